@@ -1,0 +1,6 @@
+package jalveno.bodykey.challenge;
+
+/**
+ * Declares no members.
+ */
+public class ddd {}
