@@ -1,0 +1,141 @@
+package com.bravimex.accl.bodykey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.BackEnd;
+
+/** Runs the app on Robolectric against the back-end replacement in stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** Thrown where the app calls System.exit, which ends its process on a device. */
+	public static final class ProcessExit extends SecurityException {
+		ProcessExit(int status) {
+			super("System.exit(" + status + ")");
+		}
+	}
+
+	@BeforeClass
+	@SuppressWarnings("removal")
+	public static void startBackEnd() {
+		BackEnd.start();
+		if (!(System.getSecurityManager() instanceof ExitTrap)) {
+			System.setSecurityManager(new ExitTrap());
+		}
+	}
+
+	/** Lets the test runner end its own process again. */
+	@AfterClass
+	@SuppressWarnings("removal")
+	public static void releaseExit() {
+		System.setSecurityManager(null);
+	}
+
+	@SuppressWarnings("removal")
+	private static final class ExitTrap extends SecurityManager {
+		@Override
+		public void checkExit(int status) {
+			throw new ProcessExit(status);
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission perm, Object context) {
+		}
+	}
+
+	/** Set when the app ended its process (System.exit) while the test waited. */
+	protected static boolean exited;
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the main looper and the app's background requests run until the condition holds (10 s at most). */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (ProcessExit e) {
+				exited = true;
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the app starts the next Activity and returns its Intent, or null. */
+	protected static Intent waitForStarted() {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	/** Starts the Activity the Intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts of the visible TextViews (buttons included) under the view, one a line. */
+	protected static String visibleTexts(View v) {
+		StringBuilder out = new StringBuilder();
+		collect(v, out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.append(t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}

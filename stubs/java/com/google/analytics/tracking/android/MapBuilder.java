@@ -1,0 +1,30 @@
+// Stand-in for com.google.analytics.tracking.android.MapBuilder (Google Analytics v3 SDK, which
+// no registry serves). Plain stand-in: builds the hit fields the app passes to Tracker.send.
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+	private final Map<String, String> map = new HashMap<String, String>();
+
+	private MapBuilder set(String key, String value) {
+		if (value != null) {
+			map.put(key, value);
+		}
+		return this;
+	}
+
+	public static MapBuilder createAppView() {
+		return new MapBuilder().set("&t", "appview");
+	}
+
+	public static MapBuilder createEvent(String category, String action, String label, Long value) {
+		return new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action)
+				.set("&el", label).set("&ev", value == null ? null : value.toString());
+	}
+
+	public Map<String, String> build() {
+		return new HashMap<String, String>(map);
+	}
+}
