@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import jalveno.bodykey.common.DataCenter;
+import jalveno.bodykey.common.InLABURL;
+
+import org.json.JSONObject;
+
 import stubs.backend.BackEnd;
+import stubs.backend.Members;
 
 /** Runs the app on Robolectric against the back-end replacement in stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +99,49 @@ public abstract class AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A member the back end knows, logged in on the app as MemberActivity leaves it after a successful login
+	 * (the login job itself is tested through MemberActivity). Returns the member's UID.
+	 */
+	protected static String signIn(String phone, String password) {
+		try {
+			JSONObject m = Members.byPhone(phone);
+			if (m == null) {
+				m = Members.add(new JSONObject().put("TelHp", phone).put("LoginPwd", password).put("Gender", "M")
+						.put("Height", "175").put("Weight", "70").put("Age", "35").put("UserNickname", "tester" + phone));
+			}
+			Bundle q = new Bundle();
+			q.putString("i_telhp", phone);
+			q.putString("i_loginpwd", password);
+			JSONObject json = new JSONObject(get(InLABURL.makeGetJsonToLoginSystem(q)));
+			Bundle b = new Bundle();
+			b.putString("userId", phone);
+			b.putString("userPwd", password);
+			b.putString("userNickName", json.getString("UserNickname"));
+			b.putString("userHeight", json.getString("Height"));
+			b.putString("userUID", json.getString("UID"));
+			b.putString("userTelhp", json.getString("TelHp"));
+			b.putString("userWeight", json.getString("Weight"));
+			b.putString("userBMR", json.getString("BMR"));
+			b.putString("userKcal", json.getString("Kcal"));
+			b.putString("userAge", json.getString("Age"));
+			b.putString("userGender", json.getString("Gender"));
+			b.putString("userEmail", json.getString("StrEmail"));
+			DataCenter.getInstance().setLoginInfo(app(), b);
+			return json.getString("UID");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A plain GET to the back end, as a test's own request. */
+	protected static String get(String url) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url.replace(" ", "%20")).openConnection();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Waits until the app starts the next Activity and returns its Intent, or null. */
