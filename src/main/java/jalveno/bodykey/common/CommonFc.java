@@ -75,29 +75,17 @@ public class CommonFc {
 
 	/** A message with a single confirm button that only closes it. */
 	public static void noticeAlert(Context context, String strMsg) {
-		AlertDialog dialog = new AlertDialog.Builder(context)
-				.setCancelable(false)
-				.setMessage(strMsg)
-				.setPositiveButton(R.string.alert_confirm,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-							}
-						}).create();
-		try {
-			dialog.show();
-			SetAlert(dialog);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		noticeAlert(context, null, strMsg);
 	}
 
 	/** Same as noticeAlert(Context, String), with a title above the message. */
 	public static void noticeAlert(Activity activity, String strTitle, String strMsg) {
-		AlertDialog dialog = new AlertDialog.Builder(activity)
+		noticeAlert((Context) activity, strTitle, strMsg);
+	}
+
+	private static void noticeAlert(Context context, String strTitle, String strMsg) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context)
 				.setCancelable(false)
-				.setTitle(strTitle)
 				.setMessage(strMsg)
 				.setPositiveButton(R.string.alert_confirm,
 						new DialogInterface.OnClickListener() {
@@ -105,7 +93,11 @@ public class CommonFc {
 							public void onClick(DialogInterface dialog,
 									int which) {
 							}
-						}).create();
+						});
+		if (strTitle != null) {
+			builder.setTitle(strTitle);
+		}
+		AlertDialog dialog = builder.create();
 		try {
 			dialog.show();
 			SetAlert(dialog);
