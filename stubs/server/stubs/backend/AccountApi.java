@@ -357,6 +357,11 @@ public final class AccountApi {
 		return BackEnd.ok("Success");
 	}
 
+	/** The push registration stored for that UID (the JSON the app posted), or null. */
+	public static JSONObject pushRegistration(String uid) {
+		return uid == null ? null : mobileInfo.get(uid);
+	}
+
 	private static Object userDelete(Request r) throws Exception {
 		JSONObject m = Members.byUid(r.p("uid"));
 		if (m == null) {

@@ -98,6 +98,20 @@ public final class AssessmentApi {
 		}
 	}
 
+	/** The member's "save and update" requests {Date, Email, WeightControl, Gender, Option}, oldest first (copies). */
+	public static List<JSONObject> updates(String uid) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		List<JSONObject> l = uid == null ? null : updates.get(uid.trim());
+		if (l != null) {
+			synchronized (l) {
+				for (JSONObject u : l) {
+					out.add(DataUtil.copy(u));
+				}
+			}
+		}
+		return out;
+	}
+
 	/** The day (yyyyMMdd) of the member's latest questionnaire or "save and update" request, or "". */
 	public static String assessmentDate(String uid) {
 		String date = "";

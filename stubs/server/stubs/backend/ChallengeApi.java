@@ -166,47 +166,41 @@ public final class ChallengeApi {
 		return BackEnd.ok(String.valueOf(n));
 	}
 
-	/** JalveNo_GetChallengeList / ...Weekly / ...Monthly: the group found by ChallengeID and LeaderEmail. */
+	/** JalveNo_GetChallengeList / ...Weekly / ...Monthly: the challenge's group ranking. Row 0 is the asking
+	 *  group (found by ChallengeID and LeaderEmail), then every group of the challenge, best first. */
 	private static Object groupList(Request r, String period) {
 		String challengeId = r.p("ChallengeID").trim();
 		String leader = r.p("LeaderEmail").trim();
+		String own = null;
 		for (JSONObject g : groups.values()) {
 			if (challengeId.equals(g.optString("ChallengeID")) && leader.length() > 0
 					&& leader.equalsIgnoreCase(g.optString("LeaderEmail").trim())) {
-				return rows(g, period);
+				own = g.optString("GroupID");
 			}
 		}
-		return DataUtil.none("NoGroup");
+		if (own == null) {
+			return DataUtil.none("NoGroup");
+		}
+		List<JSONObject> ranked = groupRanking(challengeId, period);
+		JSONArray out = new JSONArray();
+		for (JSONObject row : ranked) {
+			if (own.equals(row.optString("GroupID"))) {
+				out.put(row);
+			}
+		}
+		for (JSONObject row : ranked) {
+			out.put(row);
+		}
+		return out;
 	}
 
+	/** JalveNo_GetChallengeMemberList: the members of a group over the whole challenge, the leader first. */
 	private static Object memberList(Request r) {
 		JSONObject g = groups.get(r.p("groupID").trim());
-		return g == null ? DataUtil.none("NoGroup") : rows(g, ALL);
-	}
-
-	/**
-	 * One row per member, the leader (slot 0) first: kcal burnt, steps, body fat lost (kg) and well points
-	 * (days the walk goal was reached) over the period, the member's rank in the group (most body fat lost,
-	 * then most steps), the group's total and its rank among the challenge's groups.
-	 */
-	private static JSONArray rows(JSONObject g, String period) {
-		List<JSONObject> figures = figures(g, period);
-		double total = 0;
-		for (JSONObject f : figures) {
-			total += f.optDouble("fat");
+		if (g == null) {
+			return DataUtil.none("NoGroup");
 		}
-		int groupRank = 1;
-		for (JSONObject other : groups.values()) {
-			if (other != g && other.optString("ChallengeID").equals(g.optString("ChallengeID"))) {
-				double t = 0;
-				for (JSONObject f : figures(other, period)) {
-					t += f.optDouble("fat");
-				}
-				if (t > total) {
-					groupRank++;
-				}
-			}
-		}
+		List<JSONObject> figures = figures(g, ALL);
 		JSONArray out = new JSONArray();
 		for (JSONObject f : figures) {
 			int rank = 1;
@@ -215,25 +209,81 @@ public final class ChallengeApi {
 					rank++;
 				}
 			}
-			JSONObject row = BackEnd.ok("Success");
-			DataUtil.put(row, "CalorieBurrent", DataUtil.whole(f.optDouble("kcal")));
-			DataUtil.put(row, "Steps", DataUtil.whole(f.optDouble("steps")));
-			DataUtil.put(row, "BodyFatLost", DataUtil.one(f.optDouble("fat")));
-			DataUtil.put(row, "Rank", String.valueOf(rank));
-			DataUtil.put(row, "GroupName", g.optString("GroupName"));
-			DataUtil.put(row, "BodyFatLostTotal", DataUtil.one(total));
-			DataUtil.put(row, "RankTotal", String.valueOf(groupRank));
-			DataUtil.put(row, "GroupID", g.optString("GroupID"));
-			DataUtil.put(row, "Duration", config().optString("Duration"));
-			DataUtil.put(row, "WellPoint", DataUtil.whole(f.optDouble("well")));
-			DataUtil.put(row, "LeaderEmail", g.optString("LeaderEmail"));
-			DataUtil.put(row, "StartDate", g.optString("StartDate"));
-			DataUtil.put(row, "Phone", f.optString("Phone"));
-			DataUtil.put(row, "Name", f.optString("Name"));
-			DataUtil.put(row, "Email", f.optString("Email"));
-			out.put(row);
+			out.put(row(g, f, rank));
 		}
 		return out;
+	}
+
+	/**
+	 * The groups of a challenge as ranking rows, best first: the sums of their members' kcal burnt, steps, body fat
+	 * lost (kg) and well points (days the walk goal was reached) over the period, ranked by body fat lost, then
+	 * steps; BodyFatLostTotal and RankTotal are the group's sum and rank over the whole challenge. Name and Phone
+	 * are the leader's.
+	 */
+	private static List<JSONObject> groupRanking(String challengeId, String period) {
+		List<JSONObject> sums = new ArrayList<JSONObject>(), totals = new ArrayList<JSONObject>();
+		List<JSONObject> gs = new ArrayList<JSONObject>();
+		for (JSONObject g : groups.values()) {
+			if (challengeId.equals(g.optString("ChallengeID"))) {
+				gs.add(g);
+				sums.add(sum(g, period));
+				totals.add(sum(g, ALL));
+			}
+		}
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = 0; i < gs.size(); i++) {
+			JSONObject row = row(gs.get(i), sums.get(i), rank(sums, i));
+			DataUtil.put(row, "BodyFatLostTotal", DataUtil.one(totals.get(i).optDouble("fat")));
+			DataUtil.put(row, "RankTotal", String.valueOf(rank(totals, i)));
+			out.add(row);
+		}
+		out.sort(Comparator.comparingInt((JSONObject o) -> Integer.parseInt(o.optString("Rank")))
+				.thenComparingInt(o -> Integer.parseInt(o.optString("GroupID"))));
+		return out;
+	}
+
+	/** A group's figures over the period added up, with its leader's Name and Phone. */
+	private static JSONObject sum(JSONObject g, String period) {
+		double kcal = 0, steps = 0, fat = 0, well = 0;
+		List<JSONObject> figures = figures(g, period);
+		for (JSONObject f : figures) {
+			kcal += f.optDouble("kcal");
+			steps += f.optDouble("steps");
+			fat += f.optDouble("fat");
+			well += f.optDouble("well");
+		}
+		JSONObject leader = figures.isEmpty() ? new JSONObject() : figures.get(0);
+		return DataUtil.obj("kcal", kcal, "steps", steps, "fat", fat, "well", well, "Name", leader.optString("Name"), "Phone",
+				leader.optString("Phone"), "Email", leader.optString("Email"));
+	}
+
+	private static int rank(List<JSONObject> l, int i) {
+		int rank = 1;
+		for (JSONObject o : l) {
+			if (better(o, l.get(i))) {
+				rank++;
+			}
+		}
+		return rank;
+	}
+
+	/** One row of the lists: the figures f of a member (or of a whole group) in group g. */
+	private static JSONObject row(JSONObject g, JSONObject f, int rank) {
+		JSONObject row = BackEnd.ok("Success");
+		DataUtil.put(row, "CalorieBurrent", DataUtil.whole(f.optDouble("kcal")));
+		DataUtil.put(row, "Steps", DataUtil.whole(f.optDouble("steps")));
+		DataUtil.put(row, "BodyFatLost", DataUtil.one(f.optDouble("fat")));
+		DataUtil.put(row, "Rank", String.valueOf(rank));
+		DataUtil.put(row, "GroupName", g.optString("GroupName"));
+		DataUtil.put(row, "GroupID", g.optString("GroupID"));
+		DataUtil.put(row, "Duration", config().optString("Duration"));
+		DataUtil.put(row, "WellPoint", DataUtil.whole(f.optDouble("well")));
+		DataUtil.put(row, "LeaderEmail", g.optString("LeaderEmail"));
+		DataUtil.put(row, "StartDate", g.optString("StartDate"));
+		DataUtil.put(row, "Phone", f.optString("Phone"));
+		DataUtil.put(row, "Name", f.optString("Name"));
+		DataUtil.put(row, "Email", f.optString("Email"));
+		return row;
 	}
 
 	private static boolean better(JSONObject a, JSONObject b) {
@@ -443,11 +493,14 @@ public final class ChallengeApi {
 		}
 		JSONObject g = groupOfUid(uid);
 		if (g != null) {
-			JSONArray rows = rows(g, ALL);
 			DataUtil.put(out, "LeaderEmail", g.optString("LeaderEmail"));
 			DataUtil.put(out, "GroupID", g.optString("GroupID"));
-			DataUtil.put(out, "BodyFatLost", rows.optJSONObject(0).optString("BodyFatLostTotal"));
-			DataUtil.put(out, "GroupRanking", rows.optJSONObject(0).optString("RankTotal"));
+			for (JSONObject row : groupRanking(g.optString("ChallengeID"), ALL)) {
+				if (row.optString("GroupID").equals(g.optString("GroupID"))) {
+					DataUtil.put(out, "BodyFatLost", row.optString("BodyFatLostTotal"));
+					DataUtil.put(out, "GroupRanking", row.optString("RankTotal"));
+				}
+			}
 			start = g.optString("StartDate");
 			length = Integer.parseInt(c.optString("Duration"));
 		}

@@ -130,6 +130,14 @@ public final class SettingsApi {
 		return BackEnd.ok("Success");
 	}
 
+	// ---- push registration (kept by AccountApi) ----
+
+	/** The push registration SetJsonToSetMobileInfoData stored for the member (Devicetoken, Ostype, ...), or null
+	 *  once it was withdrawn (Ostype "del"). */
+	public static JSONObject pushRegistration(String uid) {
+		return uid == null ? null : AccountApi.mobileInfo.get(uid);
+	}
+
 	// ---- ranking privacy ----
 
 	/** Whether the owner shows his data of that type ("InBody" or "Act") to the viewer. */

@@ -1,0 +1,353 @@
+package com.bravimex.accl.bodykey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calretix.bluetooth.DeviceListActivity;
+import com.calretix.common.Commucation;
+
+import jalveno.bodykey.common.NemoPreferManager;
+import jalveno.bodykey.common.Util;
+import jalveno.offlinemode.inbody.OfflineInBodyDB;
+import jalveno.offlinemode.inbody.OfflineInBodyUploader;
+import jalveno.offlinemode.sports.OfflineSportsDB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.backend.BackEnd;
+import stubs.backend.DeviceApi;
+import stubs.backend.InBodyApi;
+import stubs.backend.SleepApi;
+import stubs.device.StandInDevice;
+
+/**
+ * The device jobs against the stand-in device: setup and pairing, tracker sync, body-composition
+ * measurement, band settings and auto-sync; and the frame and weight-prompt rules they rest on.
+ */
+public class DeviceJobsTest extends AppTestBase {
+
+	private StandInDevice dev;
+
+	@Before
+	public void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		StandInDevice.provideUartService();
+	}
+
+	@After
+	public void tearDown() {
+		if (dev != null) {
+			dev.powerOff();
+		}
+		BackEnd.start();
+	}
+
+	/** A band the member already set up (as Step1 leaves it). */
+	private void bandInUse(boolean paired) {
+		NemoPreferManager.setInBodyType(app(), "InBodyBand");
+		NemoPreferManager.setInLabType(app(), "");
+		NemoPreferManager.setUseInBodyBlue(app(), "New");
+		NemoPreferManager.setUseInLab(app(), "New");
+		NemoPreferManager.setAutoInLab(app(), "false");
+		NemoPreferManager.setUnitWeight(app(), "kg");
+		NemoPreferManager.setInBodyBandHelpPopupInInBody(app(), "1");
+		dev = new StandInDevice("InBodyBand", "00:11:22:33:44:55").powerOn(paired);
+	}
+
+	private static void clickPositive() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandInDevice.pump(100);
+	}
+
+	/** Clicks the view and starts the screen of the given class that the click opened. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T openFromClick(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		StandInDevice.pump(100);
+		Intent next;
+		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+			if (screen.getName().equals(next.getComponent().getClassName())) {
+				return (T) launch(next);
+			}
+		}
+		throw new AssertionError(screen.getSimpleName() + " not opened");
+	}
+
+	@Test
+	public void bandSetupPairsFromEquipmentScreens() {
+		signIn("01090000401", "pw401");
+		NemoPreferManager.setUnitWeight(app(), "kg");
+		NemoPreferManager.setInBodyBandHelpPopupInInBody(app(), "1");
+		dev = new StandInDevice("InBodyBand", "00:11:22:33:44:55").powerOn(false);
+
+		Activity main = launch(new Intent(app(), SettingsEquipmentMainActivity.class));
+		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains(main.getString(R.string.settingsEquipmentInBodyBand)));
+		SettingsEquipmentStep1Activity step1 = openFromClick(main, R.id.layoutInBodyBand, SettingsEquipmentStep1Activity.class);
+		step1.findViewById(R.id.btnNextStep).performClick();
+		AlertDialog weight = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = (EditText) shadowOf(weight).getView();
+		input.setText("72.5");
+		clickPositive();
+		clickPositive(); // power on the band
+
+		Intent pick = shadowOf(step1).getNextStartedActivityForResult().intent;
+		assertEquals(DeviceListActivity.class.getName(), pick.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<DeviceListActivity> list = Robolectric
+				.buildActivity(DeviceListActivity.class, pick).setup();
+		StandInDevice.discover();
+		StandInDevice.pump(100);
+		shadowOf(step1).receiveResult(pick, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
+		StandInDevice.pump(8000);
+
+		assertEquals(step1.getString(R.string.connectedInBodyBand), latestMessage());
+		assertEquals(dev.address, com.calretix.common.Common.GetDeviceAddress(app(), "InBodyBand"));
+		assertEquals(dev.serial, NemoPreferManager.getDeviceSN(app()));
+		assertEquals("InBodyBand", NemoPreferManager.getInBodyType(app()));
+		assertEquals("72.5", NemoPreferManager.getMyWeight(app()));
+	}
+
+	@Test
+	public void trackerSyncFromHomeUploadsStepsAndSleep() {
+		String uid = signIn("01090000402", "pw402");
+		bandInUse(true);
+
+		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		Activity sports = openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
+		StandInDevice.pump(15000);
+		waitFor(() -> DeviceApi.days(uid).size() > 0);
+
+		assertTrue(dev.received.toString(), dev.received.contains("AC"));
+		int steps = 0;
+		for (String day : DeviceApi.days(uid)) {
+			steps += DeviceApi.daySteps(uid, day);
+		}
+		assertEquals(1200 + 2100 + 600 + 950, steps);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		assertTrue(waitFor(() -> SleepApi.dayMinutes(uid, today) > 0));
+		assertFalse(home.isFinishing() || sports.isFinishing());
+	}
+
+	@Test
+	public void trackerSyncQueuesRecordsWhenServerRefuses() {
+		String uid = signIn("01090000403", "pw403");
+		bandInUse(true);
+		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		BackEnd.stop();
+		openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
+		StandInDevice.pump(15000);
+		waitFor(() -> new OfflineSportsDB(app()).getSportsDataList().size() > 0);
+
+		assertEquals(1, new OfflineSportsDB(app()).getSportsDataList().size());
+		assertTrue(new OfflineSportsDB(app()).getSportsDataList().get(0).getData().contains("Walk"));
+		assertTrue(DeviceApi.days(uid).isEmpty());
+	}
+
+	/** Home -> InBody screen -> connect (band help popup seen before): the band measures (HU -> HC) after the weight prompt. */
+	private InBodyActivity measureFromHome() {
+		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		InBodyActivity inbody = openFromClick(home, R.id.linLayInBody, InBodyActivity.class);
+		inbody.findViewById(R.id.layoutConnectInBody).performClick();
+		StandInDevice.pump(8000);
+		return inbody;
+	}
+
+	private static void answerWeight(String text) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = (EditText) ((android.view.ViewGroup) shadowOf(d).getView()).getChildAt(0);
+		input.setText(text);
+		clickPositive();
+	}
+
+	private static String latestMessage() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void bandMeasurementIsSavedOnServer() {
+		String uid = signIn("01090000404", "pw404");
+		bandInUse(true);
+		dev.pbf = 25.9; // 259 = 0x03 0x01: an end byte inside the data must not end the frame
+
+		InBodyActivity inbody = measureFromHome();
+		assertEquals(inbody.getString(R.string.quesstart2InBodyBand), latestMessage());
+		answerWeight("70.5");
+		StandInDevice.pump(10000);
+		assertTrue(waitFor(() -> InBodyApi.latest(uid) != null));
+
+		assertTrue(dev.received.toString(), dev.received.contains("HU"));
+		assertEquals("70.5", NemoPreferManager.getMyWeight(app()));
+		assertEquals(25.9, InBodyApi.latest(uid).optDouble("Pbf"), 0.01);
+		assertEquals(70.5, InBodyApi.latest(uid).optDouble("WT"), 0.01);
+	}
+
+	@Test
+	public void weightPromptRejectsOutOfRangeWeights() {
+		signIn("01090000405", "pw405");
+		bandInUse(true);
+
+		InBodyActivity inbody = measureFromHome();
+		answerWeight("250");
+		assertEquals(inbody.getString(R.string.join_alert_weight_correct), latestMessage());
+		clickPositive(); // back to the prompt
+		answerWeight("0.5");
+		assertEquals(inbody.getString(R.string.join_alert_weight), latestMessage());
+		NemoPreferManager.setUnitWeight(app(), "lb");
+		clickPositive(); // the prompt again, now in lb
+		answerWeight("15");
+		assertEquals(inbody.getString(R.string.join_alert_weight_correct), latestMessage());
+		assertFalse(dev.received.contains("HU"));
+		assertEquals("70", NemoPreferManager.getMyWeight(app()));
+	}
+
+	@Test
+	public void failedMeasurementUploadIsQueuedAndSentLater() {
+		String uid = signIn("01090000406", "pw406");
+		bandInUse(true);
+
+		InBodyActivity inbody = measureFromHome();
+		BackEnd.stop();
+		answerWeight("71");
+		StandInDevice.pump(10000);
+		assertTrue(waitFor(() -> new OfflineInBodyDB(app()).getInBodyDataList().size() == 1));
+		assertEquals(null, InBodyApi.latest(uid));
+
+		BackEnd.start();
+		new OfflineInBodyUploader(inbody).start();
+		assertTrue(waitFor(() -> InBodyApi.latest(uid) != null));
+		assertEquals(71.0, InBodyApi.latest(uid).optDouble("WT"), 0.01);
+		assertTrue(waitFor(() -> new OfflineInBodyDB(app()).getInBodyDataList().isEmpty()));
+	}
+
+	@Test
+	public void equipmentListReplacesAndDeletesTheBand() {
+		signIn("01090000407", "pw407");
+		bandInUse(true);
+		NemoPreferManager.setDeviceSN(app(), dev.serial);
+
+		Intent open = new Intent(app(), SettingsEquipmentMainActivity.class).putExtra("fromSetup", false);
+		Activity main = Robolectric.buildActivity(SettingsEquipmentMainActivity.class, open).setup().get();
+		assertTrue(main.isFinishing());
+		Activity step2 = launch(shadowOf(main).getNextStartedActivity());
+		assertTrue(visibleTexts(step2.getWindow().getDecorView()).contains(step2.getString(R.string.settingsEquipmentInBodyBand)));
+		assertEquals(android.view.View.GONE, step2.findViewById(R.id.layoutInLab).getVisibility());
+
+		step2.findViewById(R.id.btnNewInBodyBand).performClick();
+		clickPositive();
+		Intent replace = shadowOf(step2).getNextStartedActivity();
+		assertEquals(SettingsEquipmentStep1Activity.class.getName(), replace.getComponent().getClassName());
+		assertEquals(3, replace.getIntExtra("equip", -1));
+		assertEquals("", NemoPreferManager.getDeviceSN(app()));
+
+		step2.findViewById(R.id.btnDeleteInBodyBand).performClick();
+		assertEquals(step2.getString(R.string.settingsEquipmentDeleteSetup).replace("#EQUIP#", step2.getString(R.string.settingsEquipmentInBodyBand)),
+				latestMessage());
+		clickPositive();
+		assertEquals("", NemoPreferManager.getInBodyType(app()));
+		assertEquals("", NemoPreferManager.getUseInLab(app()));
+		assertTrue(step2.isFinishing());
+		assertEquals(SettingsEquipmentMainActivity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bandSettingsArePushedToTheBandWhenHomeResumes() {
+		signIn("01090000408", "pw408");
+		bandInUse(true);
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		StandInDevice.pump(1000);
+		SettingsActivity settings = openFromClick(home.get(), R.id.btn_setting, SettingsActivity.class);
+
+		Activity alarm = openFromClick(settings, R.id.layoutInBodyBandAlarm, SettingsInBodyBandAlarmActivity.class);
+		alarm.findViewById(R.id.btnUse).performClick();
+		((EditText) alarm.findViewById(R.id.etHour)).setText("6");
+		((EditText) alarm.findViewById(R.id.etMin)).setText("30");
+		alarm.findViewById(R.id.btnSave).performClick();
+		clickPositive();
+		assertTrue(alarm.isFinishing());
+		Activity screen = openFromClick(settings, R.id.layoutInBodyBandScreen, SettingsInBodyBandScreenActivity.class);
+		screen.findViewById(R.id.btnUseSimpleScreen).performClick();
+		screen.findViewById(R.id.btnSave).performClick();
+		clickPositive();
+		Activity call = openFromClick(settings, R.id.layoutInBodyBandCall, SettingsInBodyBandCallActivity.class);
+		call.findViewById(R.id.btnUseCall).performClick();
+		call.findViewById(R.id.btnSave).performClick();
+		clickPositive();
+
+		home.pause().stop().restart().start().resume();
+		StandInDevice.pump(8000);
+
+		assertTrue(dev.received.toString(), dev.received.contains("SS"));
+		assertNotNull(dev.settings);
+		assertEquals(6, dev.settings[2]);
+		assertEquals(30, dev.settings[3]);
+		assertEquals(0x10, dev.settings[11]);
+		assertEquals(1, dev.settings[12]);
+	}
+
+	@Test
+	public void autoSyncToggleMakesHomeSyncTheBand() {
+		String uid = signIn("01090000409", "pw409");
+		bandInUse(true);
+		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		StandInDevice.pump(3000);
+		assertEquals(0, dev.connections);
+
+		SettingsActivity settings = openFromClick(home, R.id.btn_setting, SettingsActivity.class);
+		Activity auto = openFromClick(settings, R.id.layoutAutoInLab, SettingsAutoInLabActivity.class);
+		auto.findViewById(R.id.btnSetPush).performClick();
+		auto.findViewById(R.id.btnSave).performClick();
+		clickPositive();
+		assertEquals("true", NemoPreferManager.getAutoInLab(app()));
+
+		launch(new Intent(app(), HomeActivity.class));
+		StandInDevice.pump(15000);
+		assertTrue(waitFor(() -> DeviceApi.days(uid).size() > 0));
+		assertTrue(dev.received.toString(), dev.received.contains("AC"));
+	}
+
+	@Test
+	public void framesFollowTheLinkAndSizeRules() {
+		byte[] ak = Commucation.GetAKCommand();
+		assertEquals("02 42 0c 0a 41 4b e4 03", hex(ak));
+
+		byte[] data = new byte[70];
+		byte[] spp = Commucation.fncSendCommand((byte) 'S', (byte) 'S', data, "InLabActive");
+		assertEquals(78, spp.length);
+		assertEquals('S', spp[1]);
+		assertEquals(72 % 64 + 0x0A, spp[2]);
+		assertEquals(72 / 64 + 0x0A, spp[3]);
+		assertEquals((byte) ('S' + spp[2] + spp[3] + 'S' + 'S'), spp[76]);
+		assertEquals(3, spp[77]);
+		assertEquals('B', Commucation.fncSendCommand((byte) 'A', (byte) 'C', null, "InBodyBand")[1]);
+
+		assertEquals("46 06 e0 2a", hex(Commucation.MakeHC("F", 176.0, 42)));
+		assertEquals("4d 06 d6 02 c1 23", hex(Commucation.MakeHU("M", 175.0, 705, 35)));
+		byte[] ai = Commucation.MakeAI("M", 175.0, 70.5, 35);
+		assertEquals("4d 06 d6 02 c1 23", hex(java.util.Arrays.copyOf(ai, 6)));
+		assertEquals(12, ai.length);
+	}
+
+	private static String hex(byte[] b) {
+		StringBuilder s = new StringBuilder();
+		for (byte x : b) {
+			s.append(s.length() == 0 ? "" : " ").append(String.format("%02x", x & 0xFF));
+		}
+		return s.toString();
+	}
+}

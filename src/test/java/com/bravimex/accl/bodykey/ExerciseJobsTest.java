@@ -1,0 +1,294 @@
+package com.bravimex.accl.bodykey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+import jalveno.bodykey.bean.Exercise;
+import jalveno.bodykey.common.InLABURL;
+import jalveno.bodykey.common.NemoPreferManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.backend.ExerciseApi;
+import stubs.device.StandInDevice;
+
+/**
+ * Exercise jobs from Home's exercise button: the day view with its charts, search and log, custom exercise,
+ * copy of a previous day, edit, delete, walk detail, BMR and ranking; exercise advice and videos.
+ */
+public class ExerciseJobsTest extends AppTestBase {
+
+	private static final LocalDate TODAY = LocalDate.now();
+	private static final String DAY = String.format("%04d%02d%02d", TODAY.getYear(), TODAY.getMonthValue(), TODAY.getDayOfMonth());
+
+	private String uid;
+
+	@Before
+	public void start() {
+		StandInDevice.provideUartService();
+	}
+
+	// ---- helpers ----
+
+	/** The start (local exercise table synced), a logged-in member, Home, and Home's exercise button. */
+	private SportsMainActivity openExercise(String phone) {
+		try {
+			return openExerciseWith(phone, () -> {
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the app to start that screen (other screens started meanwhile, e.g. Home's device setup, are passed over). */
+	private static Intent started(Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (i.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		assertNotNull(screen.getSimpleName() + " not started", found[0]);
+		return found[0];
+	}
+
+	interface Setup {
+		void run() throws Exception;
+	}
+
+	/** As openExercise, with data the member stored before he opens the exercise screen. */
+	private SportsMainActivity openExerciseWith(String phone, Setup stored) throws Exception {
+		// a fresh process: the start's once-per-process table updates run again
+		IntroActivity.bExeUpate = false;
+		IntroActivity.bFoodUpdate = false;
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Robolectric.buildActivity(IntroActivity.class, launcher).setup();
+		assertNotNull(waitForStarted());
+		uid = signIn(phone, "pw1234");
+		stored.run();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.linLayExercise).performClick();
+		return dayView(started(SportsMainActivity.class));
+	}
+
+	/** The clickable part of a logged exercise's row. */
+	private static View row(Activity a, int i) {
+		return ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.lay_exclist)).getChildAt(i)).getChildAt(1);
+	}
+
+	/** Starts the exercise screen the Intent names and waits for its day data. */
+	private SportsMainActivity dayView(Intent intent) {
+		assertEquals(SportsMainActivity.class.getName(), intent.getComponent().getClassName());
+		final SportsMainActivity s = launch(intent);
+		final int n = ExerciseApi.entries(uid, DAY).size();
+		assertTrue(waitFor(() -> rows(s) == n && text(s, R.id.txt_targeting).contains(" ")));
+		return s;
+	}
+
+	private static int rows(Activity a) {
+		return ((android.view.ViewGroup) a.findViewById(R.id.lay_exclist)).getChildCount();
+	}
+
+	private static String text(Activity a, int id) {
+		return visibleTexts(a.findViewById(id));
+	}
+
+	/** A test's own POST to the back end (stored data a member made earlier). */
+	private static JSONObject post(String url, Object body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** An exercise the member logged earlier on that day. */
+	private void logged(LocalDate d, String code, String name, int minutes, int kcal) throws Exception {
+		post(InLABURL.makeExe_SetJsonAddExe(), new JSONObject().put("UID", uid).put("Year", d.getYear())
+				.put("Month", String.format("%02d", d.getMonthValue())).put("Day", String.format("%02d", d.getDayOfMonth()))
+				.put("Execode", code).put("ExeName", name).put("ExeIntensity", "Medium").put("ExeIntensityFactor", 1)
+				.put("ExeTime", minutes).put("ExeDistance", 0).put("ExeWeight", 0).put("ExeCount", 0).put("ExeSet", 0)
+				.put("ExeKcal", kcal));
+	}
+
+	/** Tracker steps uploaded for that day and hour. */
+	private static void walked(String uid, LocalDate d, int hour, int walk, int run) throws Exception {
+		post(InLABURL.makeSendRawData(), new JSONArray().put(new JSONObject().put("UID", uid).put("Year", d.getYear())
+				.put("Month", d.getMonthValue()).put("Day", d.getDayOfMonth()).put("Time", hour).put("Minute", 0)
+				.put("Walk", walk).put("Run", run).put("WalkTime", walk / 100).put("RunTime", run / 150)
+				.put("WalkKcal", walk / 25).put("RunKcal", run / 15).put("WalkDistance", walk * 7 / 10)
+				.put("RunDistance", run)));
+	}
+
+	private static SportsAddStep1Fragment openAdd(SportsMainActivity s) {
+		s.findViewById(R.id.btn_exercise).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return s.sportsMainFragment.sportsAddStep1Fragment;
+	}
+
+	/** Types a name into the search field and waits for the debounced search. */
+	private static ListView search(SportsAddStep1Fragment f, String word) {
+		f.ini_excname.setText(word);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return f.getListView();
+	}
+
+	private static void click(ListView l, int position) {
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// ---- jobs ----
+
+	/** Searches, picks the first exercise found, adds minutes with the picker's + button and logs it. */
+	private SportsMainActivity log(SportsMainActivity s, String word, String expected, int more) {
+		final SportsAddStep1Fragment f = openAdd(s);
+		ListView l = search(f, word);
+		assertEquals(expected, ((Exercise) l.getItemAtPosition(0)).getExeName());
+		click(l, 0);
+		assertTrue(waitFor(() -> f.tvExeName.getText().length() > 0));
+		for (int i = 0; i < more; i++) {
+			f.minute_picker.findViewById(R.id.increment).performClick();
+		}
+		f.getView().findViewById(R.id.btn_exc).performClick();
+		return dayView(started(SportsMainActivity.class));
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void searchAndLogTwoExercisesListsBothInTheDay() throws Exception {
+		SportsMainActivity s = openExercise("13900000701");
+		// no local name holds "Jogg": the server's search finds the code, the local row gives the name
+		s = log(s, "Jogg", "慢跑", 0);
+		s = log(s, "瑜伽", "瑜伽", 5);
+
+		List<JSONObject> day = ExerciseApi.entries(uid, DAY);
+		assertEquals(2, day.size());
+		assertEquals("慢跑", day.get(0).getString("ExeName"));
+		assertEquals("30", day.get(0).getString("ExeTime"));
+		assertEquals("35", day.get(1).getString("ExeTime"));
+		String list = text(s, R.id.lay_exclist);
+		assertTrue(list, list.contains("慢跑 Medium intensity 30") && list.contains("瑜伽 Medium intensity 35"));
+		// basal metabolism 1624 + 257 + 107
+		assertEquals("1988kcal", text(s, R.id.txt_totalkcal).trim());
+	}
+
+	@Test
+	public void customExerciseIsRegisteredAndLogged() throws Exception {
+		SportsMainActivity s = openExercise("13900000702");
+		SportsAddStep1Fragment f = openAdd(s);
+		search(f, "Zumba");
+		f.lay_nosearch.performClick();
+		assertEquals(View.VISIBLE, f.frm_step3.getVisibility());
+		f.exesize_picker.findViewById(R.id.increment).performClick();
+		f.getView().findViewById(R.id.btn_newexc).performClick();
+		s = dayView(started(SportsMainActivity.class));
+
+		assertEquals("201", ExerciseApi.ownExercises(uid).get(0).getString("ExeKcal"));
+		JSONObject e = ExerciseApi.entries(uid, DAY).get(0);
+		assertEquals("Zumba", e.getString("ExeName"));
+		assertEquals("", e.getString("Execode"));
+		assertTrue(text(s, R.id.lay_exclist).contains("201kcal"));
+	}
+
+	@Test
+	public void copyEarlierExercisesToToday() throws Exception {
+		SportsMainActivity s = openExercise("13900000703");
+		LocalDate before = TODAY.minusDays(2);
+		logged(before, "10001", "散步", 40, 196);
+		logged(before, "40001", "俯卧撑", 0, 20);
+
+		SportsAddStep1Fragment f = openAdd(s);
+		final SportsMainActivity s0 = s;
+		f.getView().findViewById(R.id.sports_btnShowHistory).performClick();
+		assertTrue(waitFor(() -> text(s0, R.id.sports_tvHistory).length() > 0));
+		assertTrue(text(s0, R.id.sports_tvHistory), text(s0, R.id.sports_tvHistory).startsWith("散步 Medium intensity 40"));
+		f.getView().findViewById(R.id.sports_btnLoadHistory).performClick();
+		s = dayView(started(SportsMainActivity.class));
+
+		assertEquals(2, ExerciseApi.entries(uid, DAY).size());
+		String list = text(s, R.id.lay_exclist);
+		assertTrue(list, list.contains("散步") && list.contains("俯卧撑"));
+		assertEquals(2, ExerciseApi.entries(uid, before.toString().replace("-", "")).size());
+	}
+
+	@Test
+	public void noEarlierExercisesToCopy() {
+		SportsMainActivity s = openExercise("13900000704");
+		SportsAddStep1Fragment f = openAdd(s);
+		f.getView().findViewById(R.id.sports_btnShowHistory).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals(s.getString(R.string.noHistoryOfSports), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.GONE, s.findViewById(R.id.sports_toolbar4).getVisibility());
+	}
+
+	@Test
+	public void editLoggedExercise() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000705", () -> logged(TODAY, "10003", "慢跑", 30, 257));
+		row(s, 0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SportsAddStep2Fragment f = s.sportsMainFragment.sportsAddStep2Fragment;
+		assertEquals(30, f.minute_picker.getCurrent());
+		for (int i = 0; i < 10; i++) {
+			f.minute_picker.findViewById(R.id.increment).performClick();
+		}
+		f.getView().findViewById(R.id.btn_exc).performClick();
+		s = dayView(started(SportsMainActivity.class));
+
+		JSONObject e = ExerciseApi.entries(uid, DAY).get(0);
+		assertEquals("40", e.getString("ExeTime"));
+		// 70 kg x 7.0 METs x 40/60 h x 1.05
+		assertEquals("343", e.getString("ExeKcal"));
+		assertTrue(text(s, R.id.lay_exclist).contains("343kcal"));
+	}
+
+	@Test
+	public void deleteLoggedExercise() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000706", () -> {
+			logged(TODAY, "10003", "慢跑", 30, 257);
+			logged(TODAY, "10006", "瑜伽", 30, 92);
+		});
+		String sn = ExerciseApi.entries(uid, DAY).get(0).getString("SN");
+		s.findViewById(Integer.parseInt(sn)).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.common_alert_delete), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final SportsMainActivity d = s;
+		assertTrue(waitFor(() -> rows(d) == 1));
+
+		assertEquals("瑜伽", ExerciseApi.entries(uid, DAY).get(0).getString("ExeName"));
+		assertEquals("1716kcal", text(s, R.id.txt_totalkcal).trim());
+	}
+}

@@ -1,0 +1,501 @@
+package com.bravimex.accl.bodykey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import jalveno.bodykey.common.BodykeySeaPreferManager;
+import jalveno.bodykey.common.InLABURL;
+import jalveno.bodykey.common.NemoPreferManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.CounselApi;
+import stubs.backend.InBodyApi;
+import stubs.backend.SettingsApi;
+import stubs.device.StandInDevice;
+
+/** Issue 5: the home dashboard, its navigation, and the settings hub with its screens. */
+public class HomeSettingsJobsTest extends AppTestBase {
+
+	private static final String TODAY = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+
+	@Before
+	public void setUp() {
+		HomeActivity.isChangedBMR = false;
+		StandInDevice.provideUartService();
+	}
+
+	/** Prefs of a member who has used the app before (no first-run redirect, no goal recalculation). */
+	private static void returningUser() {
+		NemoPreferManager.setFirst(app(), "Y");
+		BodykeySeaPreferManager.setKeepLogOn(app(), "1");
+		NemoPreferManager.setFoodDb(app(), "20140101");
+	}
+
+	private static HomeActivity home() {
+		return launch(new Intent(app(), HomeActivity.class));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A POST of a JSON body to the back end, as the app's own uploads send it. */
+	private static JSONObject post(String url, Object body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	private static void inBody(String uid, String when, String wt, String pbf, String smm) throws Exception {
+		post(InLABURL.makeSetJsonToManualInputH20(), new JSONObject().put("UID", uid).put("InutHT", "175").put("InutWT", wt)
+				.put("InutPBF", pbf).put("InutSMM", smm).put("InutLevel", "8").put("Type", "Etc").put("Datetimes", when)
+				.put("Etc", ""));
+	}
+
+	private static String ymd(int from, int to) {
+		return TODAY.substring(from, to);
+	}
+
+	private static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return waitForStarted();
+	}
+
+	private static void assertStarts(Class<?> screen, Intent started) {
+		assertNotNull(screen.getSimpleName() + " not started", started);
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+	}
+
+	// ---- home ----
+
+	@Test
+	public void dashboardShowsTodaysStoredFoodStepsSleepAndInBody() throws Exception {
+		String uid = signIn("01050000001", "pw1");
+		inBody(uid, "20200101090000", "80", "25", "33");
+		inBody(uid, TODAY + "080000", "72.5", "20.5", "32.1");
+		for (String[] meal : new String[][] { { "B", "350" }, { "D", "420.6" } }) {
+			post(InLABURL.makeFood_SetJsonAddFood(), new JSONObject().put("UID", uid).put("Year", ymd(0, 4))
+					.put("Month", ymd(4, 6)).put("Day", ymd(6, 8)).put("MealTime", meal[0]).put("FoodKcal", meal[1]));
+		}
+		post(InLABURL.makeSendRawData(), new JSONArray().put(new JSONObject().put("UID", uid).put("Year", ymd(0, 4))
+				.put("Month", ymd(4, 6)).put("Day", ymd(6, 8)).put("Time", 8).put("Minute", 0).put("Walk", 3120)));
+		post(InLABURL.SetSleepDataPost(), new JSONObject().put("UID", uid).put("DATA", TODAY + ",0030,0200,0230,0745"));
+		returningUser();
+		NemoPreferManager.setUseInLab(app(), "Y");
+		NemoPreferManager.setInLabType(app(), "InLab2");
+
+		HomeActivity h = home();
+		assertTrue(waitFor(() -> text(h, R.id.tvWeight).length() > 1));
+		assertEquals("72.5", text(h, R.id.tvWeight));
+		assertEquals("20.5", text(h, R.id.tvPBF));
+		assertEquals("32.1", text(h, R.id.tvSMM));
+		assertEquals(String.valueOf(InBodyApi.latest(uid).getInt("InBodyScore")), text(h, R.id.tvInBodyScore));
+		assertEquals("770", text(h, R.id.tvCalorie));
+		assertEquals("3120", text(h, R.id.tvWalkCount));
+		assertEquals("07 : 15", text(h, R.id.tvSleepTime));
+		assertEquals("93%", text(h, R.id.tvSleepPercent));
+		Intent breakfast = click(h, R.id.btnAddBreakfast);
+		assertStarts(FoodMainActivity.class, breakfast);
+		assertEquals("B", breakfast.getStringExtra("strMealTime"));
+		assertEquals(350, breakfast.getIntExtra("nFoodKcal", 0));
+	}
+
+	/** Whether a dialog with that message was shown (progress dialogs come and go beside it). */
+	private static boolean shownAlert(int msg) {
+		String m = app().getString(msg);
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && m.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void everyHomeButtonOpensItsScreen() {
+		signIn("01050000002", "pw2");
+		returningUser();
+		NemoPreferManager.setUseInLab(app(), "Y");
+		NemoPreferManager.setInLabType(app(), "InLab2");
+		NemoPreferManager.setDeviceSN(app(), "SN0001");
+		HomeActivity h = home();
+		assertTrue(waitFor(() -> text(h, R.id.tvWalkCount).length() > 0));
+		String today = ymd(0, 4) + "." + ymd(4, 6) + "." + ymd(6, 8);
+
+		assertStarts(SettingsActivity.class, click(h, R.id.btn_setting));
+		assertStarts(InBodyActivity.class, click(h, R.id.linLayInBody));
+		assertStarts(SportsMainActivity.class, click(h, R.id.linLayExercise));
+		Intent food = click(h, R.id.layoutFood);
+		assertStarts(FoodMainActivity.class, food);
+		assertEquals(today, food.getStringExtra("today"));
+		for (int[] quick : new int[][] { { R.id.btnAddBreakfast, 'B' }, { R.id.btnAddLunch, 'L' }, { R.id.btnAddDinner, 'D' },
+				{ R.id.btnAddSnack, 'S' } }) {
+			Intent meal = click(h, quick[0]);
+			assertStarts(FoodMainActivity.class, meal);
+			assertTrue(meal.getBooleanExtra("bQuickMenu", false));
+			assertEquals(String.valueOf((char) quick[1]), meal.getStringExtra("strMealTime"));
+			assertEquals(-1, meal.getIntExtra("nFoodKcal", 0));
+		}
+		assertStarts(SleepActivity.class, click(h, R.id.layoutSleep));
+		assertStarts(RankingActivity.class, click(h, R.id.linLayRanking));
+		assertStarts(RankingActivity.class, click(h, R.id.layoutQuickWalkWeek));
+		assertStarts(CounselActivity.class, click(h, R.id.layoutConnectInBody));
+		Intent sync = click(h, R.id.layoutConnectInLab);
+		assertStarts(SportsMainActivity.class, sync);
+		assertTrue(sync.getBooleanExtra("ConnectInLab", false));
+		assertStarts(jalveno.bodykey.china.SurveyStartPage.class, click(h, R.id.layoutCamera));
+		// challenges not joined yet: the cards lead to the assessment login, marked with the card tapped
+		assertStarts(jalveno.bodykey.assessment.access.AssessmentAccessStep1LoginActivity.class,
+				click(h, R.id._llIndividualChallenge));
+		assertEquals("Individual", BodykeySeaPreferManager.getMainFrom(app()));
+		assertStarts(jalveno.bodykey.assessment.access.AssessmentAccessStep1LoginActivity.class, click(h, R.id._llChallenge));
+		assertEquals("Challenge", BodykeySeaPreferManager.getMainFrom(app()));
+	}
+
+	@Test
+	public void homeChecksFoodDatabaseAndDeviceSerialBeforeOpening() {
+		signIn("01050000003", "pw3");
+		returningUser();
+		NemoPreferManager.setFoodDb(app(), "");
+		HomeActivity h = home();
+		assertTrue(waitFor(() -> text(h, R.id.tvWalkCount).length() > 0));
+		assertNull(click(h, R.id.layoutFood));
+		assertTrue(shownAlert(R.string.homeMsgNoMealData));
+		assertNull(click(h, R.id._llChallenge));
+		assertTrue(shownAlert(R.string.bodykey_sea__challenge_popup));
+	}
+
+	@Test
+	public void backTwiceLeavesTheApp() {
+		signIn("01050000004", "pw4");
+		returningUser();
+		HomeActivity h = home();
+		h.onBackPressed();
+		assertEquals(app().getString(R.string.common_back_appclose), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		h.onBackPressed();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void firstRunAfterTheOldAppAsksTheFirstCounselQuestionAndSetsGoals() throws Exception {
+		String uid = signIn("01050000005", "pw5");
+		post(InLABURL.SetGoalSec(), new JSONObject().put("UID", uid).put("Walk", "8000").put("ExeKcal", "100").put("FoodKcal", "1000"));
+		android.content.pm.PackageInfo old = new android.content.pm.PackageInfo();
+		old.packageName = "com.calretix.myinbody";
+		old.applicationInfo = new android.content.pm.ApplicationInfo();
+		old.applicationInfo.packageName = old.packageName;
+		shadowOf(app().getPackageManager()).installPackage(old);
+
+		HomeActivity h = home();
+		assertTrue(shownAlert(R.string.homeMsgCompleteUpdate));
+		String question = app().getString(R.string.counselFirstMent2);
+		assertTrue(waitFor(() -> CounselApi.messages(uid).stream().anyMatch(m -> question.equals(m.optString("Ment")))));
+		assertEquals("Done", NemoPreferManager.getFirstCounsel(app()));
+		// target weight reset to 0.0: food 1.2 x BMR, exercise the rest (BMR 1624 from the profile)
+		assertTrue(waitFor(() -> !HomeActivity.isChangedBMR));
+		assertEquals("1948", SettingsApi.goals(uid).getString("FoodKcal"));
+		assertEquals("324", SettingsApi.goals(uid).getString("ExeKcal"));
+		assertNull(waitForStarted());
+	}
+
+	@Test
+	public void firstRunWithoutTheOldAppOpensDeviceSetup() {
+		signIn("01050000006", "pw6");
+		home();
+		assertStarts(SettingsEquipmentMainActivity.class, waitForStarted());
+	}
+
+	@Test
+	public void goalsAreRecalculatedFromBmrAndTargetWeightAfterALogout() throws Exception {
+		String uid = signIn("01050000007", "pw7");
+		NemoPreferManager.setFirst(app(), "Y");
+		BodykeySeaPreferManager.setKeepLogOn(app(), "0");
+		BodykeySeaPreferManager.setTargetWeight(app(), "-0.5");
+		home();
+		assertTrue(waitFor(() -> !HomeActivity.isChangedBMR));
+		// BMR 1624: food 1.2 x BMR - 400, exercise 0.2 x BMR + 100
+		assertEquals("1548", SettingsApi.goals(uid).getString("FoodKcal"));
+		assertEquals("424", SettingsApi.goals(uid).getString("ExeKcal"));
+		assertEquals("1548", NemoPreferManager.getMyKcal(app()));
+	}
+
+	// ---- settings ----
+
+	private ActivityController<HomeActivity> homeC;
+	private Intent settingsIntent;
+
+	/** The settings hub as the member opens it: the gear button of the home screen. */
+	private SettingsActivity settings() {
+		homeC = Robolectric.buildActivity(HomeActivity.class, new Intent(app(), HomeActivity.class)).setup();
+		settingsIntent = click(homeC.get(), R.id.btn_setting);
+		assertStarts(SettingsActivity.class, settingsIntent);
+		return launch(settingsIntent);
+	}
+
+	/** Hands a finished screen's result to the screen that started it, as the system does. */
+	private static void deliver(Activity from, Activity to, Intent request) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	private static void answer(int button) {
+		latestAlert().getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void idleFor(long ms) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void settingsRowsOpenTheirScreens() {
+		signIn("01050000101", "pw");
+		returningUser();
+		NemoPreferManager.setUseInLab(app(), "Y");
+		SettingsActivity st = settings();
+		int[] rows = { R.id.layoutMemberInfo, R.id.layoutEquip, R.id.layoutGoal, R.id.layoutManagementInBody, R.id.layoutUnit,
+				R.id.layoutLanguage, R.id.layoutFoodDatabase, R.id.layoutFaq, R.id.layoutAutoInLab, R.id.layoutAlarm,
+				R.id.layoutAlarmInLab, R.id.layoutCounselAlarm };
+		Class<?>[] screens = { SettingsMemberInfoActivity.class, SettingsEquipmentMainActivity.class, SettingsGoalActivity.class,
+				SettingsManagementInBodyActivity.class, SettingsUnitActivity.class, SettingsLanguageActivity.class,
+				SettingsFoodDatabaseActivity.class, SettingsFaqActivity.class, SettingsAutoInLabActivity.class,
+				SettingsAlarmFoodActivity.class, SettingsAlarmInLabActivity.class, SettingsAlarmCounselActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(android.view.View.VISIBLE, st.findViewById(rows[i]).getVisibility());
+			assertStarts(screens[i], click(st, rows[i]));
+		}
+		Intent mail = click(st, R.id.layoutMail);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:feedback@support.example", mail.getDataString());
+		st.findViewById(R.id.btnBackHome).performClick();
+		assertTrue(st.isFinishing());
+	}
+
+	@Test
+	public void rankingAndPhotoRowsCheckTheirDataFirst() throws Exception {
+		signIn("01050000102", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		assertNull(click(st, R.id.layoutRankingInBodyScore));
+		assertEquals(app().getString(R.string.settingsRankNoneData), shadowOf(latestAlert()).getMessage());
+		NemoPreferManager.setMyContactAddressPhone(app(), "01050000102");
+		assertNull(click(st, R.id.layoutRankingInBodyScore));
+		assertEquals(app().getString(R.string.settingsRankingNoFriend), shadowOf(latestAlert()).getMessage());
+		new NemoPreferManager(app()).putItem("NoMember", "Exist");
+		Intent rank = click(st, R.id.layoutRankingInBodyScore);
+		assertStarts(SettingsRankActivity.class, rank);
+		assertEquals("InBody", rank.getStringExtra("Type"));
+
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+				android.os.Environment.DIRECTORY_PICTURES), "InBody");
+		assertNull(click(st, R.id.layoutManagementPhoto));
+		assertEquals(app().getString(R.string.food_no_picture), shadowOf(latestAlert()).getMessage());
+		dir.mkdirs();
+		new java.io.File(dir, "IMG_20240101_080000.jpg").createNewFile();
+		assertStarts(SettingsManagementPhotoActivity.class, click(st, R.id.layoutManagementPhoto));
+	}
+
+	@Test
+	public void pushToggleOnTheHubRegistersAndWithdraws() {
+		String uid = signIn("01050000103", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		st.findViewById(R.id.btnSetPush).performClick();
+		idleFor(800);
+		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
+		JSONObject reg = SettingsApi.pushRegistration(uid);
+		assertEquals("android", reg.optString("Ostype"));
+		assertEquals(com.google.android.gcm.GCMRegistrar.getRegistrationId(app()), reg.optString("Devicetoken"));
+		assertTrue(reg.optString("Devicetoken").length() > 0);
+		assertEquals("true", NemoPreferManager.getPushState(app()));
+
+		st.findViewById(R.id.btnSetPush).performClick();
+		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) == null));
+		assertEquals("false", NemoPreferManager.getPushState(app()));
+		assertEquals("", com.google.android.gcm.GCMRegistrar.getRegistrationId(app()));
+	}
+
+	@Test
+	public void pushToggleOnTheCounselAlarmScreen() {
+		String uid = signIn("01050000104", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		Activity counsel = launch(click(st, R.id.layoutCounselAlarm));
+		counsel.findViewById(R.id.btnUse).performClick();
+		counsel.findViewById(R.id.btnSave).performClick();
+		idleFor(800);
+		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
+		assertEquals("android", SettingsApi.pushRegistration(uid).optString("Ostype"));
+		assertEquals("true", NemoPreferManager.getPushState(app()));
+		st = launch(new Intent(app(), SettingsActivity.class));
+		assertEquals(app().getString(R.string.settinsOn), text(st, R.id.tvCounselAlarm));
+	}
+
+	@Test
+	public void logoutClearsTheLoginAndHomeReturnsToTheLoginScreen() {
+		String uid = signIn("01050000105", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		st.findViewById(R.id.btnSetPush).performClick();
+		idleFor(800);
+		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
+
+		st.findViewById(R.id.layoutLogout).performClick();
+		assertEquals(app().getString(R.string.setting_logout), shadowOf(latestAlert()).getMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(st.isFinishing());
+		assertTrue(jalveno.bodykey.common.DataCenter.getInstance().getLoginInfo().isEmpty());
+		assertEquals("0", NemoPreferManager.getKeepLogOn(app()));
+		assertEquals("", NemoPreferManager.getMyPass(app()));
+		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) == null));
+
+		deliver(st, homeC.get(), settingsIntent);
+		homeC.pause().resume();
+		assertStarts(MemberActivity.class, waitForStarted());
+	}
+
+	@Test
+	public void memberInfoSavesProfileAndAdaNumberAfterItsChecks() throws Exception {
+		String uid = signIn("01050000106", "pw");
+		returningUser();
+		stubs.backend.AssessmentApi.addAdaAccount("ADA106", "adapw", "");
+		SettingsActivity st = settings();
+		Activity info = launch(click(st, R.id.layoutMemberInfo));
+		assertEquals("35", text(info, R.id.etAge));
+		((TextView) info.findViewById(R.id.etAge)).setText("0");
+		info.findViewById(R.id.btnSave).performClick();
+		assertEquals(app().getString(R.string.join_alert_age), shadowOf(latestAlert()).getMessage());
+
+		((TextView) info.findViewById(R.id.etAge)).setText("36");
+		((TextView) info.findViewById(R.id.etName)).setText("Kim Minsu");
+		((TextView) info.findViewById(R.id.etEmail)).setText("kim106@example.com");
+		info.findViewById(R.id.etADANo).performClick();
+		android.view.ViewGroup form = (android.view.ViewGroup) shadowOf(latestAlert()).getView();
+		((TextView) form.getChildAt(1)).setText("ADA106");
+		((TextView) form.getChildAt(3)).setText("adapw");
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(waitFor(() -> "ADA106".equals(text(info, R.id.etADANo))));
+
+		info.findViewById(R.id.btnSave).performClick();
+		assertTrue(waitFor(() -> app().getString(R.string.settingsSaveMent).equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		JSONObject m = stubs.backend.Members.byUid(uid);
+		assertEquals("36", m.getString("Age"));
+		assertEquals("Kim Minsu", m.getString("StrName"));
+		assertEquals("kim106@example.com", m.getString("StrEmail"));
+		assertEquals("ADA106", BodykeySeaPreferManager.getADANo(app()));
+		assertEquals("36", NemoPreferManager.getMyAge(app()));
+	}
+
+	@Test
+	public void accountDeletionRemovesTheMemberAndRestartsTheApp() {
+		String uid = signIn("01050000107", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		Intent infoIntent = click(st, R.id.layoutMemberInfo);
+		Activity info = launch(infoIntent);
+		info.findViewById(R.id.tvTitle).performLongClick();
+		assertEquals(app().getString(R.string.settingsMemberSignOutAlert), shadowOf(latestAlert()).getMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(app().getString(R.string.settingsMemberSignOutConfirmAlert), shadowOf(latestAlert()).getMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(waitFor(() -> stubs.backend.Members.byUid(uid) == null));
+		assertTrue(waitFor(() -> app().getString(R.string.settingsMemberSignOutComplete)
+				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(3817, shadowOf(info).getResultCode());
+
+		deliver(info, st, infoIntent);
+		assertTrue(st.isFinishing());
+		deliver(st, homeC.get(), settingsIntent);
+		Intent restart = waitForStarted();
+		assertStarts(IntroActivity.class, restart);
+		assertTrue(homeC.get().isFinishing());
+	}
+
+	@Test
+	public void passwordChangeNeedsTheRightOldPassword() {
+		String uid = signIn("01050000108", "oldpw");
+		returningUser();
+		SettingsActivity st = settings();
+		Activity info = launch(click(st, R.id.layoutMemberInfo));
+		Activity pw = launch(click(info, R.id.layoutChangePassword));
+		assertStarts(SettingsMemberPasswordActivity.class, new Intent(pw.getIntent()));
+		((TextView) pw.findViewById(R.id.etCurrentPassword)).setText("wrongpw");
+		((TextView) pw.findViewById(R.id.etNewPassword)).setText("newpw8");
+		((TextView) pw.findViewById(R.id.etConfirmPassword)).setText("newpw8");
+		pw.findViewById(R.id.btnChangePassword).performClick();
+		assertTrue(waitFor(() -> app().getString(R.string.settingsMemberCheckOldPasswordConfirm)
+				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		assertEquals("oldpw", stubs.backend.Members.byUid(uid).optString("LoginPwd"));
+
+		((TextView) pw.findViewById(R.id.etCurrentPassword)).setText("oldpw");
+		pw.findViewById(R.id.btnChangePassword).performClick();
+		assertTrue(waitFor(() -> app().getString(R.string.settingsCompleteChangePassword)
+				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		assertEquals("newpw8", stubs.backend.Members.byUid(uid).optString("LoginPwd"));
+		assertEquals("newpw8", NemoPreferManager.getMyPass(app()));
+	}
+
+	@Test
+	public void phoneChangeIsConfirmedWithTheSmsCode() {
+		String uid = signIn("01050000109", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		Activity info = launch(click(st, R.id.layoutMemberInfo));
+		// outside English the phone change needs an e-mail address; a new one is saved first
+		assertNull(click(info, R.id.layoutChangePhone));
+		assertEquals(app().getString(R.string.settingsMemberEmailInput), shadowOf(latestAlert()).getMessage());
+		((TextView) info.findViewById(R.id.etEmail)).setText("lee109@example.com");
+		Activity phone = launch(click(info, R.id.layoutChangePhone));
+		assertEquals("lee109@example.com", stubs.backend.Members.byUid(uid).optString("StrEmail"));
+		((TextView) phone.findViewById(R.id.etPhoneNumber)).setText("01059990109");
+		phone.findViewById(R.id.btnCallAuth).performClick();
+		assertTrue(waitFor(() -> stubs.backend.Members.lastAuthCode("01059990109") != null
+				&& phone.findViewById(R.id.layoutInputAuth).getVisibility() == android.view.View.VISIBLE));
+		((TextView) phone.findViewById(R.id.etAuthNumber)).setText("12");
+		phone.findViewById(R.id.btnConfirm).performClick();
+		assertEquals(app().getString(R.string.settingsCheckAuth), shadowOf(latestAlert()).getMessage());
+
+		((TextView) phone.findViewById(R.id.etAuthNumber)).setText(stubs.backend.Members.lastAuthCode("01059990109"));
+		phone.findViewById(R.id.btnConfirm).performClick();
+		assertTrue(waitFor(() -> app().getString(R.string.settingsCompleteChangePhone)
+				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		assertEquals("01059990109", stubs.backend.Members.byUid(uid).optString("TelHp"));
+		assertEquals("01059990109", NemoPreferManager.getMyTelhp(app()));
+	}
+}
