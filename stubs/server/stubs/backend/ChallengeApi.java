@@ -1,8 +1,8 @@
 // Back-end replacement (a stand-in for the app's servers) used by tests and the start command:
 // the SEA challenge service of app-server.example (JalveNo_* and BravimexCHINA_* challenge calls). It stores the
-// challenge groups and their stories, and computes the group and individual rankings from what the other
-// modules stored for each member (steps and burnt kcal per day, InBody body-fat mass), read through the Data
-// registry. The open challenge (id, group size, length) is /backend/challenge.json. It also offers the
+// challenge groups and their stories, and computes the group ranking (the challenge's groups, weekly, monthly or
+// over the whole challenge), the members of a group and the individual ranking from what the other modules
+// stored for each member (steps and burnt kcal per day, InBody body-fat mass), read through the Data registry. The open challenge (id, group size, length) is /backend/challenge.json. It also offers the
 // dashboard's challenge values (Data key "challenge.home").
 package stubs.backend;
 

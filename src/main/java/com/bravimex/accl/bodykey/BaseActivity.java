@@ -155,7 +155,7 @@ public class BaseActivity extends CommBaseActivity {
 
 	/**
 	 * Shows the pairing dialog only when a band setup is pending on newInLab. Without newInLab,
-	 * SetProgress restyles whatever g_pd already holds.
+	 * SetProgress restyles whatever g_pd already holds, if any.
 	 */
 	protected void ConnectDisconnect(boolean connect, String deviceAddress) {
 		Log.i("InBodySDK", "ConnectDisconnect:" + DEVICE_NAME + "," + SubName
@@ -166,7 +166,8 @@ public class BaseActivity extends CommBaseActivity {
 					g_pd = ProgressDialog.show(this, "",
 							CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
 				}
-				SetProgress(g_pd);
+				if (g_pd != null)
+					SetProgress(g_pd);
 			}
 			SDK_Connect();
 		} else {

@@ -17,7 +17,7 @@ import com.calretix.bluetooth.DeviceListActivity;
 import com.calretix.common.Commucation;
 
 import jalveno.bodykey.common.NemoPreferManager;
-import jalveno.bodykey.common.Util;
+import jalveno.offlinemode.OfflineHomePrefer;
 import jalveno.offlinemode.inbody.OfflineInBodyDB;
 import jalveno.offlinemode.inbody.OfflineInBodyUploader;
 import jalveno.offlinemode.sports.OfflineSportsDB;
@@ -55,10 +55,17 @@ public class DeviceJobsTest extends AppTestBase {
 			dev.powerOff();
 		}
 		BackEnd.start();
+		// The app's process-wide state would outlive the test: log out, forget the device kind.
+		jalveno.bodykey.common.DataCenter.getInstance().setLoginInfo(app(), null);
+		BaseActivity.DEVICE_NAME = "";
+		BaseActivity.newInLab = false;
+		BaseActivity.SubName = "";
+		BaseActivity.InBodyBandCommand = "";
+		BaseActivity.g_pd = null;
 	}
 
-	/** A band the member already set up (as Step1 leaves it). */
-	private void bandInUse(boolean paired) {
+	/** A paired band the member already set up (as Step1 leaves it), auto-sync off, band help seen. */
+	private void bandInUse() {
 		NemoPreferManager.setInBodyType(app(), "InBodyBand");
 		NemoPreferManager.setInLabType(app(), "");
 		NemoPreferManager.setUseInBodyBlue(app(), "New");
@@ -66,7 +73,7 @@ public class DeviceJobsTest extends AppTestBase {
 		NemoPreferManager.setAutoInLab(app(), "false");
 		NemoPreferManager.setUnitWeight(app(), "kg");
 		NemoPreferManager.setInBodyBandHelpPopupInInBody(app(), "1");
-		dev = new StandInDevice("InBodyBand", "00:11:22:33:44:55").powerOn(paired);
+		dev = new StandInDevice("InBodyBand", "00:11:22:33:44:55").powerOn(true);
 	}
 
 	private static void clickPositive() {
@@ -94,7 +101,6 @@ public class DeviceJobsTest extends AppTestBase {
 	public void bandSetupPairsFromEquipmentScreens() {
 		signIn("01090000401", "pw401");
 		NemoPreferManager.setUnitWeight(app(), "kg");
-		NemoPreferManager.setInBodyBandHelpPopupInInBody(app(), "1");
 		dev = new StandInDevice("InBodyBand", "00:11:22:33:44:55").powerOn(false);
 
 		Activity main = launch(new Intent(app(), SettingsEquipmentMainActivity.class));
@@ -126,7 +132,7 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void trackerSyncFromHomeUploadsStepsAndSleep() {
 		String uid = signIn("01090000402", "pw402");
-		bandInUse(true);
+		bandInUse();
 
 		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
 		Activity sports = openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
@@ -147,8 +153,9 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void trackerSyncQueuesRecordsWhenServerRefuses() {
 		String uid = signIn("01090000403", "pw403");
-		bandInUse(true);
+		bandInUse();
 		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		assertTrue(waitFor(() -> OfflineHomePrefer.getHomeDashboardContentByJSON(app()) != null));
 		BackEnd.stop();
 		openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
 		StandInDevice.pump(15000);
@@ -182,7 +189,7 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void bandMeasurementIsSavedOnServer() {
 		String uid = signIn("01090000404", "pw404");
-		bandInUse(true);
+		bandInUse();
 		dev.pbf = 25.9; // 259 = 0x03 0x01: an end byte inside the data must not end the frame
 
 		InBodyActivity inbody = measureFromHome();
@@ -200,7 +207,7 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void weightPromptRejectsOutOfRangeWeights() {
 		signIn("01090000405", "pw405");
-		bandInUse(true);
+		bandInUse();
 
 		InBodyActivity inbody = measureFromHome();
 		answerWeight("250");
@@ -219,7 +226,7 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void failedMeasurementUploadIsQueuedAndSentLater() {
 		String uid = signIn("01090000406", "pw406");
-		bandInUse(true);
+		bandInUse();
 
 		InBodyActivity inbody = measureFromHome();
 		BackEnd.stop();
@@ -238,7 +245,7 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void equipmentListReplacesAndDeletesTheBand() {
 		signIn("01090000407", "pw407");
-		bandInUse(true);
+		bandInUse();
 		NemoPreferManager.setDeviceSN(app(), dev.serial);
 
 		Intent open = new Intent(app(), SettingsEquipmentMainActivity.class).putExtra("fromSetup", false);
@@ -268,7 +275,7 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void bandSettingsArePushedToTheBandWhenHomeResumes() {
 		signIn("01090000408", "pw408");
-		bandInUse(true);
+		bandInUse();
 		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		StandInDevice.pump(1000);
 		SettingsActivity settings = openFromClick(home.get(), R.id.btn_setting, SettingsActivity.class);
@@ -301,9 +308,42 @@ public class DeviceJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void callAlertIsForwardedToTheBandOnceSwitchedOnAndSynced() {
+		signIn("01090000410", "pw410");
+		bandInUse();
+		com.calretix.common.Common.SetDeviceAddress("InBodyBand", dev.address, app()); // as pairing saved it
+		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		SettingsActivity settings = openFromClick(home, R.id.btn_setting, SettingsActivity.class);
+		Activity call = openFromClick(settings, R.id.layoutInBodyBandCall, SettingsInBodyBandCallActivity.class);
+		call.findViewById(R.id.btnUseCall).performClick();
+		call.findViewById(R.id.btnSave).performClick();
+		clickPositive();
+		// The call screen restarts the app (3817/Exit) through Settings and Home, so the next start applies it.
+		shadowOf(settings).receiveResult(new Intent(settings, SettingsInBodyBandCallActivity.class),
+				shadowOf(call).getResultCode(), shadowOf(call).getResultIntent());
+		assertTrue(settings.isFinishing());
+		home.onActivityResult(3817, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertTrue(home.isFinishing());
+		assertEquals(IntroActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home = launch(new Intent(app(), HomeActivity.class));
+		openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
+		StandInDevice.pump(15000);
+
+		com.calretix.anp.CallCatcherService.lastRun = 0;
+		com.calretix.anp.CallCatcherService catcher = Robolectric.setupService(com.calretix.anp.CallCatcherService.class);
+		catcher.onNotificationPosted(new android.service.notification.StatusBarNotification("com.kakao.talk", "com.kakao.talk", 1,
+				null, 0, 0, new android.app.Notification(), android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
+		catcher.onNotificationPosted(new android.service.notification.StatusBarNotification("com.android.dialer", "com.android.dialer", 2,
+				null, 0, 0, new android.app.Notification(), android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
+		StandInDevice.pump(3000);
+
+		assertEquals("[NC1]", dev.alerts.toString());
+	}
+
+	@Test
 	public void autoSyncToggleMakesHomeSyncTheBand() {
 		String uid = signIn("01090000409", "pw409");
-		bandInUse(true);
+		bandInUse();
 		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
 		StandInDevice.pump(3000);
 		assertEquals(0, dev.connections);

@@ -169,12 +169,12 @@ public class ExerciseJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// ---- jobs ----
-
 	/** Searches, picks the first exercise found, adds minutes with the picker's + button and logs it. */
 	private SportsMainActivity log(SportsMainActivity s, String word, String expected, int more) {
 		final SportsAddStep1Fragment f = openAdd(s);
-		ListView l = search(f, word);
+		final ListView l = search(f, word);
+		// a word no local name holds goes on to the server's search
+		assertTrue(waitFor(() -> l.getItemAtPosition(0) instanceof Exercise));
 		assertEquals(expected, ((Exercise) l.getItemAtPosition(0)).getExeName());
 		click(l, 0);
 		assertTrue(waitFor(() -> f.tvExeName.getText().length() > 0));
@@ -290,5 +290,178 @@ public class ExerciseJobsTest extends AppTestBase {
 
 		assertEquals("瑜伽", ExerciseApi.entries(uid, DAY).get(0).getString("ExeName"));
 		assertEquals("1716kcal", text(s, R.id.txt_totalkcal).trim());
+	}
+
+	@Test
+	public void dayWeekAndMonthChartsShowTheTrackerSteps() throws Exception {
+		final LocalDate first = TODAY.withDayOfMonth(1);
+		final boolean firstInWeek = !first.isBefore(TODAY.minusDays(TODAY.getDayOfWeek().getValue() % 7));
+		final SportsMainActivity s = openExerciseWith("13900000707", () -> {
+			NemoPreferManager.setUseInLab(app(), "InLab");
+			walked(uid, TODAY, 9, 3000, 1000);
+			if (!first.equals(TODAY)) {
+				walked(uid, first, 8, 12000, 0);
+			}
+		});
+		assertTrue(waitFor(() -> text(s, R.id.txt_walking).trim().equals("4000")));
+		assertEquals("186kcal", text(s, R.id.txt_walkcal).trim());
+
+		// the chart page has loaded: the day's hourly steps go to its script
+		WebView day = s.findViewById(R.id.webview);
+		shadowOf(day).getWebViewClient().onPageFinished(day, "file:///android_asset/chart/chart.html");
+		assertTrue(waitFor(() -> String.valueOf(shadowOf(day).getLastLoadedUrl()).startsWith("javascript:chartSize(")));
+		assertTrue(shadowOf(day).getLastLoadedUrl().contains("['19',4000]"));
+		assertTrue(shadowOf(day).getLastLoadedUrl().endsWith("callData();"));
+
+		s.findViewById(R.id.btnSetWeek).performClick();
+		int week = 4000 + (firstInWeek && !first.equals(TODAY) ? 12000 : 0);
+		assertTrue(waitFor(() -> text(s, R.id.tvTotal).trim().equals(week + " steps")));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.layoutPopup).getVisibility());
+		WebView popup = s.findViewById(R.id.webviewPopup);
+		assertTrue(shadowOf(popup).getLastLoadedUrl().contains("ticksarray="));
+
+		s.findViewById(R.id.btnSetMonthPopup).performClick();
+		int month = 4000 + (first.equals(TODAY) ? 0 : 12000);
+		assertTrue(waitFor(() -> text(s, R.id.tvTotal).trim().equals(month + " steps")));
+		// days reaching the 10000-step goal
+		assertEquals((first.equals(TODAY) ? 0 : 1) + " days", text(s, R.id.tvMyGoal).trim());
+
+		// back to the day view; once the page reports the chart drawn, the previous day can be shown
+		s.findViewById(R.id.btnSetDayPopup).performClick();
+		((SportsMainFragment.IJavascriptHandler) shadowOf(day).getJavascriptInterface("returnjs")).sendToAndroid("done");
+		s.findViewById(R.id.btn_prev).performClick();
+		String steps = TODAY.minusDays(1).equals(first) ? "12000" : "0";
+		assertTrue(waitFor(() -> text(s, R.id.txt_walking).trim().equals(steps)));
+		assertTrue(text(s, R.id.txt_date).contains(String.valueOf(TODAY.minusDays(1).getDayOfMonth())));
+	}
+
+	@Test
+	public void walkDetailShowsTheDayAndMovesTheDayView() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000708", () -> {
+			NemoPreferManager.setUseInLab(app(), "InLab");
+			walked(uid, TODAY, 9, 3000, 1000);
+		});
+		s.findViewById(R.id.linLayWalkDetail).performClick();
+		Intent open = started(WalkDetailActivity.class);
+		final WalkDetailActivity w = launch(open);
+		assertTrue(waitFor(() -> visibleTexts(w.findViewById(R.id.tvWalkCount)).contains("3000")));
+		assertTrue(visibleTexts(w.findViewById(R.id.tvRunCount)).contains("1000"));
+		assertTrue(visibleTexts(w.findViewById(R.id.tvTotalCount)).contains("4000"));
+
+		w.findViewById(R.id.btnBefore).performClick();
+		assertTrue(waitFor(() -> visibleTexts(w.findViewById(R.id.tvTotalCount)).contains("0 ")));
+		w.findViewById(R.id.btnHome).performClick();
+		shadowOf(s).receiveResult(open, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		LocalDate y = TODAY.minusDays(1);
+		assertTrue(text(s, R.id.txt_date).contains(String.valueOf(y.getDayOfMonth())));
+	}
+
+	@Test
+	public void bmrScreenFromTheDayView() {
+		SportsMainActivity s = openExercise("13900000709");
+		s.findViewById(R.id.linLayBMR).performClick();
+		Activity bmr = launch(started(BMRActivity.class));
+		String texts = visibleTexts(bmr.getWindow().getDecorView());
+		assertTrue(texts, texts.contains(bmr.getString(R.string.bmrWhatTitle)) && texts.contains(bmr.getString(R.string.bmrExerciseTitle)));
+	}
+
+	@Test
+	public void rankingFromTheExerciseScreenRanksFriendsBySteps() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000710", () -> {
+			JSONObject friend = stubs.backend.Members.add(new JSONObject().put("TelHp", "13900000790").put("LoginPwd", "pw")
+					.put("Gender", "F").put("Height", "165").put("Weight", "55").put("Age", "30").put("UserNickname", "Lin"));
+			String friendUid = friend.getString("UID");
+			// the friend shows her steps to this member (her ranking privacy setting)
+			get(InLABURL.GetRankingFriendSyncSetInfo(friendUid, "Act", "13900000710", "1"));
+			walked(friendUid, TODAY, 10, 8000, 0);
+			walked(uid, TODAY, 9, 3000, 1000);
+		});
+		s.findViewById(R.id.btnGoRanking).performClick();
+		final RankingActivity r = launch(started(RankingActivity.class));
+		assertTrue(waitFor(() -> r.Adapter.getCount() == 2));
+		assertEquals(r.getString(R.string.ranking_walk_ranking), text(r, R.id.tvTitle).trim());
+		String first = visibleTexts(r.Adapter.getView(0, null, r.listView));
+		String second = visibleTexts(r.Adapter.getView(1, null, r.listView));
+		assertEquals("1\nLin\n8000\nsteps\nToday\n", first);
+		assertEquals("2\ntester13900000710\n4000\nsteps\nToday\n", second);
+	}
+
+	@Test
+	public void rankingFromHomeAndInBody() {
+		openExercise("13900000711");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.linLayRanking).performClick();
+		RankingActivity walk = launch(started(RankingActivity.class));
+		assertEquals(walk.getString(R.string.ranking_walk_ranking), text(walk, R.id.tvTitle).trim());
+
+		home.findViewById(R.id.linLayInBody).performClick();
+		Intent i = started(InBodyActivity.class);
+		InBodyActivity inBody = launch(i);
+		inBody.findViewById(R.id.btnGoRanking).performClick();
+		final RankingActivity r = launch(started(RankingActivity.class));
+		assertEquals(r.getString(R.string.ranking_inbody_ranking), text(r, R.id.tvTitle).trim());
+		// no InBody measurement to rank: the app says so
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& r.getString(R.string.settingsRankingNoFriend).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+	}
+
+	@Test
+	public void exerciseVideoIsDownloadedThenPlayed() {
+		SportsMainActivity s = openExercise("13900000712");
+		s.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
+		final BodykeySeaExerciseVideoActivity v = launch(started(BodykeySeaExerciseVideoActivity.class));
+		final android.widget.GridView grid = v.findViewById(R.id.bodykey_sea_exercise_video_grid);
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5));
+		java.io.File file = new java.io.File(jalveno.bodykey.common.Util.getPathForSaveFile(((BodykeySeaExerciseVideoActivity.BodykeySeaExerciseVideoVO) grid.getAdapter().getItem(0)).getVideoURL()));
+		file.delete();
+		assertTrue(visibleTexts(grid.getAdapter().getView(0, null, grid)).contains(v.getString(R.string.download)));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertTrue(waitFor(() -> file.exists() && file.length() > 0));
+		assertTrue(visibleTexts(grid.getAdapter().getView(0, null, grid)).contains(v.getString(R.string.play)));
+
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent play = shadowOf(v).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/*", play.getType());
+		assertTrue(play.getData().toString().endsWith("warm_up.mp4"));
+	}
+
+	@Test
+	public void exerciseAdviceOfThePlanAndTheAdviceList() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000713", () -> {
+			NemoPreferManager.setLanguage(app(), "en");
+			get(jalveno.bodykey.common.BodykeySeaURL.getSendAssessmentWithOption(uid, "a713@example.com", "0", "0", "M"));
+		});
+		s.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
+		final BodykeySeaExerciseAdviceActivity a = launch(started(BodykeySeaExerciseAdviceActivity.class));
+		final ListView list = a.findViewById(R.id.bodykey_sea_exercise_advice_list_view);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+		// the plan's exercises for today, then their total
+		int n = list.getAdapter().getCount();
+		int sum = 0;
+		for (int i = 0; i < n - 1; i++) {
+			String row = visibleTexts(list.getAdapter().getView(i, null, list));
+			assertTrue(row, row.matches("(?s).+ \\d+min\n\\d+kcal\n"));
+			sum += Integer.parseInt(row.replaceAll("(?s).*\n(\\d+)kcal\n", "$1"));
+		}
+		assertEquals(sum + "kcal\n", visibleTexts(list.getAdapter().getView(n - 1, null, list)));
+
+		a.goAdviceList(null);
+		final BodykeySeaExerciseAdviceListActivity plans = launch(started(BodykeySeaExerciseAdviceListActivity.class));
+		final ListView l = plans.findViewById(R.id.bodykey_sea_exercise_advice_list_list_view);
+		// the screen slides open and asks for the list half a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1));
+		LocalDate sunday = TODAY.minusDays(TODAY.getDayOfWeek().getValue() % 7);
+		java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MMM d yyyy", java.util.Locale.ENGLISH);
+		assertEquals(f.format(sunday) + " - " + f.format(sunday.plusDays(6)) + "\n", visibleTexts(l.getAdapter().getView(0, null, l)));
+	}
+
+	@Test
+	public void noExerciseAdviceWithoutAPlan() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000714", () -> NemoPreferManager.setLanguage(app(), "en"));
+		s.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
+		final BodykeySeaExerciseAdviceActivity a = launch(started(BodykeySeaExerciseAdviceActivity.class));
+		assertTrue(waitFor(() -> text(a, R.id.bodykey_sea_exercise_advice_list_msg).contains(a.getString(R.string.noRegistAdviceSports))));
 	}
 }

@@ -9,20 +9,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import com.google.android.gcm.GCMRegistrar;
+
+import jalveno.bodykey.assessment.access.AssessmentAccessStep1LoginActivity;
+import jalveno.bodykey.china.SurveyStartPage;
 import jalveno.bodykey.common.BodykeySeaPreferManager;
+import jalveno.bodykey.common.DataCenter;
 import jalveno.bodykey.common.InLABURL;
 import jalveno.bodykey.common.NemoPreferManager;
+import jalveno.bodykey.database.DBContactHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.AssessmentApi;
 import stubs.backend.CounselApi;
 import stubs.backend.InBodyApi;
+import stubs.backend.Members;
 import stubs.backend.SettingsApi;
 import stubs.device.StandInDevice;
 
@@ -134,7 +159,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	/** Whether a dialog with that message was shown (progress dialogs come and go beside it). */
 	private static boolean shownAlert(int msg) {
 		String m = app().getString(msg);
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && m.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
 				return true;
 			}
@@ -174,12 +199,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent sync = click(h, R.id.layoutConnectInLab);
 		assertStarts(SportsMainActivity.class, sync);
 		assertTrue(sync.getBooleanExtra("ConnectInLab", false));
-		assertStarts(jalveno.bodykey.china.SurveyStartPage.class, click(h, R.id.layoutCamera));
+		assertStarts(SurveyStartPage.class, click(h, R.id.layoutCamera));
 		// challenges not joined yet: the cards lead to the assessment login, marked with the card tapped
-		assertStarts(jalveno.bodykey.assessment.access.AssessmentAccessStep1LoginActivity.class,
+		assertStarts(AssessmentAccessStep1LoginActivity.class,
 				click(h, R.id._llIndividualChallenge));
 		assertEquals("Individual", BodykeySeaPreferManager.getMainFrom(app()));
-		assertStarts(jalveno.bodykey.assessment.access.AssessmentAccessStep1LoginActivity.class, click(h, R.id._llChallenge));
+		assertStarts(AssessmentAccessStep1LoginActivity.class, click(h, R.id._llChallenge));
 		assertEquals("Challenge", BodykeySeaPreferManager.getMainFrom(app()));
 	}
 
@@ -212,7 +237,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	public void firstRunAfterTheOldAppAsksTheFirstCounselQuestionAndSetsGoals() throws Exception {
 		String uid = signIn("01050000005", "pw5");
 		post(InLABURL.SetGoalSec(), new JSONObject().put("UID", uid).put("Walk", "8000").put("ExeKcal", "100").put("FoodKcal", "1000"));
-		android.content.pm.PackageInfo old = new android.content.pm.PackageInfo();
+		PackageInfo old = new android.content.pm.PackageInfo();
 		old.packageName = "com.calretix.myinbody";
 		old.applicationInfo = new android.content.pm.ApplicationInfo();
 		old.applicationInfo.packageName = old.packageName;
@@ -275,11 +300,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	private static void answer(int button) {
 		latestAlert().getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void idleFor(long ms) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
@@ -296,7 +321,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 				SettingsFoodDatabaseActivity.class, SettingsFaqActivity.class, SettingsAutoInLabActivity.class,
 				SettingsAlarmFoodActivity.class, SettingsAlarmInLabActivity.class, SettingsAlarmCounselActivity.class };
 		for (int i = 0; i < rows.length; i++) {
-			assertEquals(android.view.View.VISIBLE, st.findViewById(rows[i]).getVisibility());
+			assertEquals(View.VISIBLE, st.findViewById(rows[i]).getVisibility());
 			assertStarts(screens[i], click(st, rows[i]));
 		}
 		Intent mail = click(st, R.id.layoutMail);
@@ -321,8 +346,8 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertStarts(SettingsRankActivity.class, rank);
 		assertEquals("InBody", rank.getStringExtra("Type"));
 
-		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-				android.os.Environment.DIRECTORY_PICTURES), "InBody");
+		File dir = new java.io.File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), "InBody");
 		assertNull(click(st, R.id.layoutManagementPhoto));
 		assertEquals(app().getString(R.string.food_no_picture), shadowOf(latestAlert()).getMessage());
 		dir.mkdirs();
@@ -340,14 +365,14 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
 		JSONObject reg = SettingsApi.pushRegistration(uid);
 		assertEquals("android", reg.optString("Ostype"));
-		assertEquals(com.google.android.gcm.GCMRegistrar.getRegistrationId(app()), reg.optString("Devicetoken"));
+		assertEquals(GCMRegistrar.getRegistrationId(app()), reg.optString("Devicetoken"));
 		assertTrue(reg.optString("Devicetoken").length() > 0);
 		assertEquals("true", NemoPreferManager.getPushState(app()));
 
 		st.findViewById(R.id.btnSetPush).performClick();
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) == null));
 		assertEquals("false", NemoPreferManager.getPushState(app()));
-		assertEquals("", com.google.android.gcm.GCMRegistrar.getRegistrationId(app()));
+		assertEquals("", GCMRegistrar.getRegistrationId(app()));
 	}
 
 	@Test
@@ -379,7 +404,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals(app().getString(R.string.setting_logout), shadowOf(latestAlert()).getMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(st.isFinishing());
-		assertTrue(jalveno.bodykey.common.DataCenter.getInstance().getLoginInfo().isEmpty());
+		assertTrue(DataCenter.getInstance().getLoginInfo().isEmpty());
 		assertEquals("0", NemoPreferManager.getKeepLogOn(app()));
 		assertEquals("", NemoPreferManager.getMyPass(app()));
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) == null));
@@ -393,7 +418,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	public void memberInfoSavesProfileAndAdaNumberAfterItsChecks() throws Exception {
 		String uid = signIn("01050000106", "pw");
 		returningUser();
-		stubs.backend.AssessmentApi.addAdaAccount("ADA106", "adapw", "");
+		AssessmentApi.addAdaAccount("ADA106", "adapw", "");
 		SettingsActivity st = settings();
 		Activity info = launch(click(st, R.id.layoutMemberInfo));
 		assertEquals("35", text(info, R.id.etAge));
@@ -405,7 +430,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		((TextView) info.findViewById(R.id.etName)).setText("Kim Minsu");
 		((TextView) info.findViewById(R.id.etEmail)).setText("kim106@example.com");
 		info.findViewById(R.id.etADANo).performClick();
-		android.view.ViewGroup form = (android.view.ViewGroup) shadowOf(latestAlert()).getView();
+		ViewGroup form = (ViewGroup) shadowOf(latestAlert()).getView();
 		((TextView) form.getChildAt(1)).setText("ADA106");
 		((TextView) form.getChildAt(3)).setText("adapw");
 		answer(AlertDialog.BUTTON_POSITIVE);
@@ -413,7 +438,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 		info.findViewById(R.id.btnSave).performClick();
 		assertTrue(waitFor(() -> app().getString(R.string.settingsSaveMent).equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
-		JSONObject m = stubs.backend.Members.byUid(uid);
+		JSONObject m = Members.byUid(uid);
 		assertEquals("36", m.getString("Age"));
 		assertEquals("Kim Minsu", m.getString("StrName"));
 		assertEquals("kim106@example.com", m.getString("StrEmail"));
@@ -433,7 +458,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(app().getString(R.string.settingsMemberSignOutConfirmAlert), shadowOf(latestAlert()).getMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(waitFor(() -> stubs.backend.Members.byUid(uid) == null));
+		assertTrue(waitFor(() -> Members.byUid(uid) == null));
 		assertTrue(waitFor(() -> app().getString(R.string.settingsMemberSignOutComplete)
 				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
 		answer(AlertDialog.BUTTON_POSITIVE);
@@ -461,13 +486,13 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		pw.findViewById(R.id.btnChangePassword).performClick();
 		assertTrue(waitFor(() -> app().getString(R.string.settingsMemberCheckOldPasswordConfirm)
 				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
-		assertEquals("oldpw", stubs.backend.Members.byUid(uid).optString("LoginPwd"));
+		assertEquals("oldpw", Members.byUid(uid).optString("LoginPwd"));
 
 		((TextView) pw.findViewById(R.id.etCurrentPassword)).setText("oldpw");
 		pw.findViewById(R.id.btnChangePassword).performClick();
 		assertTrue(waitFor(() -> app().getString(R.string.settingsCompleteChangePassword)
 				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
-		assertEquals("newpw8", stubs.backend.Members.byUid(uid).optString("LoginPwd"));
+		assertEquals("newpw8", Members.byUid(uid).optString("LoginPwd"));
 		assertEquals("newpw8", NemoPreferManager.getMyPass(app()));
 	}
 
@@ -482,20 +507,271 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals(app().getString(R.string.settingsMemberEmailInput), shadowOf(latestAlert()).getMessage());
 		((TextView) info.findViewById(R.id.etEmail)).setText("lee109@example.com");
 		Activity phone = launch(click(info, R.id.layoutChangePhone));
-		assertEquals("lee109@example.com", stubs.backend.Members.byUid(uid).optString("StrEmail"));
+		assertEquals("lee109@example.com", Members.byUid(uid).optString("StrEmail"));
 		((TextView) phone.findViewById(R.id.etPhoneNumber)).setText("01059990109");
 		phone.findViewById(R.id.btnCallAuth).performClick();
-		assertTrue(waitFor(() -> stubs.backend.Members.lastAuthCode("01059990109") != null
-				&& phone.findViewById(R.id.layoutInputAuth).getVisibility() == android.view.View.VISIBLE));
+		assertTrue(waitFor(() -> Members.lastAuthCode("01059990109") != null
+				&& phone.findViewById(R.id.layoutInputAuth).getVisibility() == View.VISIBLE));
 		((TextView) phone.findViewById(R.id.etAuthNumber)).setText("12");
 		phone.findViewById(R.id.btnConfirm).performClick();
 		assertEquals(app().getString(R.string.settingsCheckAuth), shadowOf(latestAlert()).getMessage());
 
-		((TextView) phone.findViewById(R.id.etAuthNumber)).setText(stubs.backend.Members.lastAuthCode("01059990109"));
+		((TextView) phone.findViewById(R.id.etAuthNumber)).setText(Members.lastAuthCode("01059990109"));
 		phone.findViewById(R.id.btnConfirm).performClick();
 		assertTrue(waitFor(() -> app().getString(R.string.settingsCompleteChangePhone)
 				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
-		assertEquals("01059990109", stubs.backend.Members.byUid(uid).optString("TelHp"));
+		assertEquals("01059990109", Members.byUid(uid).optString("TelHp"));
 		assertEquals("01059990109", NemoPreferManager.getMyTelhp(app()));
+	}
+
+	private static String dayBefore(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -days);
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(c.getTime());
+	}
+
+	private static View friendRow(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View r = row(list, i);
+			if (name.equals(((TextView) r.findViewById(R.id.tvName)).getText().toString())) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Row i of a list screen, as its own adapter draws it. */
+	private static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void goalScreenLoadsWeeklyFiguresAndSavesGoalsForTheTargetWeight() throws Exception {
+		String uid = signIn("01050000201", "pw");
+		String y = dayBefore(1);
+		post(InLABURL.makeFood_SetJsonAddFood(), new JSONObject().put("UID", uid).put("Year", y.substring(0, 4))
+				.put("Month", y.substring(4, 6)).put("Day", y.substring(6, 8)).put("MealTime", "L").put("FoodKcal", "600"));
+		returningUser();
+		SettingsActivity st = settings();
+		Activity goal = launch(click(st, R.id.layoutGoal));
+		assertTrue(waitFor(() -> text(goal, R.id.tvWeekFood).contains("600")));
+		assertEquals("+0.0", text(goal, R.id._etTargetWeight));
+		assertEquals("1948", text(goal, R.id.etFoodGoal));
+		assertEquals("324", text(goal, R.id.etExeGoal));
+		assertEquals("10000", text(goal, R.id.etWalkGoal));
+
+		goal.findViewById(R.id._ibTargetWeightDown).performClick();
+		assertEquals("-0.5", text(goal, R.id._etTargetWeight));
+		goal.findViewById(R.id.btnPlusWalk).performClick();
+		goal.findViewById(R.id.btnPlusWalk).performClick();
+		goal.findViewById(R.id.btnSave).performClick();
+		assertTrue(waitFor(() -> "10020".equals(SettingsApi.goals(uid).optString("Walk"))));
+		assertEquals("1548", SettingsApi.goals(uid).getString("FoodKcal"));
+		assertEquals("424", SettingsApi.goals(uid).getString("ExeKcal"));
+		assertEquals("-0.5", BodykeySeaPreferManager.getTargetWeight(app()));
+		assertEquals("1548", NemoPreferManager.getMyKcal(app()));
+
+		// a goal never goes below 10
+		((TextView) goal.findViewById(R.id.etExeGoal)).setText("11");
+		goal.findViewById(R.id.btnMinusExercise).performClick();
+		goal.findViewById(R.id.btnMinusExercise).performClick();
+		assertEquals("10", text(goal, R.id.etExeGoal));
+	}
+
+	@Test
+	public void rankingPrivacyOpensAndClosesFriends() throws Exception {
+		String uid = signIn("01050000202", "pw");
+		JSONObject a = Members.add(new JSONObject().put("TelHp", "01050000203").put("LoginPwd", "x")
+				.put("UserNickname", "friendA202"));
+		JSONObject b = Members.add(new JSONObject().put("TelHp", "01050000204").put("LoginPwd", "x")
+				.put("UserNickname", "friendB202"));
+		returningUser();
+		NemoPreferManager.setMyContactAddressPhone(app(), "01050000202");
+		new NemoPreferManager(app()).putItem("NoMember", "Exist");
+		SettingsActivity st = settings();
+		Activity rank = launch(click(st, R.id.layoutRankingInBodyScore));
+		ListView list = rank.findViewById(R.id.listView);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+
+		rank.findViewById(R.id.btnOpenAll).performClick();
+		assertTrue(waitFor(() -> SettingsApi.opensTo(uid, "InBody", a.optString("UID"))
+				&& SettingsApi.opensTo(uid, "InBody", b.optString("UID"))));
+		// the list is read again after the change: friend A's row shows it open
+		View[] friendRow = new View[1];
+		assertTrue(waitFor(() -> (friendRow[0] = friendRow(list, "friendA202")) != null
+				&& friendRow[0].findViewById(R.id.btnOpen).isSelected()));
+		View friendA = friendRow[0];
+		friendA.findViewById(R.id.btnOpen).performClick();
+		assertTrue(waitFor(() -> !SettingsApi.opensTo(uid, "InBody", a.optString("UID"))));
+		assertTrue(SettingsApi.opensTo(uid, "InBody", b.optString("UID")));
+		assertFalse(SettingsApi.opensTo(uid, "Act", b.optString("UID")));
+	}
+
+	@Test
+	public void unitChoiceIsSavedAndShownOnTheHub() {
+		signIn("01050000205", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		assertEquals("kg/cm", text(st, R.id.tvUnit));
+		Activity unit = launch(click(st, R.id.layoutUnit));
+		unit.findViewById(R.id.tvLb).performClick();
+		unit.findViewById(R.id.tvInch).performClick();
+		unit.findViewById(R.id.tvKj).performClick();
+		unit.findViewById(R.id.btnSave).performClick();
+		assertEquals(app().getString(R.string.settingsSaveMent), shadowOf(latestAlert()).getMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(unit.isFinishing());
+		assertEquals("lb", NemoPreferManager.getUnitWeight(app()));
+		assertEquals("inch", NemoPreferManager.getUnitHeight(app()));
+		assertEquals(app().getString(R.string.settingsUnitKj), NemoPreferManager.getUnitEnergy(app()));
+		assertEquals("lb/inch", text(launch(new Intent(app(), SettingsActivity.class)), R.id.tvUnit));
+	}
+
+	@Test
+	public void languageChangeClearsTheReferenceDataAndRestartsTheApp() {
+		signIn("01050000206", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		Intent langIntent = click(st, R.id.layoutLanguage);
+		Activity lang = launch(langIntent);
+		assertTrue(lang.findViewById(R.id._tvEnglish).isSelected());
+		lang.findViewById(R.id._tvChinese).performClick();
+		assertFalse(lang.findViewById(R.id._tvEnglish).isSelected());
+		lang.findViewById(R.id.btnSave).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("cn", NemoPreferManager.getLanguage(app()));
+		assertEquals("", NemoPreferManager.getFoodDb(app()));
+		assertEquals(3817, shadowOf(lang).getResultCode());
+		deliver(lang, st, langIntent);
+		deliver(st, homeC.get(), settingsIntent);
+		assertStarts(IntroActivity.class, waitForStarted());
+	}
+
+	@Test
+	public void foodDatabaseChoiceEmptiesTheLocalTablesAndRestartsTheApp() {
+		signIn("01050000207", "pw");
+		returningUser();
+		SQLiteDatabase db = new jalveno.bodykey.database.DBContactHelper(app()).getWritableDatabase();
+		db.execSQL("INSERT INTO " + DBContactHelper.TABLE_FOOD + " (FoodCode) VALUES ('F1')");
+		SettingsActivity st = settings();
+		Intent dbIntent = click(st, R.id.layoutFoodDatabase);
+		Activity choice = launch(dbIntent);
+		choice.findViewById(R.id.tvAustralia).performClick();
+		assertTrue(choice.findViewById(R.id.tvAustralia).isSelected());
+		assertEquals(View.VISIBLE, choice.findViewById(R.id.btnSave).getVisibility());
+		choice.findViewById(R.id.btnSave).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("zh", BodykeySeaPreferManager.getFoodDBCountryCode(app()));
+		assertEquals("", NemoPreferManager.getFoodDb(app()));
+		Cursor c = new jalveno.bodykey.database.DBContactHelper(app()).getReadableDatabase()
+				.rawQuery("SELECT COUNT(*) FROM " + DBContactHelper.TABLE_FOOD, null);
+		c.moveToFirst();
+		assertEquals(0, c.getInt(0));
+		c.close();
+		deliver(choice, st, dbIntent);
+		assertEquals(3817, shadowOf(st).getResultCode());
+		assertTrue(st.isFinishing());
+	}
+
+	@Test
+	public void inBodyResultsAreListedAndDeleted() throws Exception {
+		String uid = signIn("01050000208", "pw");
+		inBody(uid, "20240301080000", "71.5", "21", "31");
+		inBody(uid, "20240315080000", "70.5", "20", "31.5");
+		inBody(uid, "20240401080000", "69.5", "19", "32");
+		returningUser();
+		SettingsActivity st = settings();
+		Activity manage = launch(click(st, R.id.layoutManagementInBody));
+		ListView list = manage.findViewById(R.id.listView);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		assertEquals("Weight 69.5kg", ((TextView) row(list, 0).findViewById(R.id.tvWeight)).getText().toString());
+		assertEquals("Weight 71.5kg", ((TextView) row(list, 2).findViewById(R.id.tvWeight)).getText().toString());
+
+		row(list, 1).findViewById(R.id.btnDeleteInBody).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(waitFor(() -> InBodyApi.entries(uid).size() == 2));
+		assertFalse(InBodyApi.entries(uid).stream().anyMatch(e -> "20240315080000".equals(e.optString("Datetime"))));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+	}
+
+	@Test
+	public void inBodyManagementWithoutResultsSaysSoAndCloses() {
+		signIn("01050000209", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		Activity manage = launch(click(st, R.id.layoutManagementInBody));
+		assertTrue(waitFor(() -> latestAlert() != null && app().getString(R.string.nodataInBodyResult)
+				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(manage.isFinishing());
+	}
+
+	@Test
+	public void mealPhotosAreListedAndDeleted() throws Exception {
+		signIn("01050000210", "pw");
+		returningUser();
+		File dir = new java.io.File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), "InBody");
+		dir.mkdirs();
+		File older = new java.io.File(dir, "IMG_20240101_080000.jpg");
+		File newer = new java.io.File(dir, "IMG_20240102_120000.jpg");
+		older.createNewFile();
+		newer.createNewFile();
+		SettingsActivity st = settings();
+		Activity photos = launch(click(st, R.id.layoutManagementPhoto));
+		GridView grid = photos.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		row(grid, 0).findViewById(R.id.btnDeletePhoto).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(newer.exists());
+		assertTrue(older.exists());
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void faqPageOpensAndClosesFromThePage() throws Exception {
+		signIn("01050000211", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		Activity faq = launch(click(st, R.id.layoutFaq));
+		WebView web = faq.findViewById(R.id.webview);
+		assertEquals("https://faq-host.example/app2014_en/faq.html", shadowOf(web).getLastLoadedUrl());
+		Object bridge = shadowOf(web).getJavascriptInterface("InBody");
+		java.lang.reflect.Method close = bridge.getClass().getDeclaredMethod("callAndroid", String.class);
+		close.setAccessible(true);
+		close.invoke(bridge, "close");
+		assertTrue(faq.isFinishing());
+	}
+
+	@Test
+	public void helpScreensShowThePagesAndPicturesForTheDevicesInUse() {
+		signIn("01050000212", "pw");
+		returningUser();
+		NemoPreferManager.setUseInLab(app(), "Y");
+		SettingsActivity st = settings();
+		// the hub hides its help rows; the help screens are opened directly
+		assertEquals(View.GONE, st.findViewById(R.id.layoutHelp).getVisibility());
+		assertEquals(View.GONE, st.findViewById(R.id.layoutHelpDetail).getVisibility());
+		Activity help = launch(new Intent(app(), SettingsHelpActivity.class));
+		assertTrue(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl()
+				.endsWith("/help.html"));
+
+		Activity menu = launch(new Intent(app(), SettingsHelpDetailActivity.class));
+		int[] rows = { R.id.layoutHelp1, R.id.layoutHelp2, R.id.layoutHelp3, R.id.layoutHelp4, R.id.layoutHelp5 };
+		for (int i = 0; i < rows.length; i++) {
+			Intent step2 = click(menu, rows[i]);
+			assertStarts(SettingsHelpDetailStep2Activity.class, step2);
+			assertEquals(i, step2.getIntExtra("imgType", -1));
+		}
+
+		Activity step1 = launch(click(menu, R.id.layoutHelp6));
+		assertEquals(SettingsHelpDetailStep1Activity.class, step1.getClass());
+		Intent walking = click(step1, R.id.layoutHelp2);
+		assertEquals(6, walking.getIntExtra("imgType", -1));
+		Activity picture = launch(walking);
+		assertEquals(app().getString(R.string.ranking_walk_ranking), text(picture, R.id.tvTitle));
+		assertEquals(R.drawable.settings_rank3, shadowOf(((ImageView) picture.findViewById(R.id.imgView))
+				.getDrawable()).getCreatedFromResId());
+		assertEquals(5, click(step1, R.id.layoutHelp1).getIntExtra("imgType", -1));
 	}
 }
