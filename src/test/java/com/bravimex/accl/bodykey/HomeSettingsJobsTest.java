@@ -87,6 +87,14 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		return launch(new Intent(app(), HomeActivity.class));
 	}
 
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void type(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -298,6 +306,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
+	/** Waits until the latest dialog shows that message. */
+	private static boolean alertShows(int msg) {
+		return waitFor(() -> latestAlert() != null
+				&& app().getString(msg).equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
+	}
+
 	private static void answer(int button) {
 		latestAlert().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -327,7 +341,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent mail = click(st, R.id.layoutMail);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:feedback@support.example", mail.getDataString());
-		st.findViewById(R.id.btnBackHome).performClick();
+		tap(st, R.id.btnBackHome);
 		assertTrue(st.isFinishing());
 	}
 
@@ -337,10 +351,10 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		returningUser();
 		SettingsActivity st = settings();
 		assertNull(click(st, R.id.layoutRankingInBodyScore));
-		assertEquals(app().getString(R.string.settingsRankNoneData), shadowOf(latestAlert()).getMessage());
+		assertTrue(alertShows(R.string.settingsRankNoneData));
 		NemoPreferManager.setMyContactAddressPhone(app(), "01050000102");
 		assertNull(click(st, R.id.layoutRankingInBodyScore));
-		assertEquals(app().getString(R.string.settingsRankingNoFriend), shadowOf(latestAlert()).getMessage());
+		assertTrue(alertShows(R.string.settingsRankingNoFriend));
 		new NemoPreferManager(app()).putItem("NoMember", "Exist");
 		Intent rank = click(st, R.id.layoutRankingInBodyScore);
 		assertStarts(SettingsRankActivity.class, rank);
@@ -349,7 +363,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		File dir = new java.io.File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES), "InBody");
 		assertNull(click(st, R.id.layoutManagementPhoto));
-		assertEquals(app().getString(R.string.food_no_picture), shadowOf(latestAlert()).getMessage());
+		assertTrue(alertShows(R.string.food_no_picture));
 		dir.mkdirs();
 		new java.io.File(dir, "IMG_20240101_080000.jpg").createNewFile();
 		assertStarts(SettingsManagementPhotoActivity.class, click(st, R.id.layoutManagementPhoto));
@@ -360,7 +374,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		String uid = signIn("01050000103", "pw");
 		returningUser();
 		SettingsActivity st = settings();
-		st.findViewById(R.id.btnSetPush).performClick();
+		tap(st, R.id.btnSetPush);
 		idleFor(800);
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
 		JSONObject reg = SettingsApi.pushRegistration(uid);
@@ -369,7 +383,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertTrue(reg.optString("Devicetoken").length() > 0);
 		assertEquals("true", NemoPreferManager.getPushState(app()));
 
-		st.findViewById(R.id.btnSetPush).performClick();
+		tap(st, R.id.btnSetPush);
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) == null));
 		assertEquals("false", NemoPreferManager.getPushState(app()));
 		assertEquals("", GCMRegistrar.getRegistrationId(app()));
@@ -381,8 +395,8 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		returningUser();
 		SettingsActivity st = settings();
 		Activity counsel = launch(click(st, R.id.layoutCounselAlarm));
-		counsel.findViewById(R.id.btnUse).performClick();
-		counsel.findViewById(R.id.btnSave).performClick();
+		tap(counsel, R.id.btnUse);
+		tap(counsel, R.id.btnSave);
 		idleFor(800);
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
 		assertEquals("android", SettingsApi.pushRegistration(uid).optString("Ostype"));
@@ -396,12 +410,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		String uid = signIn("01050000105", "pw");
 		returningUser();
 		SettingsActivity st = settings();
-		st.findViewById(R.id.btnSetPush).performClick();
+		tap(st, R.id.btnSetPush);
 		idleFor(800);
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
 
-		st.findViewById(R.id.layoutLogout).performClick();
-		assertEquals(app().getString(R.string.setting_logout), shadowOf(latestAlert()).getMessage());
+		tap(st, R.id.layoutLogout);
+		assertTrue(alertShows(R.string.setting_logout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(st.isFinishing());
 		assertTrue(DataCenter.getInstance().getLoginInfo().isEmpty());
@@ -422,22 +436,22 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		SettingsActivity st = settings();
 		Activity info = launch(click(st, R.id.layoutMemberInfo));
 		assertEquals("35", text(info, R.id.etAge));
-		((TextView) info.findViewById(R.id.etAge)).setText("0");
-		info.findViewById(R.id.btnSave).performClick();
-		assertEquals(app().getString(R.string.join_alert_age), shadowOf(latestAlert()).getMessage());
+		type(info, R.id.etAge, "0");
+		tap(info, R.id.btnSave);
+		assertTrue(alertShows(R.string.join_alert_age));
 
-		((TextView) info.findViewById(R.id.etAge)).setText("36");
-		((TextView) info.findViewById(R.id.etName)).setText("Kim Minsu");
-		((TextView) info.findViewById(R.id.etEmail)).setText("kim106@example.com");
-		info.findViewById(R.id.etADANo).performClick();
+		type(info, R.id.etAge, "36");
+		type(info, R.id.etName, "Kim Minsu");
+		type(info, R.id.etEmail, "kim106@example.com");
+		tap(info, R.id.etADANo);
 		ViewGroup form = (ViewGroup) shadowOf(latestAlert()).getView();
 		((TextView) form.getChildAt(1)).setText("ADA106");
 		((TextView) form.getChildAt(3)).setText("adapw");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> "ADA106".equals(text(info, R.id.etADANo))));
 
-		info.findViewById(R.id.btnSave).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.settingsSaveMent).equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		tap(info, R.id.btnSave);
+		assertTrue(alertShows(R.string.settingsSaveMent));
 		JSONObject m = Members.byUid(uid);
 		assertEquals("36", m.getString("Age"));
 		assertEquals("Kim Minsu", m.getString("StrName"));
@@ -454,13 +468,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent infoIntent = click(st, R.id.layoutMemberInfo);
 		Activity info = launch(infoIntent);
 		info.findViewById(R.id.tvTitle).performLongClick();
-		assertEquals(app().getString(R.string.settingsMemberSignOutAlert), shadowOf(latestAlert()).getMessage());
+		assertTrue(alertShows(R.string.settingsMemberSignOutAlert));
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(app().getString(R.string.settingsMemberSignOutConfirmAlert), shadowOf(latestAlert()).getMessage());
+		assertTrue(alertShows(R.string.settingsMemberSignOutConfirmAlert));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> Members.byUid(uid) == null));
-		assertTrue(waitFor(() -> app().getString(R.string.settingsMemberSignOutComplete)
-				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		assertTrue(alertShows(R.string.settingsMemberSignOutComplete));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(3817, shadowOf(info).getResultCode());
 
@@ -480,18 +493,16 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Activity info = launch(click(st, R.id.layoutMemberInfo));
 		Activity pw = launch(click(info, R.id.layoutChangePassword));
 		assertStarts(SettingsMemberPasswordActivity.class, new Intent(pw.getIntent()));
-		((TextView) pw.findViewById(R.id.etCurrentPassword)).setText("wrongpw");
-		((TextView) pw.findViewById(R.id.etNewPassword)).setText("newpw8");
-		((TextView) pw.findViewById(R.id.etConfirmPassword)).setText("newpw8");
-		pw.findViewById(R.id.btnChangePassword).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.settingsMemberCheckOldPasswordConfirm)
-				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		type(pw, R.id.etCurrentPassword, "wrongpw");
+		type(pw, R.id.etNewPassword, "newpw8");
+		type(pw, R.id.etConfirmPassword, "newpw8");
+		tap(pw, R.id.btnChangePassword);
+		assertTrue(alertShows(R.string.settingsMemberCheckOldPasswordConfirm));
 		assertEquals("oldpw", Members.byUid(uid).optString("LoginPwd"));
 
-		((TextView) pw.findViewById(R.id.etCurrentPassword)).setText("oldpw");
-		pw.findViewById(R.id.btnChangePassword).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.settingsCompleteChangePassword)
-				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		type(pw, R.id.etCurrentPassword, "oldpw");
+		tap(pw, R.id.btnChangePassword);
+		assertTrue(alertShows(R.string.settingsCompleteChangePassword));
 		assertEquals("newpw8", Members.byUid(uid).optString("LoginPwd"));
 		assertEquals("newpw8", NemoPreferManager.getMyPass(app()));
 	}
@@ -504,22 +515,21 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Activity info = launch(click(st, R.id.layoutMemberInfo));
 		// outside English the phone change needs an e-mail address; a new one is saved first
 		assertNull(click(info, R.id.layoutChangePhone));
-		assertEquals(app().getString(R.string.settingsMemberEmailInput), shadowOf(latestAlert()).getMessage());
-		((TextView) info.findViewById(R.id.etEmail)).setText("lee109@example.com");
+		assertTrue(alertShows(R.string.settingsMemberEmailInput));
+		type(info, R.id.etEmail, "lee109@example.com");
 		Activity phone = launch(click(info, R.id.layoutChangePhone));
 		assertEquals("lee109@example.com", Members.byUid(uid).optString("StrEmail"));
-		((TextView) phone.findViewById(R.id.etPhoneNumber)).setText("01059990109");
-		phone.findViewById(R.id.btnCallAuth).performClick();
+		type(phone, R.id.etPhoneNumber, "01059990109");
+		tap(phone, R.id.btnCallAuth);
 		assertTrue(waitFor(() -> Members.lastAuthCode("01059990109") != null
 				&& phone.findViewById(R.id.layoutInputAuth).getVisibility() == View.VISIBLE));
-		((TextView) phone.findViewById(R.id.etAuthNumber)).setText("12");
-		phone.findViewById(R.id.btnConfirm).performClick();
-		assertEquals(app().getString(R.string.settingsCheckAuth), shadowOf(latestAlert()).getMessage());
+		type(phone, R.id.etAuthNumber, "12");
+		tap(phone, R.id.btnConfirm);
+		assertTrue(alertShows(R.string.settingsCheckAuth));
 
-		((TextView) phone.findViewById(R.id.etAuthNumber)).setText(Members.lastAuthCode("01059990109"));
-		phone.findViewById(R.id.btnConfirm).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.settingsCompleteChangePhone)
-				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		type(phone, R.id.etAuthNumber, Members.lastAuthCode("01059990109"));
+		tap(phone, R.id.btnConfirm);
+		assertTrue(alertShows(R.string.settingsCompleteChangePhone));
 		assertEquals("01059990109", Members.byUid(uid).optString("TelHp"));
 		assertEquals("01059990109", NemoPreferManager.getMyTelhp(app()));
 	}
@@ -560,11 +570,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals("324", text(goal, R.id.etExeGoal));
 		assertEquals("10000", text(goal, R.id.etWalkGoal));
 
-		goal.findViewById(R.id._ibTargetWeightDown).performClick();
+		tap(goal, R.id._ibTargetWeightDown);
 		assertEquals("-0.5", text(goal, R.id._etTargetWeight));
-		goal.findViewById(R.id.btnPlusWalk).performClick();
-		goal.findViewById(R.id.btnPlusWalk).performClick();
-		goal.findViewById(R.id.btnSave).performClick();
+		tap(goal, R.id.btnPlusWalk);
+		tap(goal, R.id.btnPlusWalk);
+		tap(goal, R.id.btnSave);
 		assertTrue(waitFor(() -> "10020".equals(SettingsApi.goals(uid).optString("Walk"))));
 		assertEquals("1548", SettingsApi.goals(uid).getString("FoodKcal"));
 		assertEquals("424", SettingsApi.goals(uid).getString("ExeKcal"));
@@ -572,9 +582,9 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals("1548", NemoPreferManager.getMyKcal(app()));
 
 		// a goal never goes below 10
-		((TextView) goal.findViewById(R.id.etExeGoal)).setText("11");
-		goal.findViewById(R.id.btnMinusExercise).performClick();
-		goal.findViewById(R.id.btnMinusExercise).performClick();
+		type(goal, R.id.etExeGoal, "11");
+		tap(goal, R.id.btnMinusExercise);
+		tap(goal, R.id.btnMinusExercise);
 		assertEquals("10", text(goal, R.id.etExeGoal));
 	}
 
@@ -593,7 +603,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		ListView list = rank.findViewById(R.id.listView);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
 
-		rank.findViewById(R.id.btnOpenAll).performClick();
+		tap(rank, R.id.btnOpenAll);
 		assertTrue(waitFor(() -> SettingsApi.opensTo(uid, "InBody", a.optString("UID"))
 				&& SettingsApi.opensTo(uid, "InBody", b.optString("UID"))));
 		// the list is read again after the change: friend A's row shows it open
@@ -614,11 +624,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		SettingsActivity st = settings();
 		assertEquals("kg/cm", text(st, R.id.tvUnit));
 		Activity unit = launch(click(st, R.id.layoutUnit));
-		unit.findViewById(R.id.tvLb).performClick();
-		unit.findViewById(R.id.tvInch).performClick();
-		unit.findViewById(R.id.tvKj).performClick();
-		unit.findViewById(R.id.btnSave).performClick();
-		assertEquals(app().getString(R.string.settingsSaveMent), shadowOf(latestAlert()).getMessage());
+		tap(unit, R.id.tvLb);
+		tap(unit, R.id.tvInch);
+		tap(unit, R.id.tvKj);
+		tap(unit, R.id.btnSave);
+		assertTrue(alertShows(R.string.settingsSaveMent));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(unit.isFinishing());
 		assertEquals("lb", NemoPreferManager.getUnitWeight(app()));
@@ -635,9 +645,9 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent langIntent = click(st, R.id.layoutLanguage);
 		Activity lang = launch(langIntent);
 		assertTrue(lang.findViewById(R.id._tvEnglish).isSelected());
-		lang.findViewById(R.id._tvChinese).performClick();
+		tap(lang, R.id._tvChinese);
 		assertFalse(lang.findViewById(R.id._tvEnglish).isSelected());
-		lang.findViewById(R.id.btnSave).performClick();
+		tap(lang, R.id.btnSave);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("cn", NemoPreferManager.getLanguage(app()));
 		assertEquals("", NemoPreferManager.getFoodDb(app()));
@@ -656,10 +666,10 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		SettingsActivity st = settings();
 		Intent dbIntent = click(st, R.id.layoutFoodDatabase);
 		Activity choice = launch(dbIntent);
-		choice.findViewById(R.id.tvAustralia).performClick();
+		tap(choice, R.id.tvAustralia);
 		assertTrue(choice.findViewById(R.id.tvAustralia).isSelected());
 		assertEquals(View.VISIBLE, choice.findViewById(R.id.btnSave).getVisibility());
-		choice.findViewById(R.id.btnSave).performClick();
+		tap(choice, R.id.btnSave);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("zh", BodykeySeaPreferManager.getFoodDBCountryCode(app()));
 		assertEquals("", NemoPreferManager.getFoodDb(app()));
@@ -700,8 +710,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		returningUser();
 		SettingsActivity st = settings();
 		Activity manage = launch(click(st, R.id.layoutManagementInBody));
-		assertTrue(waitFor(() -> latestAlert() != null && app().getString(R.string.nodataInBodyResult)
-				.equals(String.valueOf(shadowOf(latestAlert()).getMessage()))));
+		assertTrue(alertShows(R.string.nodataInBodyResult));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(manage.isFinishing());
 	}
