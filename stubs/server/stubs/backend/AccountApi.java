@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public final class AccountApi {
 
@@ -241,31 +242,24 @@ public final class AccountApi {
 	}
 
 	private static Object resetPwd(Request r) throws Exception {
-		JSONObject m = Members.byPhone(r.p("telhp"));
-		if (m == null) {
-			return BackEnd.fail("NotExist");
-		}
-		synchronized (m) {
-			// only reached from the reset dialog after a login with a temporary password
-			if (!"1".equals(m.optString("IsTempPWD")) || r.p("loginpwd").length() == 0) {
-				return BackEnd.fail("Failed");
-			}
-			m.put("LoginPwd", r.p("loginpwd"));
-			m.put("IsTempPWD", "0");
-		}
-		return BackEnd.ok("Success");
+		// only reached from the reset dialog after a login with a temporary password
+		return setPwd(Members.byPhone(r.p("telhp")), m -> "1".equals(m.optString("IsTempPWD")), r.p("loginpwd"));
 	}
 
 	private static Object changePwd(Request r) throws Exception {
-		JSONObject m = Members.byUid(r.p("uid"));
+		return setPwd(Members.byUid(r.p("uid")), m -> m.optString("LoginPwd").equals(r.p("oldpwd")), r.p("newpwd"));
+	}
+
+	/** Sets a new (not temporary) password when the member exists and allowed holds (tested under the member's lock). */
+	private static Object setPwd(JSONObject m, Predicate<JSONObject> allowed, String pwd) throws Exception {
 		if (m == null) {
 			return BackEnd.fail("NotExist");
 		}
 		synchronized (m) {
-			if (!m.optString("LoginPwd").equals(r.p("oldpwd")) || r.p("newpwd").length() == 0) {
+			if (!allowed.test(m) || pwd.length() == 0) {
 				return BackEnd.fail("Failed");
 			}
-			m.put("LoginPwd", r.p("newpwd"));
+			m.put("LoginPwd", pwd);
 			m.put("IsTempPWD", "0");
 		}
 		return BackEnd.ok("Success");

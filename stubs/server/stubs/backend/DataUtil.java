@@ -1,6 +1,6 @@
 // Back-end replacement (a stand-in for the app's servers) used by tests and the start command:
 // small helpers shared by the data modules (food, exercise, sleep, InBody, reports, counsel, rankings,
-// device uploads): day keys, number parsing and JSON building without checked exceptions.
+// device uploads): day keys, number parsing, JSON building without checked exceptions and the search over static data.
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -158,6 +158,31 @@ final class DataUtil {
 		JSONArray a = new JSONArray();
 		a.put(BackEnd.fail(msg));
 		return a;
+	}
+
+	/**
+	 * The search answer over static data: the codes (comma-separated in Msg) of the items whose names hold the
+	 * request's keyword (case ignored); Result "0" with an empty Msg when there is no keyword or no match.
+	 */
+	static JSONObject search(Request r, List<JSONObject> items, String codeField, String... nameFields) {
+		String word = r.p("keyword").trim().toLowerCase(Locale.ROOT);
+		if (word.length() == 0) {
+			return BackEnd.fail("");
+		}
+		StringBuilder codes = new StringBuilder();
+		for (JSONObject x : items) {
+			StringBuilder names = new StringBuilder();
+			for (String f : nameFields) {
+				names.append(x.optString(f)).append('\n');
+			}
+			if (names.toString().toLowerCase(Locale.ROOT).contains(word)) {
+				if (codes.length() > 0) {
+					codes.append(',');
+				}
+				codes.append(x.optString(codeField));
+			}
+		}
+		return codes.length() == 0 ? BackEnd.fail("") : BackEnd.ok(codes.toString());
 	}
 
 	/** The member's nickname for lists: UserNickname, else StrName, else the phone number. */

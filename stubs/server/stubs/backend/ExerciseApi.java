@@ -7,22 +7,13 @@ package stubs.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 import java.util.TreeSet;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ExerciseApi {
 
-	/** uid -> logged exercises (fields as the app sends them, plus SN and Date "yyyyMMdd"), in SN order. */
-	private static final Map<String, List<JSONObject>> logs = new ConcurrentHashMap<String, List<JSONObject>>();
-	/** uid -> the member's own exercises (Exe_SetJsonAddNewExe). */
-	private static final Map<String, List<JSONObject>> ownExercises = new ConcurrentHashMap<String, List<JSONObject>>();
-	private static final AtomicInteger nextSn = new AtomicInteger(1);
+	/** The logged exercises and the member's own exercises (Exe_SetJsonAddNewExe). */
+	private static final DayLog log = new DayLog("ExeKcal", null);
 
 	private static final String[] FIELDS = { "Execode", "ExeName", "ExeIntensity", "ExeIntensityFactor", "ExeTime",
 			"ExeDistance", "ExeWeight", "ExeCount", "ExeSet", "ExeKcal" };
@@ -48,42 +39,17 @@ public final class ExerciseApi {
 
 	/** The kcal of the exercises logged that day (each entry cut to whole kcal, as the app's list adds them). */
 	public static int dayKcal(String uid, String day) {
-		int sum = 0;
-		for (JSONObject e : entries(uid, day)) {
-			sum += (int) DataUtil.num(e.opt("ExeKcal"));
-		}
-		return sum;
+		return log.kcal(entries(uid, day));
 	}
 
 	/** Copies of the exercises logged that day, in the order they were logged. */
 	public static List<JSONObject> entries(String uid, String day) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		List<JSONObject> l = uid == null ? null : logs.get(uid);
-		if (l == null || day == null) {
-			return out;
-		}
-		synchronized (l) {
-			for (JSONObject e : l) {
-				if (day.equals(e.optString("Date"))) {
-					out.add(DataUtil.copy(e));
-				}
-			}
-		}
-		return out;
+		return log.entries(uid, day, null, null);
 	}
 
 	/** The days (yyyyMMdd, ascending) with logged exercises. */
 	public static TreeSet<String> days(String uid) {
-		TreeSet<String> days = new TreeSet<String>();
-		List<JSONObject> l = uid == null ? null : logs.get(uid);
-		if (l != null) {
-			synchronized (l) {
-				for (JSONObject e : l) {
-					days.add(e.optString("Date"));
-				}
-			}
-		}
-		return days;
+		return log.days(uid, null);
 	}
 
 	// ---- handlers ----
@@ -125,14 +91,7 @@ public final class ExerciseApi {
 		for (String f : FIELDS) {
 			DataUtil.put(e, f, DataUtil.str(in, f));
 		}
-		String sn = String.valueOf(nextSn.getAndIncrement());
-		DataUtil.put(e, "SN", sn);
-		DataUtil.put(e, "Date", day);
-		List<JSONObject> l = logs.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
-		synchronized (l) {
-			l.add(e);
-		}
-		return dayAnswer(uid, day, sn, 1);
+		return dayAnswer(uid, day, log.add(uid, day, e), 1);
 	}
 
 	private static Object addOwnExercise(Request r) {
@@ -141,132 +100,40 @@ public final class ExerciseApi {
 		if (uid.length() == 0 || DataUtil.str(in, "ExeName").trim().length() == 0) {
 			return BackEnd.fail("UID and ExeName are required");
 		}
-		String sn = String.valueOf(nextSn.getAndIncrement());
-		JSONObject x = DataUtil.obj("SN", sn, "ExeName", DataUtil.str(in, "ExeName"), "ExeKcal", DataUtil.str(in, "ExeKcal"));
-		List<JSONObject> l = ownExercises.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
-		synchronized (l) {
-			l.add(x);
-		}
-		JSONObject out = BackEnd.ok("1");
-		DataUtil.put(out, "SN", sn);
-		return out;
+		return log.addOwn(uid, DataUtil.obj("ExeName", DataUtil.str(in, "ExeName"), "ExeKcal", DataUtil.str(in, "ExeKcal")));
 	}
 
 	/** The member's own exercises (copies). */
 	public static List<JSONObject> ownExercises(String uid) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		List<JSONObject> l = uid == null ? null : ownExercises.get(uid);
-		if (l != null) {
-			synchronized (l) {
-				for (JSONObject x : l) {
-					out.add(DataUtil.copy(x));
-				}
-			}
-		}
-		return out;
-	}
-
-	private static JSONObject find(String uid, String sn) {
-		List<JSONObject> l = logs.get(uid);
-		if (l == null) {
-			return null;
-		}
-		synchronized (l) {
-			for (JSONObject e : l) {
-				if (e.optString("SN").equals(sn.trim())) {
-					return e;
-				}
-			}
-		}
-		return null;
+		return log.own(uid);
 	}
 
 	private static Object modify(Request r) {
 		JSONObject in = r.json();
-		String uid = DataUtil.str(in, "UID");
-		JSONObject e = find(uid, DataUtil.str(in, "SN"));
+		JSONObject e = log.modify(in, FIELDS);
 		if (e == null) {
 			return BackEnd.fail("No such exercise entry");
 		}
-		List<JSONObject> l = logs.get(uid);
-		synchronized (l) {
-			for (String f : FIELDS) {
-				if (in.has(f)) {
-					DataUtil.put(e, f, DataUtil.str(in, f));
-				}
-			}
-			String day = DataUtil.day(in.opt("Year"), in.opt("Month"), in.opt("Day"));
-			if (day != null) {
-				DataUtil.put(e, "Date", day);
-			}
-		}
-		return dayAnswer(uid, e.optString("Date"), e.optString("SN"), 1);
+		return dayAnswer(DataUtil.str(in, "UID"), e.optString("Date"), e.optString("SN"), 1);
 	}
 
 	private static Object delete(Request r) {
 		JSONObject in = r.json();
-		String uid = DataUtil.str(in, "UID");
-		JSONObject e = find(uid, DataUtil.str(in, "SN"));
+		JSONObject e = log.delete(in);
 		if (e == null) {
 			return BackEnd.fail("No such exercise entry");
 		}
-		List<JSONObject> l = logs.get(uid);
-		synchronized (l) {
-			l.remove(e);
-		}
-		return dayAnswer(uid, e.optString("Date"), null, 1);
+		return dayAnswer(DataUtil.str(in, "UID"), e.optString("Date"), null, 1);
 	}
 
 	private static Object lastExercise(Request r) {
-		String uid = r.p("uid");
-		String code = r.p("ExeCode");
-		JSONObject last = null;
-		List<JSONObject> l = logs.get(uid);
-		if (l != null && code.length() > 0) {
-			synchronized (l) {
-				for (JSONObject e : l) {
-					if (code.equals(e.optString("Execode"))) {
-						last = e;
-					}
-				}
-			}
-		}
-		if (last == null) {
-			return BackEnd.fail("No data");
-		}
-		JSONObject out = BackEnd.ok("1");
-		DataUtil.put(out, "SN", last.optString("SN"));
-		DataUtil.put(out, "Execode", code);
-		DataUtil.put(out, "ExeName", last.optString("ExeName"));
-		DataUtil.put(out, "ExeIntensity", last.optString("ExeIntensity"));
-		DataUtil.put(out, "ExeIntensityFactor", last.optString("ExeIntensityFactor"));
 		// the pickers take whole numbers for time, kcal, count and set
-		DataUtil.put(out, "ExeTime", DataUtil.whole(DataUtil.num(last.opt("ExeTime"))));
-		DataUtil.put(out, "ExeKcal", DataUtil.whole(DataUtil.num(last.opt("ExeKcal"))));
-		DataUtil.put(out, "ExeDistance", last.optString("ExeDistance"));
-		DataUtil.put(out, "ExeWeight", last.optString("ExeWeight"));
-		DataUtil.put(out, "ExeCount", DataUtil.whole(DataUtil.num(last.opt("ExeCount"))));
-		DataUtil.put(out, "ExeSet", DataUtil.whole(DataUtil.num(last.opt("ExeSet"))));
-		return out;
+		return log.last(r.p("uid"), "Execode", r.p("ExeCode"), new String[] { "ExeName", "ExeIntensity", "ExeIntensityFactor",
+				"ExeTime", "ExeKcal", "ExeDistance", "ExeWeight", "ExeCount", "ExeSet" }, "ExeTime", "ExeKcal", "ExeCount", "ExeSet");
 	}
 
 	private static Object search(Request r) {
-		String word = r.p("keyword").trim().toLowerCase(Locale.ROOT);
-		if (word.length() == 0) {
-			return BackEnd.fail("");
-		}
-		StringBuilder codes = new StringBuilder();
-		for (JSONObject x : StaticData.exercises()) {
-			String names = (x.optString("ExeName") + "\n" + x.optString("ExeName_En") + "\n" + x.optString("ExeName_zh"))
-					.toLowerCase(Locale.ROOT);
-			if (names.contains(word)) {
-				if (codes.length() > 0) {
-					codes.append(',');
-				}
-				codes.append(x.optString("ExeCode"));
-			}
-		}
-		return codes.length() == 0 ? BackEnd.fail("") : BackEnd.ok(codes.toString());
+		return DataUtil.search(r, StaticData.exercises(), "ExeCode", "ExeName", "ExeName_En", "ExeName_zh");
 	}
 
 	/**
@@ -302,24 +169,7 @@ public final class ExerciseApi {
 
 	private static Object prevNext(Request r) {
 		String uid = r.p("uid");
-		String day = DataUtil.day(r.p("year"), r.p("month"), r.p("day"));
-		if (day == null) {
-			return BackEnd.fail("Bad date");
-		}
-		TreeSet<String> days = days(uid);
-		String found = FoodApi.pick(days, day, r.p("prevNext").trim());
-		if (found == null) {
-			return BackEnd.fail("No history");
-		}
-		LocalDate d = DataUtil.date(found);
-		JSONObject out = BackEnd.ok("1");
-		DataUtil.put(out, "Year", String.valueOf(d.getYear()));
-		DataUtil.put(out, "Month", String.format("%02d", d.getMonthValue()));
-		DataUtil.put(out, "Day", String.format("%02d", d.getDayOfMonth()));
-		DataUtil.put(out, "Prev", days.lower(found) == null ? "0" : "1");
-		DataUtil.put(out, "Next", days.higher(found) == null ? "0" : "1");
-		DataUtil.put(out, "ExeName", summary(entries(uid, found)));
-		return out;
+		return DayLog.prevNext(r, days(uid), "ExeName", found -> summary(entries(uid, found)));
 	}
 
 	private static Object copyDay(Request r) {
@@ -333,16 +183,6 @@ public final class ExerciseApi {
 		if (src.isEmpty()) {
 			return BackEnd.fail("No history");
 		}
-		String sn = null;
-		List<JSONObject> l = logs.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
-		synchronized (l) {
-			for (JSONObject e : src) {
-				sn = String.valueOf(nextSn.getAndIncrement());
-				DataUtil.put(e, "SN", sn);
-				DataUtil.put(e, "Date", to);
-				l.add(e);
-			}
-		}
-		return dayAnswer(uid, to, sn, src.size());
+		return dayAnswer(uid, to, log.copy(uid, src, to), src.size());
 	}
 }

@@ -26,10 +26,7 @@ import jalveno.bodykey.dialog.DialogPwdSearch;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,13 +39,6 @@ import stubs.backend.StaticData;
  * password, and the terms pages, through IntroActivity, MemberActivity and its dialogs against the back end.
  */
 public class AccountJobsTest extends AppTestBase {
-
-	@Before
-	@After
-	public void loggedOut() {
-		// The login map lives as long as the process; each test starts (and leaves) the app logged out.
-		DataCenter.getInstance().setLoginInfo(app(), null);
-	}
 
 	@Test
 	public void startWithStoredLoginLandsOnHome() throws Exception {
@@ -84,23 +74,23 @@ public class AccountJobsTest extends AppTestBase {
 	public void signUpStoresMemberAndLandsOnHome() throws Exception {
 		MemberActivity m = memberScreen();
 		checkPhone(m, "13800000301");
-		m.findViewById(R.id.tvGenderFemale).performClick();
-		fill(m, R.id.etJoinHeight, "162");
-		fill(m, R.id.etJoinAge, "31");
-		fill(m, R.id.etJoinPassword, "pw0301");
-		fill(m, R.id.etJoinPasswordConfirm, "pw0301");
-		m.findViewById(R.id.btnJoin).performClick();
+		tap(m, R.id.tvGenderFemale);
+		type(m, R.id.etJoinHeight, "162");
+		type(m, R.id.etJoinAge, "31");
+		type(m, R.id.etJoinPassword, "pw0301");
+		type(m, R.id.etJoinPasswordConfirm, "pw0301");
+		tap(m, R.id.btnJoin);
 
-		assertEquals(app().getString(R.string.sing_dialog_ment), alertMessage());
-		answer(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(waitFor(() -> app().getString(R.string.memberCompleteJoin).equals(alertMessage())));
+		assertEquals(app().getString(R.string.sing_dialog_ment), dialogMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialogShows(R.string.memberCompleteJoin));
 		JSONObject stored = Members.byPhone("13800000301");
 		assertEquals("F", stored.getString("Gender"));
 		assertEquals("162", stored.getString("Height"));
 		assertEquals("31", stored.getString("Age"));
 		assertEquals("pw0301", stored.getString("LoginPwd"));
 
-		answer(ShadowAlertDialog.getLatestAlertDialog());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -108,19 +98,19 @@ public class AccountJobsTest extends AppTestBase {
 	public void joinFormRefusesMissingGenderEmptyAndMismatchedPassword() throws Exception {
 		MemberActivity m = memberScreen();
 		checkPhone(m, "13800000401");
-		fill(m, R.id.etJoinHeight, "170");
-		fill(m, R.id.etJoinAge, "40");
-		m.findViewById(R.id.btnJoin).performClick();
-		assertEquals(app().getString(R.string.join_alert_gender), alertMessage());
+		type(m, R.id.etJoinHeight, "170");
+		type(m, R.id.etJoinAge, "40");
+		tap(m, R.id.btnJoin);
+		assertEquals(app().getString(R.string.join_alert_gender), dialogMessage());
 
-		m.findViewById(R.id.tvGenderMale).performClick();
-		m.findViewById(R.id.btnJoin).performClick();
-		assertEquals(app().getString(R.string.join_alert_loginpwd), alertMessage());
+		tap(m, R.id.tvGenderMale);
+		tap(m, R.id.btnJoin);
+		assertEquals(app().getString(R.string.join_alert_loginpwd), dialogMessage());
 
-		fill(m, R.id.etJoinPassword, "pw0401");
-		fill(m, R.id.etJoinPasswordConfirm, "pw0402");
-		m.findViewById(R.id.btnJoin).performClick();
-		assertEquals(app().getString(R.string.settingsMemberWrongRePassword), alertMessage());
+		type(m, R.id.etJoinPassword, "pw0401");
+		type(m, R.id.etJoinPasswordConfirm, "pw0402");
+		tap(m, R.id.btnJoin);
+		assertEquals(app().getString(R.string.settingsMemberWrongRePassword), dialogMessage());
 		assertEquals("", text(m, R.id.etJoinPasswordConfirm));
 		assertNull(Members.byPhone("13800000401"));
 	}
@@ -131,13 +121,13 @@ public class AccountJobsTest extends AppTestBase {
 		MemberActivity m = memberScreen();
 		checkPhone(m, "13800000501");
 
-		fill(m, R.id.etInputPassword, "wrong");
-		m.findViewById(R.id.btnLogin).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.login_alert_userpwd_wrong).equals(alertMessage())));
+		type(m, R.id.etInputPassword, "wrong");
+		tap(m, R.id.btnLogin);
+		assertTrue(dialogShows(R.string.login_alert_userpwd_wrong));
 		assertEquals("", text(m, R.id.etInputPassword));
 
-		fill(m, R.id.etInputPassword, "pw0501");
-		m.findViewById(R.id.btnLogin).performClick();
+		type(m, R.id.etInputPassword, "pw0501");
+		tap(m, R.id.btnLogin);
 		Intent home = nextStarted();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(uid, DataCenter.getInstance().getLoginInfo().get("userUID"));
@@ -156,30 +146,30 @@ public class AccountJobsTest extends AppTestBase {
 		MemberActivity m = memberScreen();
 		checkPhone(m, "13800000601");
 
-		m.findViewById(R.id.tvFindPassword).performClick();
+		tap(m, R.id.tvFindPassword);
 		Dialog search = ShadowDialog.getLatestDialog();
 		assertTrue(search instanceof DialogPwdSearch);
 		assertEquals("13800000601", ((TextView) search.findViewById(R.id.txt_telhp)).getText().toString());
 		search.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.login_pwd_send).equals(alertMessage())));
+		assertTrue(dialogShows(R.string.login_pwd_send));
 		String temp = Members.lastTempPassword("13800000601");
 		assertNotNull(temp);
 
-		fill(m, R.id.etInputPassword, temp);
-		m.findViewById(R.id.btnLogin).performClick();
+		type(m, R.id.etInputPassword, temp);
+		tap(m, R.id.btnLogin);
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogPwdReset));
 		Dialog reset = ShadowDialog.getLatestDialog();
 		((EditText) reset.findViewById(R.id.intxt_newpwd)).setText("pw0602");
 		((EditText) reset.findViewById(R.id.intxt_newpwdchk)).setText("pw0603");
 		reset.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(app().getString(R.string.settingsMemberWrongRePassword), alertMessage());
+		assertEquals(app().getString(R.string.settingsMemberWrongRePassword), dialogMessage());
 
 		((EditText) reset.findViewById(R.id.intxt_newpwdchk)).setText("pw0602");
 		reset.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(waitFor(() -> app().getString(R.string.login_new_pwd).equals(alertMessage())));
+		assertTrue(dialogShows(R.string.login_new_pwd));
 		assertEquals("pw0602", Members.byPhone("13800000601").getString("LoginPwd"));
 
-		answer(ShadowAlertDialog.getLatestAlertDialog());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("pw0602", NemoPreferManager.getMyPass(app()));
 	}
@@ -189,13 +179,13 @@ public class AccountJobsTest extends AppTestBase {
 		MemberActivity m = memberScreen();
 		checkPhone(m, "13800000701");
 
-		m.findViewById(R.id.tvRule1).performClick();
+		tap(m, R.id.tvRule1);
 		MemberRule1Activity service = launch(shadowOf(app()).getNextStartedActivity());
 		assertEquals(app().getString(R.string.memberRule1), text(service, R.id.tvTitle));
 		assertEquals("http://terms-server.example/app2014_zh/service.html",
 				shadowOf((WebView) service.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		m.findViewById(R.id.tvRule2).performClick();
+		tap(m, R.id.tvRule2);
 		MemberRule1Activity privacy = launch(shadowOf(app()).getNextStartedActivity());
 		assertEquals("http://terms-server.example/app2014_zh/privacy.html",
 				shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -212,8 +202,7 @@ public class AccountJobsTest extends AppTestBase {
 	private static Intent start() throws Exception {
 		NemoPreferManager.setExeDb(app(), StaticData.version().getString("Exe_Ver"));
 		NemoPreferManager.setFoodDb(app(), StaticData.version().getString("Food_Ver"));
-		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(IntroActivity.class, launcher).setup();
+		startApp();
 		return nextStarted();
 	}
 
@@ -223,28 +212,10 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	private static void checkPhone(MemberActivity m, String phone) {
-		fill(m, R.id.etInputPhone, phone);
-		m.findViewById(R.id.btnCheckPhone).performClick();
+		type(m, R.id.etInputPhone, phone);
+		tap(m, R.id.btnCheckPhone);
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		waitFor(() -> !progress.isShowing());
-	}
-
-	private static void fill(android.app.Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String alertMessage() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || shadowOf(d).getMessage() == null ? "" : shadowOf(d).getMessage().toString();
-	}
-
-	private static void answer(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The next Activity started, letting the app's delayed steps (the start's 0.1 s, the push registration's 0.7 s) run. */

@@ -14,21 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import jalveno.bodykey.common.CommonFc;
-import jalveno.bodykey.common.DataCenter;
 import jalveno.bodykey.common.NemoPreferManager;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.device.StandInDevice;
 
@@ -43,21 +37,15 @@ public class AlarmJobsTest extends AppTestBase {
 		signIn("13800000901", "pw0901");
 	}
 
-	/** The login map lives as long as the process: leave the app logged out for the next test class. */
-	@After
-	public void loggedOut() {
-		DataCenter.getInstance().setLoginInfo(app(), null);
-	}
-
 	@Test
 	public void mealAlarmSettingsArmDailyAlarmAndOffCancelsIt() {
 		Activity s = fromSettings(R.id.layoutAlarm);
 		assertEquals("07", text(s, R.id.etHourBreakfast));
 		assertEquals("30", text(s, R.id.etMinBreakfast));
-		s.findViewById(R.id.btnUseBreakfast).performClick();
-		s.findViewById(R.id.btnIncreaseBreakfast).performClick();
-		s.findViewById(R.id.btnSave).performClick();
-		assertEquals(app().getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		tap(s, R.id.btnUseBreakfast);
+		tap(s, R.id.btnIncreaseBreakfast);
+		tap(s, R.id.btnSave);
+		assertEquals(app().getString(R.string.settingsSaveMent), dialogMessage());
 
 		ScheduledAlarm a = alarm(11);
 		assertNotNull(a);
@@ -68,16 +56,16 @@ public class AlarmJobsTest extends AppTestBase {
 
 		Activity again = fromSettings(R.id.layoutAlarm);
 		assertEquals("35", text(again, R.id.etMinBreakfast));
-		again.findViewById(R.id.btnUseBreakfast).performClick();
-		again.findViewById(R.id.btnSave).performClick();
+		tap(again, R.id.btnUseBreakfast);
+		tap(again, R.id.btnSave);
 		assertNull(alarm(11));
 	}
 
 	@Test
 	public void outOfRangeTimeIsRefused() {
 		Activity s = fromSettings(R.id.layoutAlarm);
-		((EditText) s.findViewById(R.id.etHourLunch)).setText("25");
-		((EditText) s.findViewById(R.id.etMinDinner)).setText("75");
+		type(s, R.id.etHourLunch, "25");
+		type(s, R.id.etMinDinner, "75");
 		assertEquals("12", text(s, R.id.etHourLunch));
 		assertEquals("00", text(s, R.id.etMinDinner));
 	}
@@ -88,9 +76,9 @@ public class AlarmJobsTest extends AppTestBase {
 		Activity s = fromSettings(R.id.layoutAlarmInLab);
 		assertEquals("07", text(s, R.id.etHour));
 		assertEquals("45", text(s, R.id.etMin));
-		s.findViewById(R.id.btnUse).performClick();
-		s.findViewById(R.id.btnDecrease).performClick();
-		s.findViewById(R.id.btnSave).performClick();
+		tap(s, R.id.btnUse);
+		tap(s, R.id.btnDecrease);
+		tap(s, R.id.btnSave);
 		assertEquals("true", NemoPreferManager.getUseAlarmInLab(app()));
 		ScheduledAlarm a = alarm(17);
 		assertNotNull(a);
@@ -105,7 +93,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals("Don't forget to log your lunch!", notification(101).tickerText.toString());
 		AlarmFoodActivity f = launch(food);
 		assertEquals("Time to log your lunch!", text(f, R.id.tvTitle));
-		f.findViewById(R.id.btnInputFood).performClick();
+		tap(f, R.id.btnInputFood);
 		Intent home = shadowOf(app()).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(12, home.getIntExtra("nRequestCode", -1));
@@ -115,7 +103,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals(AlarmInLabActivity.class.getName(), inLab.getComponent().getClassName());
 		assertEquals(app().getString(R.string.alarmInLabDoNotForget), notification(102).tickerText.toString());
 		AlarmInLabActivity l = launch(inLab);
-		l.findViewById(R.id.btnConnectInLab).performClick();
+		tap(l, R.id.btnConnectInLab);
 		assertEquals(17, shadowOf(app()).getNextStartedActivity().getIntExtra("nRequestCode", -1));
 
 		NemoPreferManager.setUseInLab(app(), "Y");
@@ -133,14 +121,14 @@ public class AlarmJobsTest extends AppTestBase {
 	public void alarmScreenSnoozesTakesPhotoAndRemindsLater() {
 		AlarmFoodActivity f = launch(new Intent(app(), AlarmFoodActivity.class).putExtra("nRequestCode", 11));
 		long now = System.currentTimeMillis();
-		f.findViewById(R.id.btnAfter10Min).performClick();
+		tap(f, R.id.btnAfter10Min);
 		assertTrue(f.isFinishing());
 		ScheduledAlarm snooze = shadowOf(alarmManager()).getScheduledAlarms().get(0);
 		assertEquals(11, shadowOf(snooze.operation).getSavedIntent().getIntExtra("nRequestCode", -1));
 		assertEquals(10 * 60 * 1000L, snooze.getTriggerAtMs() - now, 5000);
 
 		AlarmFoodActivity photo = launch(new Intent(app(), AlarmFoodActivity.class).putExtra("nRequestCode", 14));
-		photo.findViewById(R.id.btnCamera).performClick();
+		tap(photo, R.id.btnCamera);
 		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
@@ -150,7 +138,7 @@ public class AlarmJobsTest extends AppTestBase {
 		NemoPreferManager.setUseInLab(app(), "Y");
 		AlarmInLabRemindActivity r = launch(new Intent(app(), AlarmInLabRemindActivity.class).putExtra("nRequestCode", 0));
 		assertEquals(3, daysFromNow(alarm(0)));
-		r.findViewById(R.id.btnRemindTomorrow).performClick();
+		tap(r, R.id.btnRemindTomorrow);
 		assertEquals(1, daysFromNow(alarm(0)));
 		assertEquals(CommonFc.ConvertDateFromString(NemoPreferManager.getInLabRemindDateTime(app())).getTime(),
 				alarm(0).getTriggerAtMs());
@@ -159,14 +147,14 @@ public class AlarmJobsTest extends AppTestBase {
 	@Test
 	public void inLabAlarmOfferOpensSettingsOrDeclines() {
 		AlarmInLabSetActivity a = launch(new Intent(app(), AlarmInLabSetActivity.class));
-		a.findViewById(R.id.btnSetInLabAlarm).performClick();
+		tap(a, R.id.btnSetInLabAlarm);
 		assertEquals(SettingsAlarmInLabActivity.class.getName(),
 				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("SET", NemoPreferManager.getInLabCompleteConnectionCount(app()));
 
 		NemoPreferManager.setInLabCompleteConnectionCount(app(), "");
 		AlarmInLabSetActivity b = launch(new Intent(app(), AlarmInLabSetActivity.class));
-		b.findViewById(R.id.btnNotUseAlarm).performClick();
+		tap(b, R.id.btnNotUseAlarm);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("SET", NemoPreferManager.getInLabCompleteConnectionCount(app()));
 	}
@@ -194,8 +182,7 @@ public class AlarmJobsTest extends AppTestBase {
 		StandInDevice.provideUartService();
 		SettingsActivity settings = launch(new Intent(app(), SettingsActivity.class));
 		shadowOf(app()).clearNextStartedActivities();
-		settings.findViewById(row).performClick();
-		return launch(shadowOf(app()).getNextStartedActivity());
+		return launch(click(settings, row));
 	}
 
 	private static AlarmManager alarmManager() {
@@ -233,9 +220,5 @@ public class AlarmJobsTest extends AppTestBase {
 
 	private static long daysFromNow(ScheduledAlarm a) {
 		return Math.round((a.getTriggerAtMs() - System.currentTimeMillis()) / (double) AlarmManager.INTERVAL_DAY);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import jalveno.bodykey.database.DBContactHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start: the launcher opens IntroActivity, which checks the version, fills the local exercise and food
@@ -22,8 +21,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void freshInstallSyncsDatabasesAndLandsOnMemberScreen() {
-		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(IntroActivity.class, launcher).setup();
+		startApp();
 
 		Intent next = waitForStarted();
 		assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());

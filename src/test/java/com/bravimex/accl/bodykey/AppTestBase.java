@@ -1,18 +1,26 @@
 package com.bravimex.accl.bodykey;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import jalveno.bodykey.common.DataCenter;
 import jalveno.bodykey.common.InLABURL;
@@ -28,6 +37,7 @@ import org.json.JSONObject;
 
 import stubs.backend.BackEnd;
 import stubs.backend.Members;
+import stubs.device.StandInDevice;
 
 /** Runs the app on Robolectric against the back-end replacement in stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +80,20 @@ public abstract class AppTestBase {
 		@Override
 		public void checkPermission(java.security.Permission perm, Object context) {
 		}
+	}
+
+	/**
+	 * The app's process-wide state would outlive the test (on a phone the process ends): log out and forget the
+	 * device kind.
+	 */
+	@After
+	public void endProcessState() {
+		DataCenter.getInstance().setLoginInfo(app(), null);
+		BaseActivity.DEVICE_NAME = "";
+		BaseActivity.newInLab = false;
+		BaseActivity.SubName = "";
+		BaseActivity.InBodyBandCommand = "";
+		BaseActivity.g_pd = null;
 	}
 
 	/** Set when the app ended its process (System.exit) while the test waited. */
@@ -161,6 +185,131 @@ public abstract class AppTestBase {
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the app starts that screen (other screens started meanwhile are passed over); returns its Intent. */
+	protected static Intent waitForStarted(Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		assertNotNull(screen.getSimpleName() + " not started", found[0]);
+		return found[0];
+	}
+
+	/**
+	 * The launcher start as in a fresh process: IntroActivity with its version check, table sync and auto-login
+	 * (the sync ends the process on a phone, which clears its once-a-process flags).
+	 */
+	protected static void startApp() {
+		IntroActivity.bFoodUpdate = false;
+		IntroActivity.bExeUpate = false;
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Robolectric.buildActivity(IntroActivity.class, launcher).setup();
+	}
+
+	/** Home as the login leaves it, its Bluetooth service bound as on a phone. */
+	protected static HomeActivity openHome() {
+		StandInDevice.provideUartService();
+		return launch(new Intent(app(), HomeActivity.class));
+	}
+
+	/** Waits until Home's dashboard has its day's figures from the back end. */
+	protected static void waitForDashboard(HomeActivity home) {
+		assertTrue("dashboard not loaded", waitFor(() -> text(home, R.id.tvWalkCount).length() > 0));
+	}
+
+	/** Clicks the view with that id. */
+	protected static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void tap(View parent, int id) {
+		parent.findViewById(id).performClick();
+	}
+
+	/** Clicks the view and waits for the Activity it starts; returns its Intent, or null. */
+	protected static Intent click(Activity a, int id) {
+		tap(a, id);
+		return waitForStarted();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Types into the field with that id. */
+	protected static void type(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	protected static void type(View parent, int id, String value) {
+		((TextView) parent.findViewById(id)).setText(value);
+	}
+
+	/** Row i of a list, as its own adapter draws it. */
+	protected static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** Taps row i of a list. */
+	protected static void clickRow(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, i);
+	}
+
+	/** The message of the latest dialog if it is an alert, else null. */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		CharSequence m = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : null;
+		return m == null ? null : m.toString();
+	}
+
+	/** Waits until the latest dialog shows that message. */
+	protected static boolean dialogShows(int msg) {
+		return waitFor(() -> app().getString(msg).equals(dialogMessage()));
+	}
+
+	/** The messages of all alerts shown so far (progress dialogs come and go beside them). */
+	protected static List<String> shownMessages() {
+		List<String> out = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog) {
+				out.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+			}
+		}
+		return out;
+	}
+
+	/** Clicks that button (DialogInterface.BUTTON_POSITIVE ...) of the latest dialog and lets what it posts run. */
+	protected static void answer(int button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		((AlertDialog) d).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A test's own JSON POST to the back end (data the member stored earlier), as the app's uploads send it. */
+	protected static String post(String url, Object body) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,13 +37,11 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.AssessmentApi;
 import stubs.backend.Members;
-import stubs.device.StandInDevice;
 
 /**
  * Issue 11: assessment access (login, renewal code, registration), the questionnaire and its results, the
@@ -61,7 +58,7 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		String uid = member("13911000101", "");
 		registerSea("lee@example.com", "13911000101", uid);
 		NemoPreferManager.setDeviceSN(app(), "IB1234567890A");
-		HomeActivity home = home();
+		HomeActivity home = openHome();
 		View challenge = home.findViewById(R.id._llChallenge);
 		assertTrue(waitFor(challenge::hasOnClickListeners));
 		challenge.performClick();
@@ -70,13 +67,12 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		assertEquals("Challenge", BodykeySeaPreferManager.getMainFrom(app()));
 
 		Activity login = launch(step1);
-		login.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn).performClick();
+		tap(login, R.id.bodykey_sea_assessment_login_confirm_btn);
 		assertEquals(text(R.string.bodykey_sea_confirm_email), dialogMessage());
 		assertTrue(!login.isFinishing());
 
-		((EditText) login.findViewById(R.id.bodykey_sea_assessment_login_email)).setText("lee@example.com");
-		login.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn).performClick();
-		Intent step2 = waitForStarted();
+		type(login, R.id.bodykey_sea_assessment_login_email, "lee@example.com");
+		Intent step2 = click(login, R.id.bodykey_sea_assessment_login_confirm_btn);
 		assertEquals(AssessmentAccessStep2VerificationActivity.class.getName(), step2.getComponent().getClassName());
 		assertTrue(step2.getBooleanExtra(AssessmentAccessStep2VerificationActivity.RENEWAL_MODE, false));
 
@@ -84,7 +80,7 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		assertTrue(visibleTexts(renewal.getWindow().getDecorView()).contains(text(R.string.assessment_expiry_access)));
 		EditText code = (EditText) renewal.findViewById(R.id.bodykey_sea_master_code);
 		assertEquals("IB1234567890A", code.getText().toString());
-		renewal.findViewById(R.id.bodykey_sea_assessment_go_next_btn).performClick();
+		tap(renewal, R.id.bodykey_sea_assessment_go_next_btn);
 		assertTrue(waitFor(() -> "The code is not valid.".equals(dialogMessage())));
 		assertTrue(!renewal.isFinishing());
 		for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null;) {
@@ -106,7 +102,7 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		submit.performClick();
 		assertEquals(text(R.string.bodykey_sea_enter_name), dialogMessage());
 
-		((EditText) reg.findViewById(R.id.bodykey_sea_assessment_registration_name)).setText("Kim");
+		type(reg, R.id.bodykey_sea_assessment_registration_name, "Kim");
 		submit.performClick();
 		Intent next = waitForStarted();
 		assertEquals(IndividualChallengeActivity.class.getName(), next.getComponent().getClassName());
@@ -154,19 +150,17 @@ public class AssessmentShareJobsTest extends AppTestBase {
 	public void resultsOpenTheCategoryPdfAndTheFullReport() throws Exception {
 		member("13911000104", "noor@example.com");
 		Activity main = questionnaire(false);
-		main.findViewById(R.id.bodykey_sea_assessment_main_diet_type_1_detail_outer).performClick();
-		Intent cat = waitForStarted();
+		Intent cat = click(main, R.id.bodykey_sea_assessment_main_diet_type_1_detail_outer);
 		assertEquals(AssessmentCategory2Activity.class.getName(), cat.getComponent().getClassName());
 		Activity pdf = launch(cat);
 		assertEquals(text(R.string.bodykey_sea_assessment_diet_type2),
-				((TextView) pdf.findViewById(R.id.bodykey_sea_assessment_category_title)).getText().toString());
+				text(pdf, R.id.bodykey_sea_assessment_category_title));
 		String viewer = shadowOf((WebView) pdf.findViewById(R.id.assessment_category_pdf)).getLastLoadedUrl();
 		String pdfUrl = "http://assessment-pdf.example/assessment/diet/diet-carb.pdf";
 		assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdfUrl, viewer);
 		assertTrue(get(pdfUrl).startsWith("%PDF"));
 
-		main.findViewById(R.id.bodykey_sea_assessment_full_report_btn).performClick();
-		Intent report = waitForStarted();
+		Intent report = click(main, R.id.bodykey_sea_assessment_full_report_btn);
 		assertEquals(Intent.ACTION_VIEW, report.getAction());
 		String page = get(report.getDataString());
 		assertTrue(page.contains("Tester: Mia"));
@@ -179,22 +173,21 @@ public class AssessmentShareJobsTest extends AppTestBase {
 	public void saveAndUpdateSendsTheOptionAndStartNewOpensTheQuestionnaire() throws Exception {
 		String uid = member("13911000105", "ana@example.com");
 		Activity main = questionnaire(false);
-		main.findViewById(R.id.bodykey_sea_assessment_save_and_update_btn).performClick();
-		Intent startNew = waitForStarted();
+		Intent startNew = click(main, R.id.bodykey_sea_assessment_save_and_update_btn);
 		assertEquals(AssessmentStartNewActivity.class.getName(), startNew.getComponent().getClassName());
 		Activity options = launch(startNew);
-		options.findViewById(R.id.bodykey_sea_assessment_update_and_start_new_plan_outer).performClick();
-		assertTrue(waitFor(() -> text(R.string.bodykey_sea_assessment_start_update_success).equals(dialogMessage())));
+		tap(options, R.id.bodykey_sea_assessment_update_and_start_new_plan_outer);
+		assertTrue(dialogShows(R.string.bodykey_sea_assessment_start_update_success));
 		List<JSONObject> updates = AssessmentApi.updates(uid);
 		assertEquals(1, updates.size());
 		assertEquals("0", updates.get(0).getString("Option"));
 		assertEquals("ana@example.com", updates.get(0).getString("Email"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitFor(options::isFinishing));
 		assertEquals("1", BodykeySeaPreferManager.getSaveAndUpdateConfirm(app()));
 		assertEquals("8", BodykeySeaPreferManager.getAssessmentMotivation(app()));
 
-		main.findViewById(R.id.bodykey_sea_assessment_start_new_btn).performClick();
+		tap(main, R.id.bodykey_sea_assessment_start_new_btn);
 		assertEquals(AssessmentAccessStep4NewQuestionActivity.class.getName(), waitForStarted().getComponent().getClassName());
 	}
 
@@ -213,10 +206,9 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> "1".equals(BodykeySeaPreferManager.getSaveAndUpdateConfirm(app()))));
 		assertEquals(View.VISIBLE, bottom.getVisibility());
 
-		survey.findViewById(R.id.survey_save_btn).performClick();
-		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(text(R.string.survey_save_message), shadowOf(save).getMessage().toString());
-		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(survey, R.id.survey_save_btn);
+		assertEquals(text(R.string.survey_save_message), dialogMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> result.equals(BodykeySeaPreferManager.getChinaSurveyUrl(app()))));
 	}
 
@@ -227,7 +219,7 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		pageReportsResult(survey, "3");
 		assertTrue(waitFor(() -> survey.findViewById(R.id.llBottomLayout).getVisibility() == View.VISIBLE));
 
-		survey.findViewById(R.id.survey_share_btn).performClick();
+		tap(survey, R.id.survey_share_btn);
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		share.findViewById(R.id.wechat_share_1).performClick();
@@ -235,7 +227,7 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		assertEquals("未安装微信客户端！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!share.isShowing());
 
-		survey.findViewById(R.id.survey_share_btn).performClick();
+		tap(survey, R.id.survey_share_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sina_share).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("未安装微博客户端！", ShadowToast.getTextOfLatestToast());
@@ -268,24 +260,13 @@ public class AssessmentShareJobsTest extends AppTestBase {
 	private static void registerSea(String email, String phone, String uid) throws Exception {
 		JSONObject body = new JSONObject().put("MasterCode", "MC0000000001").put("AdaNo", "").put("Name", "Lee")
 				.put("Phone", phone).put("Email", email).put("Pwd", PWD).put("UID", uid).put("Country", "zh");
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BodykeySeaURL.registerMember()).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		assertEquals("1", new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("Result"));
-	}
-
-	/** The home screen of the logged-in member (its Bluetooth service bound as on a phone). */
-	private static HomeActivity home() {
-		StandInDevice.provideUartService();
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals("1", new JSONObject(post(BodykeySeaURL.registerMember(), body)).getString("Result"));
 	}
 
 	/** Home's assessment tile opens the survey page. */
 	private static SurveyStartPage openSurvey() {
-		HomeActivity home = home();
-		home.findViewById(R.id.layoutCamera).performClick();
-		Intent i = waitForStarted();
+		HomeActivity home = openHome();
+		Intent i = click(home, R.id.layoutCamera);
 		assertEquals(SurveyStartPage.class.getName(), i.getComponent().getClassName());
 		return launch(i);
 	}
@@ -308,19 +289,19 @@ public class AssessmentShareJobsTest extends AppTestBase {
 	 * way when asked) and its finish button opens the result screen, which is returned.
 	 */
 	private Activity questionnaire(boolean checkRanges) {
-		HomeActivity home = home();
+		HomeActivity home = openHome();
 		new HomeStyler(home, 2026, 1, 1).goAssessmentQuestion();
 		Intent i = waitForStarted();
 		assertEquals(AssessmentAccessStep4NewQuestionActivity.class.getName(), i.getComponent().getClassName());
 		Activity q = launch(i);
-		q.findViewById(R.id.bodykey_sea_assessment_start_btn).performClick();
-		assertEquals("22", ((TextView) q.findViewById(R.id.bodykey_sea_assessment_question_last_no)).getText().toString());
+		tap(q, R.id.bodykey_sea_assessment_start_btn);
+		assertEquals("22", text(q, R.id.bodykey_sea_assessment_question_last_no));
 		View next = q.findViewById(R.id.bodykey_sea_assessment_a_direction_next);
 		View finish = q.findViewById(R.id.bodykey_sea_assessment_finish_outer);
 		String[] answers = { null, "Mia", "70", "165", "8", null, "1", "1", "1", "5", "5", "2", "2", "3", "60", "0", "0", "5", "30",
 				"3", "3", "1", "5" };
 		for (int guard = 0; finish.getVisibility() != View.VISIBLE && guard < 30; guard++) {
-			int no = Integer.parseInt(((TextView) q.findViewById(R.id.bodykey_sea_assessment_question_current_no)).getText().toString());
+			int no = Integer.parseInt(text(q, R.id.bodykey_sea_assessment_question_current_no));
 			ViewGroup answer = (ViewGroup) ((ViewGroup) q.findViewById(R.id.bodykey_sea_assessment_answer_outer)).getChildAt(0);
 			if (checkRanges && (no == 2 || no == 3)) {
 				answer(no, answer, no == 2 ? "1" : "30");
@@ -334,8 +315,7 @@ public class AssessmentShareJobsTest extends AppTestBase {
 				waitFor(() -> finish.getVisibility() == View.VISIBLE);
 			}
 		}
-		q.findViewById(R.id.bodykey_sea_assessment_finish_confirm_btn).performClick();
-		Intent result = waitForStarted();
+		Intent result = click(q, R.id.bodykey_sea_assessment_finish_confirm_btn);
 		assertEquals(AssessmentMainActivity.class.getName(), result.getComponent().getClassName());
 		return launch(result);
 	}
@@ -351,10 +331,10 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		int n = Integer.parseInt(value);
 		if (wheel != null) {
 			if (n == 0) {
-				view.findViewById(R.id.bodykey_sea_assessment_question_answer_type_11_additional_description).performClick();
+				tap(view, R.id.bodykey_sea_assessment_question_answer_type_11_additional_description);
 				return;
 			}
-			view.findViewById(R.id.bodykey_sea_assessment_question_answer_type_11_wheel_picker_opener).performClick();
+			tap(view, R.id.bodykey_sea_assessment_question_answer_type_11_wheel_picker_opener);
 			int target = no == 14 || no == 16 || no == 18 ? n / 5 : n;
 			while (wheel.getCurrentItem() != target) {
 				wheel.getChildAt(2 + Math.min(2, target - wheel.getCurrentItem())).performClick();
@@ -379,11 +359,6 @@ public class AssessmentShareJobsTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static String dialogMessage() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	private static String text(int id) {

@@ -1,13 +1,10 @@
 package com.bravimex.accl.bodykey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,9 +34,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -47,7 +41,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -67,13 +60,12 @@ public class ChallengeJobsTest extends AppTestBase {
 
 	@Test
 	public void homeChallengeButtonsNeedADeviceSerialThenSendANewMemberToTheAssessmentLogin() {
-		StandInDevice.provideUartService();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		HomeActivity home = home("0192010000", "");
-		home.findViewById(R.id._llChallenge).performClick();
-		assertEquals(app().getString(R.string.bodykey_sea__challenge_popup), lastMessage());
-		home.findViewById(R.id._llIndividualChallenge).performClick();
-		assertEquals(app().getString(R.string.bodykey_sea__challenge_popup), lastMessage());
+		tap(home, R.id._llChallenge);
+		assertEquals(app().getString(R.string.bodykey_sea__challenge_popup), dialogMessage());
+		tap(home, R.id._llIndividualChallenge);
+		assertEquals(app().getString(R.string.bodykey_sea__challenge_popup), dialogMessage());
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
 		// a band sync stores its serial; the dashboard is reloaded after it
@@ -82,15 +74,15 @@ public class ChallengeJobsTest extends AppTestBase {
 		NemoPreferManager.setAutoInLab(app(), "true");
 		StandInDevice band = new StandInDevice("InBodyBand", "00:11:22:33:44:10").powerOn(true);
 		try {
-			home = launch(new Intent(app(), HomeActivity.class));
+			home = openHome();
 			StandInDevice.pump(15000);
 			assertEquals(band.serial, NemoPreferManager.getDeviceSN(app()));
 			waitFor(() -> !OfflineHomePrefer.isHomeDashboardUpdate(app()));
-			home.findViewById(R.id._llChallenge).performClick();
+			tap(home, R.id._llChallenge);
 			Intent login = shadowOf(app()).getNextStartedActivity();
 			assertEquals(AssessmentAccessStep1LoginActivity.class.getName(), login.getComponent().getClassName());
 			assertEquals("Challenge", BodykeySeaPreferManager.getMainFrom(app()));
-			home.findViewById(R.id._llIndividualChallenge).performClick();
+			tap(home, R.id._llIndividualChallenge);
 			login = shadowOf(app()).getNextStartedActivity();
 			assertEquals(AssessmentAccessStep1LoginActivity.class.getName(), login.getComponent().getClassName());
 			assertEquals("Individual", BodykeySeaPreferManager.getMainFrom(app()));
@@ -109,7 +101,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		assertTrue(weekly, weekly.contains("Steps\n1\nWalkers20\n1.4\n1300\n16000\n1\n"));
 		assertEquals(View.GONE, ranking.findViewById(R.id._llChallengeMembersTableMonthly).getVisibility());
 
-		ranking.findViewById(R.id.rl_monthly).performClick();
+		tap(ranking, R.id.rl_monthly);
 		waitFor(() -> ((ViewGroup) ranking.findViewById(R.id._llMembers)).getChildCount() > 0);
 		String monthly = visibleTexts(ranking.findViewById(R.id._llChallengeMembersTable));
 		boolean weekAgoThisMonth = TODAY.minusDays(7).getMonthValue() == TODAY.getMonthValue();
@@ -134,14 +126,14 @@ public class ChallengeJobsTest extends AppTestBase {
 		ChallengeActivity ranking = groupRanking("0192040", "Walkers40");
 		File image = new File(Environment.getExternalStorageDirectory(), "Challenge.jpg");
 		image.delete();
-		ranking.findViewById(R.id.rl_share).performClick();
+		tap(ranking, R.id.rl_share);
 		assertShared(image);
 	}
 
 	@Test
 	public void uploadAStoryWithTwoPhotos() throws Exception {
 		ChallengeActivity ranking = groupRanking("0192050", "Walkers50");
-		ranking.findViewById(R.id.rl_upload_story).performClick();
+		tap(ranking, R.id.rl_upload_story);
 		assertEquals(View.VISIBLE, ranking.findViewById(R.id._llChallengeUploadStory).getVisibility());
 		Intent pick = shadowOf(ranking).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -155,10 +147,10 @@ public class ChallengeJobsTest extends AppTestBase {
 		picked.setClipData(clip);
 		shadowOf(ranking).receiveResult(pick, Activity.RESULT_OK, picked);
 
-		((EditText) ranking.findViewById(R.id._etUploadStory)).setText("We walked to the lake");
-		ranking.findViewById(R.id.btnChallengeUploadStory).performClick();
-		waitFor(() -> app().getString(R.string.bodykey_sea_story_uploaded).equals(lastMessage()));
-		assertEquals(app().getString(R.string.bodykey_sea_story_uploaded), lastMessage());
+		type(ranking, R.id._etUploadStory, "We walked to the lake");
+		tap(ranking, R.id.btnChallengeUploadStory);
+		waitFor(() -> app().getString(R.string.bodykey_sea_story_uploaded).equals(dialogMessage()));
+		assertEquals(app().getString(R.string.bodykey_sea_story_uploaded), dialogMessage());
 		assertEquals(View.GONE, ranking.findViewById(R.id._llChallengeUploadStory).getVisibility());
 
 		List<JSONObject> stories = ChallengeApi.stories(BodykeySeaPreferManager.getGroupID(app()));
@@ -172,7 +164,7 @@ public class ChallengeJobsTest extends AppTestBase {
 	@Test
 	public void groupDetailsListTheMembersWithTheLeaderFirst() throws Exception {
 		ChallengeActivity ranking = groupRanking("0192060", "Walkers60");
-		ranking.findViewById(R.id.btnChallengeGroupDetails).performClick();
+		tap(ranking, R.id.btnChallengeGroupDetails);
 		Intent next = shadowOf(ranking).getNextStartedActivity();
 		assertEquals(GroupDetailsActivity.class.getName(), next.getComponent().getClassName());
 		GroupDetailsActivity details = launch(next);
@@ -187,9 +179,9 @@ public class ChallengeJobsTest extends AppTestBase {
 	public void individualMemberOpensTheStepRankingFromHome() throws Exception {
 		ListView list = individualRanking().findViewById(R.id.listView);
 		// the member's own row first (with the name stored on the phone), then the ranked participants
-		assertEquals("2 tester01920700 900200", row(list, 0));
-		assertEquals("1 Walker70a 900300", row(list, 1));
-		assertEquals("2 Walker70c 900200", row(list, 2));
+		assertEquals("2 tester01920700 900200", rankRow(list, 0));
+		assertEquals("1 Walker70a 900300", rankRow(list, 1));
+		assertEquals("2 Walker70c 900200", rankRow(list, 2));
 	}
 
 	@Test
@@ -197,22 +189,22 @@ public class ChallengeJobsTest extends AppTestBase {
 		IndividualChallengeActivity ranking = individualRanking();
 		File image = new File(Environment.getExternalStorageDirectory(), "IndividualChallenge.jpg");
 		image.delete();
-		ranking.findViewById(R.id.imgShare).performClick();
+		tap(ranking, R.id.imgShare);
 		assertShared(image);
 	}
 
 	@Test
 	public void createAGroupOfFiveMembers() throws Exception {
 		CreateGroupActivity create = createGroup("0192090", 5);
-		((EditText) create.findViewById(R.id._etGroupName)).setText("Team Ninety");
-		create.findViewById(R.id.btnCreateGroupTerms).performClick();
+		type(create, R.id._etGroupName, "Team Ninety");
+		tap(create, R.id.btnCreateGroupTerms);
 		assertEquals(CreateGroupTermsAndConditionsActivity.class.getName(),
 				shadowOf(create).getNextStartedActivity().getComponent().getClassName());
-		create.findViewById(R.id._ivAgree).performClick();
+		tap(create, R.id._ivAgree);
 
 		// the group photo: the picker writes the picked picture to the file it was given
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		create.findViewById(R.id._tvPictureUpload).performClick();
+		tap(create, R.id._tvPictureUpload);
 		Intent pick = shadowOf(create).getNextStartedActivity();
 		Uri output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (OutputStream out = new java.io.FileOutputStream(output.getPath())) {
@@ -221,8 +213,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(output));
 		assertEquals(View.VISIBLE, create.findViewById(R.id._flPictureOuter).getVisibility());
 
-		create.findViewById(R.id.btnCreateGroup).performClick();
-		Intent next = waitForStarted();
+		Intent next = click(create, R.id.btnCreateGroup);
 		assertEquals(ChallengeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Team Ninety", next.getStringExtra("groupName"));
 
@@ -241,14 +232,14 @@ public class ChallengeJobsTest extends AppTestBase {
 		CreateGroupActivity create = createGroup("0192100", 3);
 		View button = create.findViewById(R.id.btnCreateGroup);
 		button.performClick();
-		assertEquals(app().getString(R.string.bodykey_sea_agree_ask), lastMessage());
-		create.findViewById(R.id._ivAgree).performClick();
+		assertEquals(app().getString(R.string.bodykey_sea_agree_ask), dialogMessage());
+		tap(create, R.id._ivAgree);
 		button.performClick();
-		assertEquals(app().getString(R.string.bodykey_sea_group_name_empty), lastMessage());
-		((EditText) create.findViewById(R.id._etGroupName)).setText("Team Hundred");
+		assertEquals(app().getString(R.string.bodykey_sea_group_name_empty), dialogMessage());
+		type(create, R.id._etGroupName, "Team Hundred");
 		button.performClick();
-		waitFor(() -> app().getString(R.string.create_group_fill_up_all).equals(lastMessage()));
-		assertEquals(app().getString(R.string.create_group_fill_up_all), lastMessage());
+		waitFor(() -> app().getString(R.string.create_group_fill_up_all).equals(dialogMessage()));
+		assertEquals(app().getString(R.string.create_group_fill_up_all), dialogMessage());
 		assertEquals(null, ChallengeApi.groupOf("c01921000@challenge.test"));
 	}
 
@@ -256,26 +247,26 @@ public class ChallengeJobsTest extends AppTestBase {
 	public void createGroupRefusesUnknownOrTakenParticipantsAndATakenName() throws Exception {
 		group("0192110", "Taken110", TODAY.minusDays(1));
 		CreateGroupActivity create = createGroup("0192120", 5);
-		((EditText) create.findViewById(R.id._etGroupName)).setText("Taken110");
-		create.findViewById(R.id._ivAgree).performClick();
+		type(create, R.id._etGroupName, "Taken110");
+		tap(create, R.id._ivAgree);
 		EditText fourth = email(create, 3);
 		fourth.setText("nobody@challenge.test");
-		create.findViewById(R.id.btnCreateGroup).performClick();
-		waitFor(() -> "This email is not registered.".equals(lastMessage()));
-		assertEquals("This email is not registered.", lastMessage());
+		tap(create, R.id.btnCreateGroup);
+		waitFor(() -> "This email is not registered.".equals(dialogMessage()));
+		assertEquals("This email is not registered.", dialogMessage());
 
 		fourth.setText("c01921101@challenge.test");
-		create.findViewById(R.id.btnCreateGroup).performClick();
+		tap(create, R.id.btnCreateGroup);
 		String taken = app().getString(R.string.bodykey_sea_email_already_registered);
-		waitFor(() -> messages().contains(taken));
-		assertTrue(messages().contains(taken));
+		waitFor(() -> shownMessages().toString().contains(taken));
+		assertTrue(shownMessages().toString().contains(taken));
 		assertEquals("", fourth.getText().toString());
 
 		fourth.setText("c01921203@challenge.test");
-		create.findViewById(R.id.btnCreateGroup).performClick();
+		tap(create, R.id.btnCreateGroup);
 		String duplicate = app().getString(R.string.bodykey_sea_bravimex_create_group_duplicate);
-		waitFor(() -> duplicate.equals(lastMessage()));
-		assertEquals(duplicate, lastMessage());
+		waitFor(() -> duplicate.equals(dialogMessage()));
+		assertEquals(duplicate, dialogMessage());
 		assertEquals(null, ChallengeApi.groupOf("c01921200@challenge.test"));
 	}
 
@@ -283,11 +274,10 @@ public class ChallengeJobsTest extends AppTestBase {
 
 	/** Home of a signed-in member (phone) with that device serial ("" = none), its dashboard loaded. */
 	private static HomeActivity home(String phone, String deviceSerial) {
-		StandInDevice.provideUartService();
 		signIn(phone, "pw");
 		NemoPreferManager.setFirst(app(), "N");
 		NemoPreferManager.setDeviceSN(app(), deviceSerial);
-		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		HomeActivity home = openHome();
 		waitFor(() -> "1".equals(BodykeySeaPreferManager.getChallengeID(app())));
 		return home;
 	}
@@ -303,7 +293,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		inBody(uid, TODAY.minusDays(7), 25);
 		inBody(uid, TODAY, 23);
 		HomeActivity home = home(p + "0", "IB20140312001");
-		home.findViewById(R.id._llChallenge).performClick();
+		tap(home, R.id._llChallenge);
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(ChallengeActivity.class.getName(), next.getComponent().getClassName());
 		ChallengeActivity ranking = launch(next);
@@ -365,7 +355,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		steps(sea(p + "2", "Walker" + p.substring(5) + "b", ""), TODAY, 900100, 10);
 		steps(sea(p + "0", "Walker" + p.substring(5) + "c", ""), TODAY, 900200, 10);
 		HomeActivity home = home(p + "0", "IB20140312001");
-		home.findViewById(R.id._llIndividualChallenge).performClick();
+		tap(home, R.id._llIndividualChallenge);
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(IndividualChallengeActivity.class.getName(), next.getComponent().getClassName());
 		IndividualChallengeActivity ranking = launch(next);
@@ -404,7 +394,7 @@ public class ChallengeJobsTest extends AppTestBase {
 	}
 
 	/** "rank name steps" of a row of the individual ranking. */
-	private static String row(ListView list, int i) {
+	private static String rankRow(ListView list, int i) {
 		View v = list.getChildAt(i);
 		return ((TextView) v.findViewById(R.id.tvRank)).getText() + " " + ((TextView) v.findViewById(R.id.tvName)).getText() + " "
 				+ ((TextView) v.findViewById(R.id.tvScore)).getText();
@@ -416,37 +406,5 @@ public class ChallengeJobsTest extends AppTestBase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
-	}
-
-	/** The message of the latest dialog. */
-	private static String lastMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
-	}
-
-	/** The messages of all alert dialogs shown. */
-	private static String messages() {
-		StringBuilder b = new StringBuilder();
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog) {
-				b.append(shadowOf((AlertDialog) d).getMessage()).append('\n');
-			}
-		}
-		return b.toString();
-	}
-
-	/** A test's own JSON POST to the back end. */
-	private static JSONObject post(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (java.io.InputStream in = c.getInputStream()) {
-			JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertNotNull(o.getString("Result"));
-			return o;
-		}
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -55,13 +54,6 @@ public class DeviceJobsTest extends AppTestBase {
 			dev.powerOff();
 		}
 		BackEnd.start();
-		// The app's process-wide state would outlive the test: log out, forget the device kind.
-		jalveno.bodykey.common.DataCenter.getInstance().setLoginInfo(app(), null);
-		BaseActivity.DEVICE_NAME = "";
-		BaseActivity.newInLab = false;
-		BaseActivity.SubName = "";
-		BaseActivity.InBodyBandCommand = "";
-		BaseActivity.g_pd = null;
 	}
 
 	/** A paired band the member already set up (as Step1 leaves it), auto-sync off, band help seen. */
@@ -77,16 +69,14 @@ public class DeviceJobsTest extends AppTestBase {
 	}
 
 	private static void clickPositive() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		StandInDevice.pump(100);
 	}
 
 	/** Clicks the view and starts the screen of the given class that the click opened. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T openFromClick(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
+		tap(from, id);
 		StandInDevice.pump(100);
 		Intent next;
 		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
@@ -106,7 +96,7 @@ public class DeviceJobsTest extends AppTestBase {
 		Activity main = launch(new Intent(app(), SettingsEquipmentMainActivity.class));
 		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains(main.getString(R.string.settingsEquipmentInBodyBand)));
 		SettingsEquipmentStep1Activity step1 = openFromClick(main, R.id.layoutInBodyBand, SettingsEquipmentStep1Activity.class);
-		step1.findViewById(R.id.btnNextStep).performClick();
+		tap(step1, R.id.btnNextStep);
 		AlertDialog weight = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText input = (EditText) shadowOf(weight).getView();
 		input.setText("72.5");
@@ -122,7 +112,7 @@ public class DeviceJobsTest extends AppTestBase {
 		shadowOf(step1).receiveResult(pick, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
 		StandInDevice.pump(8000);
 
-		assertEquals(step1.getString(R.string.connectedInBodyBand), latestMessage());
+		assertEquals(step1.getString(R.string.connectedInBodyBand), dialogMessage());
 		assertEquals(dev.address, com.calretix.common.Common.GetDeviceAddress(app(), "InBodyBand"));
 		assertEquals(dev.serial, NemoPreferManager.getDeviceSN(app()));
 		assertEquals("InBodyBand", NemoPreferManager.getInBodyType(app()));
@@ -134,7 +124,7 @@ public class DeviceJobsTest extends AppTestBase {
 		String uid = signIn("01090000402", "pw402");
 		bandInUse();
 
-		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		HomeActivity home = openHome();
 		Activity sports = openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
 		StandInDevice.pump(15000);
 		waitFor(() -> DeviceApi.days(uid).size() > 0);
@@ -154,7 +144,7 @@ public class DeviceJobsTest extends AppTestBase {
 	public void trackerSyncQueuesRecordsWhenServerRefuses() {
 		String uid = signIn("01090000403", "pw403");
 		bandInUse();
-		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		HomeActivity home = openHome();
 		assertTrue(waitFor(() -> OfflineHomePrefer.getHomeDashboardContentByJSON(app()) != null));
 		BackEnd.stop();
 		openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
@@ -168,9 +158,9 @@ public class DeviceJobsTest extends AppTestBase {
 
 	/** Home -> InBody screen -> connect (band help popup seen before): the band measures (HU -> HC) after the weight prompt. */
 	private InBodyActivity measureFromHome() {
-		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		HomeActivity home = openHome();
 		InBodyActivity inbody = openFromClick(home, R.id.linLayInBody, InBodyActivity.class);
-		inbody.findViewById(R.id.layoutConnectInBody).performClick();
+		tap(inbody, R.id.layoutConnectInBody);
 		StandInDevice.pump(8000);
 		return inbody;
 	}
@@ -182,10 +172,6 @@ public class DeviceJobsTest extends AppTestBase {
 		clickPositive();
 	}
 
-	private static String latestMessage() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void bandMeasurementIsSavedOnServer() {
 		String uid = signIn("01090000404", "pw404");
@@ -193,7 +179,7 @@ public class DeviceJobsTest extends AppTestBase {
 		dev.pbf = 25.9; // 259 = 0x03 0x01: an end byte inside the data must not end the frame
 
 		InBodyActivity inbody = measureFromHome();
-		assertEquals(inbody.getString(R.string.quesstart2InBodyBand), latestMessage());
+		assertEquals(inbody.getString(R.string.quesstart2InBodyBand), dialogMessage());
 		answerWeight("70.5");
 		StandInDevice.pump(10000);
 		assertTrue(waitFor(() -> InBodyApi.latest(uid) != null));
@@ -211,14 +197,14 @@ public class DeviceJobsTest extends AppTestBase {
 
 		InBodyActivity inbody = measureFromHome();
 		answerWeight("250");
-		assertEquals(inbody.getString(R.string.join_alert_weight_correct), latestMessage());
+		assertEquals(inbody.getString(R.string.join_alert_weight_correct), dialogMessage());
 		clickPositive(); // back to the prompt
 		answerWeight("0.5");
-		assertEquals(inbody.getString(R.string.join_alert_weight), latestMessage());
+		assertEquals(inbody.getString(R.string.join_alert_weight), dialogMessage());
 		NemoPreferManager.setUnitWeight(app(), "lb");
 		clickPositive(); // the prompt again, now in lb
 		answerWeight("15");
-		assertEquals(inbody.getString(R.string.join_alert_weight_correct), latestMessage());
+		assertEquals(inbody.getString(R.string.join_alert_weight_correct), dialogMessage());
 		assertFalse(dev.received.contains("HU"));
 		assertEquals("70", NemoPreferManager.getMyWeight(app()));
 	}
@@ -255,16 +241,16 @@ public class DeviceJobsTest extends AppTestBase {
 		assertTrue(visibleTexts(step2.getWindow().getDecorView()).contains(step2.getString(R.string.settingsEquipmentInBodyBand)));
 		assertEquals(android.view.View.GONE, step2.findViewById(R.id.layoutInLab).getVisibility());
 
-		step2.findViewById(R.id.btnNewInBodyBand).performClick();
+		tap(step2, R.id.btnNewInBodyBand);
 		clickPositive();
 		Intent replace = shadowOf(step2).getNextStartedActivity();
 		assertEquals(SettingsEquipmentStep1Activity.class.getName(), replace.getComponent().getClassName());
 		assertEquals(3, replace.getIntExtra("equip", -1));
 		assertEquals("", NemoPreferManager.getDeviceSN(app()));
 
-		step2.findViewById(R.id.btnDeleteInBodyBand).performClick();
+		tap(step2, R.id.btnDeleteInBodyBand);
 		assertEquals(step2.getString(R.string.settingsEquipmentDeleteSetup).replace("#EQUIP#", step2.getString(R.string.settingsEquipmentInBodyBand)),
-				latestMessage());
+				dialogMessage());
 		clickPositive();
 		assertEquals("", NemoPreferManager.getInBodyType(app()));
 		assertEquals("", NemoPreferManager.getUseInLab(app()));
@@ -281,19 +267,19 @@ public class DeviceJobsTest extends AppTestBase {
 		SettingsActivity settings = openFromClick(home.get(), R.id.btn_setting, SettingsActivity.class);
 
 		Activity alarm = openFromClick(settings, R.id.layoutInBodyBandAlarm, SettingsInBodyBandAlarmActivity.class);
-		alarm.findViewById(R.id.btnUse).performClick();
-		((EditText) alarm.findViewById(R.id.etHour)).setText("6");
-		((EditText) alarm.findViewById(R.id.etMin)).setText("30");
-		alarm.findViewById(R.id.btnSave).performClick();
+		tap(alarm, R.id.btnUse);
+		type(alarm, R.id.etHour, "6");
+		type(alarm, R.id.etMin, "30");
+		tap(alarm, R.id.btnSave);
 		clickPositive();
 		assertTrue(alarm.isFinishing());
 		Activity screen = openFromClick(settings, R.id.layoutInBodyBandScreen, SettingsInBodyBandScreenActivity.class);
-		screen.findViewById(R.id.btnUseSimpleScreen).performClick();
-		screen.findViewById(R.id.btnSave).performClick();
+		tap(screen, R.id.btnUseSimpleScreen);
+		tap(screen, R.id.btnSave);
 		clickPositive();
 		Activity call = openFromClick(settings, R.id.layoutInBodyBandCall, SettingsInBodyBandCallActivity.class);
-		call.findViewById(R.id.btnUseCall).performClick();
-		call.findViewById(R.id.btnSave).performClick();
+		tap(call, R.id.btnUseCall);
+		tap(call, R.id.btnSave);
 		clickPositive();
 
 		home.pause().stop().restart().start().resume();
@@ -312,11 +298,11 @@ public class DeviceJobsTest extends AppTestBase {
 		signIn("01090000410", "pw410");
 		bandInUse();
 		com.calretix.common.Common.SetDeviceAddress("InBodyBand", dev.address, app()); // as pairing saved it
-		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		HomeActivity home = openHome();
 		SettingsActivity settings = openFromClick(home, R.id.btn_setting, SettingsActivity.class);
 		Activity call = openFromClick(settings, R.id.layoutInBodyBandCall, SettingsInBodyBandCallActivity.class);
-		call.findViewById(R.id.btnUseCall).performClick();
-		call.findViewById(R.id.btnSave).performClick();
+		tap(call, R.id.btnUseCall);
+		tap(call, R.id.btnSave);
 		clickPositive();
 		// The call screen restarts the app (3817/Exit) through Settings and Home, so the next start applies it.
 		shadowOf(settings).receiveResult(new Intent(settings, SettingsInBodyBandCallActivity.class),
@@ -325,7 +311,7 @@ public class DeviceJobsTest extends AppTestBase {
 		home.onActivityResult(3817, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		assertTrue(home.isFinishing());
 		assertEquals(IntroActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		home = launch(new Intent(app(), HomeActivity.class));
+		home = openHome();
 		openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
 		StandInDevice.pump(15000);
 
@@ -344,18 +330,18 @@ public class DeviceJobsTest extends AppTestBase {
 	public void autoSyncToggleMakesHomeSyncTheBand() {
 		String uid = signIn("01090000409", "pw409");
 		bandInUse();
-		HomeActivity home = launch(new Intent(app(), HomeActivity.class));
+		HomeActivity home = openHome();
 		StandInDevice.pump(3000);
 		assertEquals(0, dev.connections);
 
 		SettingsActivity settings = openFromClick(home, R.id.btn_setting, SettingsActivity.class);
 		Activity auto = openFromClick(settings, R.id.layoutAutoInLab, SettingsAutoInLabActivity.class);
-		auto.findViewById(R.id.btnSetPush).performClick();
-		auto.findViewById(R.id.btnSave).performClick();
+		tap(auto, R.id.btnSetPush);
+		tap(auto, R.id.btnSave);
 		clickPositive();
 		assertEquals("true", NemoPreferManager.getAutoInLab(app()));
 
-		launch(new Intent(app(), HomeActivity.class));
+		openHome();
 		StandInDevice.pump(15000);
 		assertTrue(waitFor(() -> DeviceApi.days(uid).size() > 0));
 		assertTrue(dev.received.toString(), dev.received.contains("AC"));

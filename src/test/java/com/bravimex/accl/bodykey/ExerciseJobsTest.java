@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,10 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -30,8 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.ExerciseApi;
 import stubs.device.StandInDevice;
@@ -64,44 +57,22 @@ public class ExerciseJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Waits for the app to start that screen (other screens started meanwhile, e.g. Home's device setup, are passed over). */
-	private static Intent started(Class<?> screen) {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (i.getComponent().getClassName().equals(screen.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		assertNotNull(screen.getSimpleName() + " not started", found[0]);
-		return found[0];
-	}
-
 	interface Setup {
 		void run() throws Exception;
 	}
 
 	/** As openExercise, with data the member stored before he opens the exercise screen. */
 	private SportsMainActivity openExerciseWith(String phone, Setup stored) throws Exception {
-		// a fresh process: the start's once-per-process table updates run again
-		IntroActivity.bExeUpate = false;
-		IntroActivity.bFoodUpdate = false;
-		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(IntroActivity.class, launcher).setup();
+		startApp();
 		assertNotNull(waitForStarted());
 		uid = signIn(phone, "pw1234");
 		stored.run();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.linLayExercise).performClick();
-		return dayView(started(SportsMainActivity.class));
+		tap(openHome(), R.id.linLayExercise);
+		return dayView(waitForStarted(SportsMainActivity.class));
 	}
 
 	/** The clickable part of a logged exercise's row. */
-	private static View row(Activity a, int i) {
+	private static View loggedRow(Activity a, int i) {
 		return ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.lay_exclist)).getChildAt(i)).getChildAt(1);
 	}
 
@@ -110,7 +81,7 @@ public class ExerciseJobsTest extends AppTestBase {
 		assertEquals(SportsMainActivity.class.getName(), intent.getComponent().getClassName());
 		final SportsMainActivity s = launch(intent);
 		final int n = ExerciseApi.entries(uid, DAY).size();
-		assertTrue(waitFor(() -> rows(s) == n && text(s, R.id.txt_targeting).contains(" ")));
+		assertTrue(waitFor(() -> rows(s) == n && shown(s, R.id.txt_targeting).contains(" ")));
 		return s;
 	}
 
@@ -118,19 +89,9 @@ public class ExerciseJobsTest extends AppTestBase {
 		return ((android.view.ViewGroup) a.findViewById(R.id.lay_exclist)).getChildCount();
 	}
 
-	private static String text(Activity a, int id) {
+	/** The texts shown under the view with that id. */
+	private static String shown(Activity a, int id) {
 		return visibleTexts(a.findViewById(id));
-	}
-
-	/** A test's own POST to the back end (stored data a member made earlier). */
-	private static JSONObject post(String url, Object body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	/** An exercise the member logged earlier on that day. */
@@ -152,7 +113,7 @@ public class ExerciseJobsTest extends AppTestBase {
 	}
 
 	private static SportsAddStep1Fragment openAdd(SportsMainActivity s) {
-		s.findViewById(R.id.btn_exercise).performClick();
+		tap(s, R.id.btn_exercise);
 		shadowOf(Looper.getMainLooper()).idle();
 		return s.sportsMainFragment.sportsAddStep1Fragment;
 	}
@@ -164,11 +125,6 @@ public class ExerciseJobsTest extends AppTestBase {
 		return f.getListView();
 	}
 
-	private static void click(ListView l, int position) {
-		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Searches, picks the first exercise found, adds minutes with the picker's + button and logs it. */
 	private SportsMainActivity log(SportsMainActivity s, String word, String expected, int more) {
 		final SportsAddStep1Fragment f = openAdd(s);
@@ -176,13 +132,13 @@ public class ExerciseJobsTest extends AppTestBase {
 		// a word no local name holds goes on to the server's search
 		assertTrue(waitFor(() -> l.getItemAtPosition(0) instanceof Exercise));
 		assertEquals(expected, ((Exercise) l.getItemAtPosition(0)).getExeName());
-		click(l, 0);
+		clickRow(l, 0);
 		assertTrue(waitFor(() -> f.tvExeName.getText().length() > 0));
 		for (int i = 0; i < more; i++) {
 			f.minute_picker.findViewById(R.id.increment).performClick();
 		}
 		f.getView().findViewById(R.id.btn_exc).performClick();
-		return dayView(started(SportsMainActivity.class));
+		return dayView(waitForStarted(SportsMainActivity.class));
 	}
 
 	// ---- jobs ----
@@ -199,10 +155,10 @@ public class ExerciseJobsTest extends AppTestBase {
 		assertEquals("慢跑", day.get(0).getString("ExeName"));
 		assertEquals("30", day.get(0).getString("ExeTime"));
 		assertEquals("35", day.get(1).getString("ExeTime"));
-		String list = text(s, R.id.lay_exclist);
+		String list = shown(s, R.id.lay_exclist);
 		assertTrue(list, list.contains("慢跑 Medium intensity 30") && list.contains("瑜伽 Medium intensity 35"));
 		// basal metabolism 1624 + 257 + 107
-		assertEquals("1988kcal", text(s, R.id.txt_totalkcal).trim());
+		assertEquals("1988kcal", shown(s, R.id.txt_totalkcal).trim());
 	}
 
 	@Test
@@ -214,13 +170,13 @@ public class ExerciseJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, f.frm_step3.getVisibility());
 		f.exesize_picker.findViewById(R.id.increment).performClick();
 		f.getView().findViewById(R.id.btn_newexc).performClick();
-		s = dayView(started(SportsMainActivity.class));
+		s = dayView(waitForStarted(SportsMainActivity.class));
 
 		assertEquals("201", ExerciseApi.ownExercises(uid).get(0).getString("ExeKcal"));
 		JSONObject e = ExerciseApi.entries(uid, DAY).get(0);
 		assertEquals("Zumba", e.getString("ExeName"));
 		assertEquals("", e.getString("Execode"));
-		assertTrue(text(s, R.id.lay_exclist).contains("201kcal"));
+		assertTrue(shown(s, R.id.lay_exclist).contains("201kcal"));
 	}
 
 	@Test
@@ -233,13 +189,13 @@ public class ExerciseJobsTest extends AppTestBase {
 		SportsAddStep1Fragment f = openAdd(s);
 		final SportsMainActivity s0 = s;
 		f.getView().findViewById(R.id.sports_btnShowHistory).performClick();
-		assertTrue(waitFor(() -> text(s0, R.id.sports_tvHistory).length() > 0));
-		assertTrue(text(s0, R.id.sports_tvHistory), text(s0, R.id.sports_tvHistory).startsWith("散步 Medium intensity 40"));
+		assertTrue(waitFor(() -> shown(s0, R.id.sports_tvHistory).length() > 0));
+		assertTrue(shown(s0, R.id.sports_tvHistory), shown(s0, R.id.sports_tvHistory).startsWith("散步 Medium intensity 40"));
 		f.getView().findViewById(R.id.sports_btnLoadHistory).performClick();
-		s = dayView(started(SportsMainActivity.class));
+		s = dayView(waitForStarted(SportsMainActivity.class));
 
 		assertEquals(2, ExerciseApi.entries(uid, DAY).size());
-		String list = text(s, R.id.lay_exclist);
+		String list = shown(s, R.id.lay_exclist);
 		assertTrue(list, list.contains("散步") && list.contains("俯卧撑"));
 		assertEquals(2, ExerciseApi.entries(uid, before.toString().replace("-", "")).size());
 	}
@@ -249,15 +205,15 @@ public class ExerciseJobsTest extends AppTestBase {
 		SportsMainActivity s = openExercise("13900000704");
 		SportsAddStep1Fragment f = openAdd(s);
 		f.getView().findViewById(R.id.sports_btnShowHistory).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		assertEquals(s.getString(R.string.noHistoryOfSports), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(waitFor(() -> dialogMessage() != null));
+		assertEquals(s.getString(R.string.noHistoryOfSports), dialogMessage());
 		assertEquals(View.GONE, s.findViewById(R.id.sports_toolbar4).getVisibility());
 	}
 
 	@Test
 	public void editLoggedExercise() throws Exception {
 		SportsMainActivity s = openExerciseWith("13900000705", () -> logged(TODAY, "10003", "慢跑", 30, 257));
-		row(s, 0).performClick();
+		loggedRow(s, 0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		SportsAddStep2Fragment f = s.sportsMainFragment.sportsAddStep2Fragment;
 		assertEquals(30, f.minute_picker.getCurrent());
@@ -265,13 +221,13 @@ public class ExerciseJobsTest extends AppTestBase {
 			f.minute_picker.findViewById(R.id.increment).performClick();
 		}
 		f.getView().findViewById(R.id.btn_exc).performClick();
-		s = dayView(started(SportsMainActivity.class));
+		s = dayView(waitForStarted(SportsMainActivity.class));
 
 		JSONObject e = ExerciseApi.entries(uid, DAY).get(0);
 		assertEquals("40", e.getString("ExeTime"));
 		// 70 kg x 7.0 METs x 40/60 h x 1.05
 		assertEquals("343", e.getString("ExeKcal"));
-		assertTrue(text(s, R.id.lay_exclist).contains("343kcal"));
+		assertTrue(shown(s, R.id.lay_exclist).contains("343kcal"));
 	}
 
 	@Test
@@ -282,14 +238,13 @@ public class ExerciseJobsTest extends AppTestBase {
 		});
 		String sn = ExerciseApi.entries(uid, DAY).get(0).getString("SN");
 		s.findViewById(Integer.parseInt(sn)).performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(s.getString(R.string.common_alert_delete), shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(s.getString(R.string.common_alert_delete), dialogMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		final SportsMainActivity d = s;
 		assertTrue(waitFor(() -> rows(d) == 1));
 
 		assertEquals("瑜伽", ExerciseApi.entries(uid, DAY).get(0).getString("ExeName"));
-		assertEquals("1716kcal", text(s, R.id.txt_totalkcal).trim());
+		assertEquals("1716kcal", shown(s, R.id.txt_totalkcal).trim());
 	}
 
 	@Test
@@ -303,8 +258,8 @@ public class ExerciseJobsTest extends AppTestBase {
 				walked(uid, first, 8, 12000, 0);
 			}
 		});
-		assertTrue(waitFor(() -> text(s, R.id.txt_walking).trim().equals("4000")));
-		assertEquals("186kcal", text(s, R.id.txt_walkcal).trim());
+		assertTrue(waitFor(() -> shown(s, R.id.txt_walking).trim().equals("4000")));
+		assertEquals("186kcal", shown(s, R.id.txt_walkcal).trim());
 
 		// the chart page has loaded: the day's hourly steps go to its script
 		WebView day = s.findViewById(R.id.webview);
@@ -313,26 +268,26 @@ public class ExerciseJobsTest extends AppTestBase {
 		assertTrue(shadowOf(day).getLastLoadedUrl().contains("['19',4000]"));
 		assertTrue(shadowOf(day).getLastLoadedUrl().endsWith("callData();"));
 
-		s.findViewById(R.id.btnSetWeek).performClick();
+		tap(s, R.id.btnSetWeek);
 		int week = 4000 + (firstInWeek && !first.equals(TODAY) ? 12000 : 0);
-		assertTrue(waitFor(() -> text(s, R.id.tvTotal).trim().equals(week + " steps")));
+		assertTrue(waitFor(() -> shown(s, R.id.tvTotal).trim().equals(week + " steps")));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.layoutPopup).getVisibility());
 		WebView popup = s.findViewById(R.id.webviewPopup);
 		assertTrue(shadowOf(popup).getLastLoadedUrl().contains("ticksarray="));
 
-		s.findViewById(R.id.btnSetMonthPopup).performClick();
+		tap(s, R.id.btnSetMonthPopup);
 		int month = 4000 + (first.equals(TODAY) ? 0 : 12000);
-		assertTrue(waitFor(() -> text(s, R.id.tvTotal).trim().equals(month + " steps")));
+		assertTrue(waitFor(() -> shown(s, R.id.tvTotal).trim().equals(month + " steps")));
 		// days reaching the 10000-step goal
-		assertEquals((first.equals(TODAY) ? 0 : 1) + " days", text(s, R.id.tvMyGoal).trim());
+		assertEquals((first.equals(TODAY) ? 0 : 1) + " days", shown(s, R.id.tvMyGoal).trim());
 
 		// back to the day view; once the page reports the chart drawn, the previous day can be shown
-		s.findViewById(R.id.btnSetDayPopup).performClick();
+		tap(s, R.id.btnSetDayPopup);
 		((SportsMainFragment.IJavascriptHandler) shadowOf(day).getJavascriptInterface("returnjs")).sendToAndroid("done");
-		s.findViewById(R.id.btn_prev).performClick();
+		tap(s, R.id.btn_prev);
 		String steps = TODAY.minusDays(1).equals(first) ? "12000" : "0";
-		assertTrue(waitFor(() -> text(s, R.id.txt_walking).trim().equals(steps)));
-		assertTrue(text(s, R.id.txt_date).contains(String.valueOf(TODAY.minusDays(1).getDayOfMonth())));
+		assertTrue(waitFor(() -> shown(s, R.id.txt_walking).trim().equals(steps)));
+		assertTrue(shown(s, R.id.txt_date).contains(String.valueOf(TODAY.minusDays(1).getDayOfMonth())));
 	}
 
 	@Test
@@ -341,26 +296,26 @@ public class ExerciseJobsTest extends AppTestBase {
 			NemoPreferManager.setUseInLab(app(), "InLab");
 			walked(uid, TODAY, 9, 3000, 1000);
 		});
-		s.findViewById(R.id.linLayWalkDetail).performClick();
-		Intent open = started(WalkDetailActivity.class);
+		tap(s, R.id.linLayWalkDetail);
+		Intent open = waitForStarted(WalkDetailActivity.class);
 		final WalkDetailActivity w = launch(open);
 		assertTrue(waitFor(() -> visibleTexts(w.findViewById(R.id.tvWalkCount)).contains("3000")));
 		assertTrue(visibleTexts(w.findViewById(R.id.tvRunCount)).contains("1000"));
 		assertTrue(visibleTexts(w.findViewById(R.id.tvTotalCount)).contains("4000"));
 
-		w.findViewById(R.id.btnBefore).performClick();
+		tap(w, R.id.btnBefore);
 		assertTrue(waitFor(() -> visibleTexts(w.findViewById(R.id.tvTotalCount)).contains("0 ")));
-		w.findViewById(R.id.btnHome).performClick();
+		tap(w, R.id.btnHome);
 		shadowOf(s).receiveResult(open, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 		LocalDate y = TODAY.minusDays(1);
-		assertTrue(text(s, R.id.txt_date).contains(String.valueOf(y.getDayOfMonth())));
+		assertTrue(shown(s, R.id.txt_date).contains(String.valueOf(y.getDayOfMonth())));
 	}
 
 	@Test
 	public void bmrScreenFromTheDayView() {
 		SportsMainActivity s = openExercise("13900000709");
-		s.findViewById(R.id.linLayBMR).performClick();
-		Activity bmr = launch(started(BMRActivity.class));
+		tap(s, R.id.linLayBMR);
+		Activity bmr = launch(waitForStarted(BMRActivity.class));
 		String texts = visibleTexts(bmr.getWindow().getDecorView());
 		assertTrue(texts, texts.contains(bmr.getString(R.string.bmrWhatTitle)) && texts.contains(bmr.getString(R.string.bmrExerciseTitle)));
 	}
@@ -376,10 +331,10 @@ public class ExerciseJobsTest extends AppTestBase {
 			walked(friendUid, TODAY, 10, 8000, 0);
 			walked(uid, TODAY, 9, 3000, 1000);
 		});
-		s.findViewById(R.id.btnGoRanking).performClick();
-		final RankingActivity r = launch(started(RankingActivity.class));
+		tap(s, R.id.btnGoRanking);
+		final RankingActivity r = launch(waitForStarted(RankingActivity.class));
 		assertTrue(waitFor(() -> r.Adapter.getCount() == 2));
-		assertEquals(r.getString(R.string.ranking_walk_ranking), text(r, R.id.tvTitle).trim());
+		assertEquals(r.getString(R.string.ranking_walk_ranking), shown(r, R.id.tvTitle).trim());
 		String first = visibleTexts(r.Adapter.getView(0, null, r.listView));
 		String second = visibleTexts(r.Adapter.getView(1, null, r.listView));
 		assertEquals("1\nLin\n8000\nsteps\nToday\n", first);
@@ -389,37 +344,36 @@ public class ExerciseJobsTest extends AppTestBase {
 	@Test
 	public void rankingFromHomeAndInBody() {
 		openExercise("13900000711");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.linLayRanking).performClick();
-		RankingActivity walk = launch(started(RankingActivity.class));
-		assertEquals(walk.getString(R.string.ranking_walk_ranking), text(walk, R.id.tvTitle).trim());
+		HomeActivity home = openHome();
+		tap(home, R.id.linLayRanking);
+		RankingActivity walk = launch(waitForStarted(RankingActivity.class));
+		assertEquals(walk.getString(R.string.ranking_walk_ranking), shown(walk, R.id.tvTitle).trim());
 
-		home.findViewById(R.id.linLayInBody).performClick();
-		Intent i = started(InBodyActivity.class);
+		tap(home, R.id.linLayInBody);
+		Intent i = waitForStarted(InBodyActivity.class);
 		InBodyActivity inBody = launch(i);
-		inBody.findViewById(R.id.btnGoRanking).performClick();
-		final RankingActivity r = launch(started(RankingActivity.class));
-		assertEquals(r.getString(R.string.ranking_inbody_ranking), text(r, R.id.tvTitle).trim());
+		tap(inBody, R.id.btnGoRanking);
+		final RankingActivity r = launch(waitForStarted(RankingActivity.class));
+		assertEquals(r.getString(R.string.ranking_inbody_ranking), shown(r, R.id.tvTitle).trim());
 		// no InBody measurement to rank: the app says so
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& r.getString(R.string.settingsRankingNoFriend).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+		assertTrue(dialogShows(R.string.settingsRankingNoFriend));
 	}
 
 	@Test
 	public void exerciseVideoIsDownloadedThenPlayed() {
 		SportsMainActivity s = openExercise("13900000712");
-		s.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
-		final BodykeySeaExerciseVideoActivity v = launch(started(BodykeySeaExerciseVideoActivity.class));
+		tap(s, R.id.bodykey_sea_sports_main_excercise_advice);
+		final BodykeySeaExerciseVideoActivity v = launch(waitForStarted(BodykeySeaExerciseVideoActivity.class));
 		final android.widget.GridView grid = v.findViewById(R.id.bodykey_sea_exercise_video_grid);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5));
 		java.io.File file = new java.io.File(jalveno.bodykey.common.Util.getPathForSaveFile(((BodykeySeaExerciseVideoActivity.BodykeySeaExerciseVideoVO) grid.getAdapter().getItem(0)).getVideoURL()));
 		file.delete();
-		assertTrue(visibleTexts(grid.getAdapter().getView(0, null, grid)).contains(v.getString(R.string.download)));
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertTrue(visibleTexts(row(grid, 0)).contains(v.getString(R.string.download)));
+		clickRow(grid, 0);
 		assertTrue(waitFor(() -> file.exists() && file.length() > 0));
-		assertTrue(visibleTexts(grid.getAdapter().getView(0, null, grid)).contains(v.getString(R.string.play)));
+		assertTrue(visibleTexts(row(grid, 0)).contains(v.getString(R.string.play)));
 
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		clickRow(grid, 0);
 		Intent play = shadowOf(v).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
@@ -432,36 +386,36 @@ public class ExerciseJobsTest extends AppTestBase {
 			NemoPreferManager.setLanguage(app(), "en");
 			get(jalveno.bodykey.common.BodykeySeaURL.getSendAssessmentWithOption(uid, "a713@example.com", "0", "0", "M"));
 		});
-		s.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
-		final BodykeySeaExerciseAdviceActivity a = launch(started(BodykeySeaExerciseAdviceActivity.class));
+		tap(s, R.id.bodykey_sea_sports_main_excercise_advice);
+		final BodykeySeaExerciseAdviceActivity a = launch(waitForStarted(BodykeySeaExerciseAdviceActivity.class));
 		final ListView list = a.findViewById(R.id.bodykey_sea_exercise_advice_list_view);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
 		// the plan's exercises for today, then their total
 		int n = list.getAdapter().getCount();
 		int sum = 0;
 		for (int i = 0; i < n - 1; i++) {
-			String row = visibleTexts(list.getAdapter().getView(i, null, list));
-			assertTrue(row, row.matches("(?s).+ \\d+min\n\\d+kcal\n"));
-			sum += Integer.parseInt(row.replaceAll("(?s).*\n(\\d+)kcal\n", "$1"));
+			String line = visibleTexts(row(list, i));
+			assertTrue(line, line.matches("(?s).+ \\d+min\n\\d+kcal\n"));
+			sum += Integer.parseInt(line.replaceAll("(?s).*\n(\\d+)kcal\n", "$1"));
 		}
-		assertEquals(sum + "kcal\n", visibleTexts(list.getAdapter().getView(n - 1, null, list)));
+		assertEquals(sum + "kcal\n", visibleTexts(row(list, n - 1)));
 
 		a.goAdviceList(null);
-		final BodykeySeaExerciseAdviceListActivity plans = launch(started(BodykeySeaExerciseAdviceListActivity.class));
+		final BodykeySeaExerciseAdviceListActivity plans = launch(waitForStarted(BodykeySeaExerciseAdviceListActivity.class));
 		final ListView l = plans.findViewById(R.id.bodykey_sea_exercise_advice_list_list_view);
 		// the screen slides open and asks for the list half a second later
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1));
 		LocalDate sunday = TODAY.minusDays(TODAY.getDayOfWeek().getValue() % 7);
 		java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MMM d yyyy", java.util.Locale.ENGLISH);
-		assertEquals(f.format(sunday) + " - " + f.format(sunday.plusDays(6)) + "\n", visibleTexts(l.getAdapter().getView(0, null, l)));
+		assertEquals(f.format(sunday) + " - " + f.format(sunday.plusDays(6)) + "\n", visibleTexts(row(l, 0)));
 	}
 
 	@Test
 	public void noExerciseAdviceWithoutAPlan() throws Exception {
 		SportsMainActivity s = openExerciseWith("13900000714", () -> NemoPreferManager.setLanguage(app(), "en"));
-		s.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
-		final BodykeySeaExerciseAdviceActivity a = launch(started(BodykeySeaExerciseAdviceActivity.class));
-		assertTrue(waitFor(() -> text(a, R.id.bodykey_sea_exercise_advice_list_msg).contains(a.getString(R.string.noRegistAdviceSports))));
+		tap(s, R.id.bodykey_sea_sports_main_excercise_advice);
+		final BodykeySeaExerciseAdviceActivity a = launch(waitForStarted(BodykeySeaExerciseAdviceActivity.class));
+		assertTrue(waitFor(() -> shown(a, R.id.bodykey_sea_exercise_advice_list_msg).contains(a.getString(R.string.noRegistAdviceSports))));
 	}
 }

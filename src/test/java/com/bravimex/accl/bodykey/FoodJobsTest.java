@@ -2,12 +2,10 @@ package com.bravimex.accl.bodykey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,9 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import jalveno.bodykey.bean.Food;
 import jalveno.bodykey.common.BodykeySeaURL;
@@ -29,9 +25,6 @@ import jalveno.bodykey.customUI.ItemPicker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -40,8 +33,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.FoodApi;
 import stubs.device.StandInDevice;
@@ -69,7 +60,7 @@ public class FoodJobsTest extends AppTestBase {
 		View v = main(openFood());
 		assertEquals("0kcal", text(v, R.id.txt_totalkcal));
 
-		v.findViewById(R.id.btn_prev).performClick();
+		tap(v, R.id.btn_prev);
 		waitFor(() -> "1061kcal".equals(text(v, R.id.txt_totalkcal)));
 		assertEquals("1061kcal", text(v, R.id.txt_totalkcal));
 		assertEquals("米饭 1 碗, 水煮蛋 2 个", text(v, R.id.txt_breakfast_memo));
@@ -78,7 +69,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("94kcal", text(v, R.id.txt_snack_kcal));
 		assertEquals(app().getString(R.string.food_main_dinner_reg), text(v, R.id.txt_dinner_title));
 
-		v.findViewById(R.id.btn_next).performClick();
+		tap(v, R.id.btn_next);
 		waitFor(() -> "0kcal".equals(text(v, R.id.txt_totalkcal)));
 		assertEquals("", text(v, R.id.txt_breakfast_memo));
 		assertEquals("0kcal", text(v, R.id.txt_totalkcal));
@@ -101,7 +92,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("A00001", b.get(0).optString("Foodcode"));
 		assertEquals("273", b.get(0).optString("FoodKcal").replace(".0", ""));
 
-		list.findViewById(R.id.tvSave).performClick();
+		tap(list, R.id.tvSave);
 		View v = main(restarted());
 		assertEquals("米饭 1 碗", text(v, R.id.txt_breakfast_memo));
 		assertEquals("273kcal", text(v, R.id.txt_totalkcal));
@@ -130,13 +121,13 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("牛肉面", ((Food) found.getAdapter().getItem(0)).getFoodName());
 		clickRow(found, 0);
 		waitFor(() -> s.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
-		s.findViewById(R.id.detailInputBtn).performClick();
+		tap(s, R.id.detailInputBtn);
 		ItemPicker eat = (ItemPicker) s.findViewById(R.id.eat_picker);
 		assertEquals("550kcal", ((ItemPicker) s.findViewById(R.id.kcal_picker)).mText.getText().toString());
-		eat.findViewById(R.id.increment).performClick();
-		eat.findViewById(R.id.increment).performClick(); // 1 1/2 servings
+		tap(eat, R.id.increment);
+		tap(eat, R.id.increment); // 1 1/2 servings
 		assertEquals("750g", ((ItemPicker) s.findViewById(R.id.gram_picker)).mText.getText().toString());
-		s.findViewById(R.id.btn_add).performClick();
+		tap(s, R.id.btn_add);
 		waitForList(f, "牛肉面");
 		JSONObject e = FoodApi.entries(uid, key(TODAY), "D").get(0);
 		assertEquals("825", e.optString("FoodKcal"));
@@ -150,14 +141,14 @@ public class FoodJobsTest extends AppTestBase {
 		FoodMainActivity f = openFood("01090006004");
 		View s = openMeal(f, R.id.lay_snack);
 		search(s, "Grandma soup");
-		s.findViewById(R.id.lay_nosearch).performClick();
+		tap(s, R.id.lay_nosearch);
 		View c = waitForTop(f, FoodAddStep2Fragment.class);
-		assertEquals("Grandma soup", ((EditText) c.findViewById(R.id.etNewFood)).getText().toString());
-		c.findViewById(R.id.btnUnit14).performClick(); // kcal
+		assertEquals("Grandma soup", text(c, R.id.etNewFood));
+		tap(c, R.id.btnUnit14); // kcal
 		ItemPicker quan = (ItemPicker) c.findViewById(R.id.quan_picker);
 		quan.mText.setText("350");
 		quan.onEditorAction(quan.mText, EditorInfo.IME_ACTION_DONE, null);
-		c.findViewById(R.id.btnInputNewFood).performClick();
+		tap(c, R.id.btnInputNewFood);
 		waitForList(f, "Grandma soup");
 		assertEquals("Grandma soup", FoodApi.ownFoods(uid).get(0).optString("FoodName"));
 		JSONObject e = FoodApi.entries(uid, key(TODAY), "S").get(0);
@@ -192,8 +183,8 @@ public class FoodJobsTest extends AppTestBase {
 		View list = waitForList(f, "清炒西兰花 1 盘");
 		assertEquals("306kcal", text(list, R.id.txt_totalkcal));
 		ListView lv = (ListView) list.findViewById(R.id.listView);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_del).performClick();
-		answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		row(lv, 0).findViewById(R.id.btn_del).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "98kcal".equals(text(list, R.id.txt_totalkcal)));
 		assertEquals("98kcal", text(list, R.id.txt_totalkcal));
 		List<JSONObject> d = FoodApi.entries(uid, key(TODAY), "D");
@@ -205,17 +196,17 @@ public class FoodJobsTest extends AppTestBase {
 	public void quickEstimateLogsAPreviousDaysMeal() {
 		FoodMainActivity f = openFood("01090006007");
 		View v = main(f);
-		v.findViewById(R.id.btn_prev).performClick();
+		tap(v, R.id.btn_prev);
 		View s = openMeal(f, R.id.lay_launch);
 		ListView rows = (ListView) s.findViewById(R.id.listView);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
 		assertEquals("Same lunch as yesterday", ((Food) rows.getAdapter().getItem(0)).getFoodName());
 		clickRow(rows, 0);
 		View q = waitForTop(f, FoodAddSimpleFragment.class);
-		q.findViewById(R.id.btnMealHigh).performClick();
-		q.findViewById(R.id.btnSatietyLow).performClick();
+		tap(q, R.id.btnMealHigh);
+		tap(q, R.id.btnSatietyLow);
 		assertEquals("630kcal", ((ItemPicker) q.findViewById(R.id.kcal_picker)).mText.getText().toString());
-		q.findViewById(R.id.btnInputSimple).performClick();
+		tap(q, R.id.btnInputSimple);
 		main(restarted());
 		JSONObject e = FoodApi.entries(uid, key(YESTERDAY), "N").get(0);
 		assertEquals("Simple", e.optString("Foodcode"));
@@ -230,11 +221,11 @@ public class FoodJobsTest extends AppTestBase {
 		logFood(YESTERDAY, "N", "A00013", "橙汁", 112, "1 杯");
 		FoodMainActivity f = openFood();
 		View s = openMeal(f, R.id.lay_launch);
-		s.findViewById(R.id.btnShowHistory).performClick();
+		tap(s, R.id.btnShowHistory);
 		waitFor(() -> text(s, R.id.tvHistory).length() > 0);
 		assertEquals("牛肉面 1 碗, 橙汁 1 杯", text(s, R.id.tvHistory));
 		assertTrue(text(s, R.id.tvHistoryDate).endsWith(app().getString(R.string.food_lunch)));
-		s.findViewById(R.id.btnLoadHistory).performClick();
+		tap(s, R.id.btnLoadHistory);
 		View v = main(restarted());
 		assertEquals("牛肉面 1 碗, 橙汁 1 杯", text(v, R.id.txt_launch_memo));
 		assertEquals("662kcal", text(v, R.id.txt_totalkcal));
@@ -247,8 +238,8 @@ public class FoodJobsTest extends AppTestBase {
 		View s = openMeal(f, R.id.lay_breakfast);
 		clickRow(search(s, "米饭"), 0);
 		waitFor(() -> s.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
-		s.findViewById(R.id.helpBtn).performClick();
-		Activity help = launch(started(FoodHelpActivity.class));
+		tap(s, R.id.helpBtn);
+		Activity help = launch(waitForStarted(FoodHelpActivity.class));
 		assertEquals("1碗", text(help.findViewById(android.R.id.content), R.id.tvUnit));
 		assertEquals("210g", text(help.findViewById(android.R.id.content), R.id.tvWeight));
 		assertEquals("273kcal", text(help.findViewById(android.R.id.content), R.id.tvKcal));
@@ -270,18 +261,18 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("Y", NemoPreferManager.getNewPhoto(f));
 
 		View s = openMeal(f, R.id.lay_breakfast);
-		s.findViewById(R.id.showImageBtn).performClick();
+		tap(s, R.id.showImageBtn);
 		assertTrue(text(s, R.id.dateTextView).contains("(" + app().getString(R.string.today) + ")"));
 		assertEquals("", NemoPreferManager.getNewPhoto(f));
 
-		s.findViewById(R.id.btnShareFoodPic).performClick();
+		tap(s, R.id.btnShareFoodPic);
 		Intent chooser = shadowOf(f).getNextStartedActivity();
 		Intent share = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("image/jpeg", share.getType());
 
-		s.findViewById(R.id.btnDeletePhoto).performClick();
-		answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		tap(s, R.id.btnDeletePhoto);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(photo.exists());
 	}
 
@@ -293,7 +284,7 @@ public class FoodJobsTest extends AppTestBase {
 		get(BodykeySeaURL.getSendAssessmentWithOption(uid, "", "0", "0", "M"));
 		FoodMainActivity f = openFood();
 		main(f).findViewById(R.id.bodykey_sea_food_main_excercise_advice).performClick();
-		Activity advice = launch(started(BodykeySeaFoodAdviceActivity.class));
+		Activity advice = launch(waitForStarted(BodykeySeaFoodAdviceActivity.class));
 		View a = advice.findViewById(android.R.id.content);
 		waitFor(() -> text(a, R.id.bodykey_sea_food_a_meal_breakfast_names).length() > 0);
 		assertTrue(text(a, R.id.bodykey_sea_food_a_meal_breakfast_names).startsWith("水煮蛋 "));
@@ -305,12 +296,12 @@ public class FoodJobsTest extends AppTestBase {
 		assertTrue(total > 0);
 		assertEquals(total + "kcal", text(a, R.id.bodykey_sea_food_a_meal_total_kcal));
 
-		a.findViewById(R.id.bodykey_sea_food_advice_go_list).performClick();
-		Activity list = launch(started(BodykeySeaFoodAdviceListActivity.class));
+		tap(a, R.id.bodykey_sea_food_advice_go_list);
+		Activity list = launch(waitForStarted(BodykeySeaFoodAdviceListActivity.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView plans = (ListView) list.findViewById(R.id.bodykey_sea_food_advice_list_list_view);
 		waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 1);
-		assertTrue(visibleTexts(plans.getAdapter().getView(0, null, plans)).contains(String.valueOf(TODAY.getYear())));
+		assertTrue(visibleTexts(row(plans, 0)).contains(String.valueOf(TODAY.getYear())));
 		clickRow(plans, 0);
 		waitFor(list::isFinishing);
 		assertTrue(list.isFinishing());
@@ -323,11 +314,10 @@ public class FoodJobsTest extends AppTestBase {
 	public void customFoodWithoutANameIsRefused() {
 		FoodMainActivity f = openFood("01090006012");
 		View s = openMeal(f, R.id.lay_breakfast);
-		s.findViewById(R.id.lay_nosearch).performClick();
+		tap(s, R.id.lay_nosearch);
 		View c = waitForTop(f, FoodAddStep2Fragment.class);
-		c.findViewById(R.id.btnInputNewFood).performClick();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app().getString(R.string.foodNewCheckFoodName), shadowOf(alert).getMessage().toString());
+		tap(c, R.id.btnInputNewFood);
+		assertEquals(app().getString(R.string.foodNewCheckFoodName), dialogMessage());
 		assertTrue(FoodApi.ownFoods(uid).isEmpty());
 		assertTrue(FoodApi.entries(uid, key(TODAY), null).isEmpty());
 	}
@@ -346,15 +336,11 @@ public class FoodJobsTest extends AppTestBase {
 
 	/** The start lands on Home, whose food button (the food screen, or a meal's quick button) is clicked. */
 	private FoodMainActivity openFoodBy(int homeButton) {
-		// The start's DB sync ends the app's process (System.exit) on a device, which clears these flags.
-		IntroActivity.bFoodUpdate = false;
-		IntroActivity.bExeUpate = false;
 		StandInDevice.provideUartService();
-		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(IntroActivity.class, launcher).setup();
-		HomeActivity home = launch(started(HomeActivity.class));
-		home.findViewById(homeButton).performClick();
-		return launch(started(FoodMainActivity.class));
+		startApp();
+		HomeActivity home = launch(waitForStarted(HomeActivity.class));
+		tap(home, homeButton);
+		return launch(waitForStarted(FoodMainActivity.class));
 	}
 
 	private static FoodMainActivity opened(FoodMainActivity f) {
@@ -364,7 +350,7 @@ public class FoodJobsTest extends AppTestBase {
 
 	/** The food screen a save restarts on the day it showed. */
 	private static FoodMainActivity restarted() {
-		return opened(launch(started(FoodMainActivity.class)));
+		return opened(launch(waitForStarted(FoodMainActivity.class)));
 	}
 
 	private static View main(FoodMainActivity f) {
@@ -398,7 +384,7 @@ public class FoodJobsTest extends AppTestBase {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (lv.getAdapter().getItem(i) != null) {
-				b.append(visibleTexts(lv.getAdapter().getView(i, null, lv)));
+				b.append(visibleTexts(row(lv, i)));
 			}
 		}
 		return b.toString();
@@ -406,41 +392,11 @@ public class FoodJobsTest extends AppTestBase {
 
 	/** Types into the search box and lets its pause timer run the search. */
 	private static ListView search(View step1, String word) {
-		((EditText) step1.findViewById(R.id.ini_foodname)).setText(word);
+		type(step1, R.id.ini_foodname, word);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView lv = (ListView) step1.findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getItem(0) != null);
 		return lv;
-	}
-
-	private static void clickRow(ListView lv, int position) {
-		View row = lv.getAdapter().getView(position, null, lv);
-		lv.performItemClick(row, position, position);
-	}
-
-	private static void answer(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Intent started(Class<?> cls) {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		assertNotNull(cls.getSimpleName(), found[0]);
-		return found[0];
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static String key(LocalDate d) {
@@ -453,11 +409,6 @@ public class FoodJobsTest extends AppTestBase {
 				.put("Month", String.format("%02d", d.getMonthValue())).put("Day", String.format("%02d", d.getDayOfMonth()))
 				.put("MealTime", meal).put("Foodcode", code).put("FoodName", name).put("FoodKcal", String.valueOf(kcal))
 				.put("FoodQuan", quan).put("FoodQuanFactor", "1.0").put("Weight", "100").put("InputType", "0");
-		HttpURLConnection c = (HttpURLConnection) new URL(InLABURL.makeFood_SetJsonAddFood()).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
-		c.disconnect();
+		post(InLABURL.makeFood_SetJsonAddFood(), body);
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,17 +19,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -53,8 +47,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,33 +77,6 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		NemoPreferManager.setFoodDb(app(), "20140101");
 	}
 
-	private static HomeActivity home() {
-		return launch(new Intent(app(), HomeActivity.class));
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A POST of a JSON body to the back end, as the app's own uploads send it. */
-	private static JSONObject post(String url, Object body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	private static void inBody(String uid, String when, String wt, String pbf, String smm) throws Exception {
 		post(InLABURL.makeSetJsonToManualInputH20(), new JSONObject().put("UID", uid).put("InutHT", "175").put("InutWT", wt)
 				.put("InutPBF", pbf).put("InutSMM", smm).put("InutLevel", "8").put("Type", "Etc").put("Datetimes", when)
@@ -118,11 +85,6 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	private static String ymd(int from, int to) {
 		return TODAY.substring(from, to);
-	}
-
-	private static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return waitForStarted();
 	}
 
 	private static void assertStarts(Class<?> screen, Intent started) {
@@ -148,7 +110,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		NemoPreferManager.setUseInLab(app(), "Y");
 		NemoPreferManager.setInLabType(app(), "InLab2");
 
-		HomeActivity h = home();
+		HomeActivity h = openHome();
 		assertTrue(waitFor(() -> text(h, R.id.tvWeight).length() > 1));
 		assertEquals("72.5", text(h, R.id.tvWeight));
 		assertEquals("20.5", text(h, R.id.tvPBF));
@@ -164,15 +126,14 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals(350, breakfast.getIntExtra("nFoodKcal", 0));
 	}
 
-	/** Whether a dialog with that message was shown (progress dialogs come and go beside it). */
-	private static boolean shownAlert(int msg) {
-		String m = app().getString(msg);
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && m.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-				return true;
-			}
-		}
-		return false;
+	@Test
+	public void openingHomeSendsAScreenViewWithTheMembersUid() {
+		String uid = signIn("01050000008", "pw8");
+		returningUser();
+		openHome();
+		// the GA v3 stand-in writes each hit it would send to the Android log
+		assertTrue(ShadowLog.getLogsForTag("GAV3").stream()
+				.anyMatch(l -> l.msg.contains("&t=appview") && l.msg.matches(".*[{ ]&uid=" + uid + "[,}].*")));
 	}
 
 	@Test
@@ -182,8 +143,8 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		NemoPreferManager.setUseInLab(app(), "Y");
 		NemoPreferManager.setInLabType(app(), "InLab2");
 		NemoPreferManager.setDeviceSN(app(), "SN0001");
-		HomeActivity h = home();
-		assertTrue(waitFor(() -> text(h, R.id.tvWalkCount).length() > 0));
+		HomeActivity h = openHome();
+		waitForDashboard(h);
 		String today = ymd(0, 4) + "." + ymd(4, 6) + "." + ymd(6, 8);
 
 		assertStarts(SettingsActivity.class, click(h, R.id.btn_setting));
@@ -221,19 +182,19 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		signIn("01050000003", "pw3");
 		returningUser();
 		NemoPreferManager.setFoodDb(app(), "");
-		HomeActivity h = home();
-		assertTrue(waitFor(() -> text(h, R.id.tvWalkCount).length() > 0));
+		HomeActivity h = openHome();
+		waitForDashboard(h);
 		assertNull(click(h, R.id.layoutFood));
-		assertTrue(shownAlert(R.string.homeMsgNoMealData));
+		assertTrue(shownMessages().contains(app().getString(R.string.homeMsgNoMealData)));
 		assertNull(click(h, R.id._llChallenge));
-		assertTrue(shownAlert(R.string.bodykey_sea__challenge_popup));
+		assertTrue(shownMessages().contains(app().getString(R.string.bodykey_sea__challenge_popup)));
 	}
 
 	@Test
 	public void backTwiceLeavesTheApp() {
 		signIn("01050000004", "pw4");
 		returningUser();
-		HomeActivity h = home();
+		HomeActivity h = openHome();
 		h.onBackPressed();
 		assertEquals(app().getString(R.string.common_back_appclose), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -251,8 +212,8 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		old.applicationInfo.packageName = old.packageName;
 		shadowOf(app().getPackageManager()).installPackage(old);
 
-		HomeActivity h = home();
-		assertTrue(shownAlert(R.string.homeMsgCompleteUpdate));
+		HomeActivity h = openHome();
+		assertTrue(shownMessages().contains(app().getString(R.string.homeMsgCompleteUpdate)));
 		String question = app().getString(R.string.counselFirstMent2);
 		assertTrue(waitFor(() -> CounselApi.messages(uid).stream().anyMatch(m -> question.equals(m.optString("Ment")))));
 		assertEquals("Done", NemoPreferManager.getFirstCounsel(app()));
@@ -266,7 +227,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	@Test
 	public void firstRunWithoutTheOldAppOpensDeviceSetup() {
 		signIn("01050000006", "pw6");
-		home();
+		openHome();
 		assertStarts(SettingsEquipmentMainActivity.class, waitForStarted());
 	}
 
@@ -276,7 +237,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		NemoPreferManager.setFirst(app(), "Y");
 		BodykeySeaPreferManager.setKeepLogOn(app(), "0");
 		BodykeySeaPreferManager.setTargetWeight(app(), "-0.5");
-		home();
+		openHome();
 		assertTrue(waitFor(() -> !HomeActivity.isChangedBMR));
 		// BMR 1624: food 1.2 x BMR - 400, exercise 0.2 x BMR + 100
 		assertEquals("1548", SettingsApi.goals(uid).getString("FoodKcal"));
@@ -300,21 +261,6 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	/** Hands a finished screen's result to the screen that started it, as the system does. */
 	private static void deliver(Activity from, Activity to, Intent request) {
 		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	private static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	/** Waits until the latest dialog shows that message. */
-	private static boolean alertShows(int msg) {
-		return waitFor(() -> latestAlert() != null
-				&& app().getString(msg).equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
-	}
-
-	private static void answer(int button) {
-		latestAlert().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void idleFor(long ms) {
@@ -351,10 +297,10 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		returningUser();
 		SettingsActivity st = settings();
 		assertNull(click(st, R.id.layoutRankingInBodyScore));
-		assertTrue(alertShows(R.string.settingsRankNoneData));
+		assertTrue(dialogShows(R.string.settingsRankNoneData));
 		NemoPreferManager.setMyContactAddressPhone(app(), "01050000102");
 		assertNull(click(st, R.id.layoutRankingInBodyScore));
-		assertTrue(alertShows(R.string.settingsRankingNoFriend));
+		assertTrue(dialogShows(R.string.settingsRankingNoFriend));
 		new NemoPreferManager(app()).putItem("NoMember", "Exist");
 		Intent rank = click(st, R.id.layoutRankingInBodyScore);
 		assertStarts(SettingsRankActivity.class, rank);
@@ -363,7 +309,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		File dir = new java.io.File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES), "InBody");
 		assertNull(click(st, R.id.layoutManagementPhoto));
-		assertTrue(alertShows(R.string.food_no_picture));
+		assertTrue(dialogShows(R.string.food_no_picture));
 		dir.mkdirs();
 		new java.io.File(dir, "IMG_20240101_080000.jpg").createNewFile();
 		assertStarts(SettingsManagementPhotoActivity.class, click(st, R.id.layoutManagementPhoto));
@@ -415,7 +361,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> SettingsApi.pushRegistration(uid) != null));
 
 		tap(st, R.id.layoutLogout);
-		assertTrue(alertShows(R.string.setting_logout));
+		assertTrue(dialogShows(R.string.setting_logout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(st.isFinishing());
 		assertTrue(DataCenter.getInstance().getLoginInfo().isEmpty());
@@ -438,20 +384,20 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals("35", text(info, R.id.etAge));
 		type(info, R.id.etAge, "0");
 		tap(info, R.id.btnSave);
-		assertTrue(alertShows(R.string.join_alert_age));
+		assertTrue(dialogShows(R.string.join_alert_age));
 
 		type(info, R.id.etAge, "36");
 		type(info, R.id.etName, "Kim Minsu");
 		type(info, R.id.etEmail, "kim106@example.com");
 		tap(info, R.id.etADANo);
-		ViewGroup form = (ViewGroup) shadowOf(latestAlert()).getView();
+		ViewGroup form = (ViewGroup) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
 		((TextView) form.getChildAt(1)).setText("ADA106");
 		((TextView) form.getChildAt(3)).setText("adapw");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> "ADA106".equals(text(info, R.id.etADANo))));
 
 		tap(info, R.id.btnSave);
-		assertTrue(alertShows(R.string.settingsSaveMent));
+		assertTrue(dialogShows(R.string.settingsSaveMent));
 		JSONObject m = Members.byUid(uid);
 		assertEquals("36", m.getString("Age"));
 		assertEquals("Kim Minsu", m.getString("StrName"));
@@ -468,12 +414,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent infoIntent = click(st, R.id.layoutMemberInfo);
 		Activity info = launch(infoIntent);
 		info.findViewById(R.id.tvTitle).performLongClick();
-		assertTrue(alertShows(R.string.settingsMemberSignOutAlert));
+		assertTrue(dialogShows(R.string.settingsMemberSignOutAlert));
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(alertShows(R.string.settingsMemberSignOutConfirmAlert));
+		assertTrue(dialogShows(R.string.settingsMemberSignOutConfirmAlert));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> Members.byUid(uid) == null));
-		assertTrue(alertShows(R.string.settingsMemberSignOutComplete));
+		assertTrue(dialogShows(R.string.settingsMemberSignOutComplete));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(3817, shadowOf(info).getResultCode());
 
@@ -497,12 +443,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		type(pw, R.id.etNewPassword, "newpw8");
 		type(pw, R.id.etConfirmPassword, "newpw8");
 		tap(pw, R.id.btnChangePassword);
-		assertTrue(alertShows(R.string.settingsMemberCheckOldPasswordConfirm));
+		assertTrue(dialogShows(R.string.settingsMemberCheckOldPasswordConfirm));
 		assertEquals("oldpw", Members.byUid(uid).optString("LoginPwd"));
 
 		type(pw, R.id.etCurrentPassword, "oldpw");
 		tap(pw, R.id.btnChangePassword);
-		assertTrue(alertShows(R.string.settingsCompleteChangePassword));
+		assertTrue(dialogShows(R.string.settingsCompleteChangePassword));
 		assertEquals("newpw8", Members.byUid(uid).optString("LoginPwd"));
 		assertEquals("newpw8", NemoPreferManager.getMyPass(app()));
 	}
@@ -515,7 +461,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Activity info = launch(click(st, R.id.layoutMemberInfo));
 		// outside English the phone change needs an e-mail address; a new one is saved first
 		assertNull(click(info, R.id.layoutChangePhone));
-		assertTrue(alertShows(R.string.settingsMemberEmailInput));
+		assertTrue(dialogShows(R.string.settingsMemberEmailInput));
 		type(info, R.id.etEmail, "lee109@example.com");
 		Activity phone = launch(click(info, R.id.layoutChangePhone));
 		assertEquals("lee109@example.com", Members.byUid(uid).optString("StrEmail"));
@@ -525,11 +471,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 				&& phone.findViewById(R.id.layoutInputAuth).getVisibility() == View.VISIBLE));
 		type(phone, R.id.etAuthNumber, "12");
 		tap(phone, R.id.btnConfirm);
-		assertTrue(alertShows(R.string.settingsCheckAuth));
+		assertTrue(dialogShows(R.string.settingsCheckAuth));
 
 		type(phone, R.id.etAuthNumber, Members.lastAuthCode("01059990109"));
 		tap(phone, R.id.btnConfirm);
-		assertTrue(alertShows(R.string.settingsCompleteChangePhone));
+		assertTrue(dialogShows(R.string.settingsCompleteChangePhone));
 		assertEquals("01059990109", Members.byUid(uid).optString("TelHp"));
 		assertEquals("01059990109", NemoPreferManager.getMyTelhp(app()));
 	}
@@ -543,16 +489,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	private static View friendRow(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View r = row(list, i);
-			if (name.equals(((TextView) r.findViewById(R.id.tvName)).getText().toString())) {
+			if (name.equals(text(r, R.id.tvName))) {
 				return r;
 			}
 		}
 		return null;
-	}
-
-	/** Row i of a list screen, as its own adapter draws it. */
-	private static View row(AdapterView<?> list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	@Test
@@ -611,7 +552,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> (friendRow[0] = friendRow(list, "friendA202")) != null
 				&& friendRow[0].findViewById(R.id.btnOpen).isSelected()));
 		View friendA = friendRow[0];
-		friendA.findViewById(R.id.btnOpen).performClick();
+		tap(friendA, R.id.btnOpen);
 		assertTrue(waitFor(() -> !SettingsApi.opensTo(uid, "InBody", a.optString("UID"))));
 		assertTrue(SettingsApi.opensTo(uid, "InBody", b.optString("UID")));
 		assertFalse(SettingsApi.opensTo(uid, "Act", b.optString("UID")));
@@ -628,7 +569,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		tap(unit, R.id.tvInch);
 		tap(unit, R.id.tvKj);
 		tap(unit, R.id.btnSave);
-		assertTrue(alertShows(R.string.settingsSaveMent));
+		assertTrue(dialogShows(R.string.settingsSaveMent));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(unit.isFinishing());
 		assertEquals("lb", NemoPreferManager.getUnitWeight(app()));
@@ -710,7 +651,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		returningUser();
 		SettingsActivity st = settings();
 		Activity manage = launch(click(st, R.id.layoutManagementInBody));
-		assertTrue(alertShows(R.string.nodataInBodyResult));
+		assertTrue(dialogShows(R.string.nodataInBodyResult));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(manage.isFinishing());
 	}

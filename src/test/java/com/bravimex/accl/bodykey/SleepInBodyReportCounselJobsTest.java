@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,12 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -35,13 +29,11 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.CounselApi;
 import stubs.backend.InBodyApi;
 import stubs.backend.SleepApi;
-import stubs.device.StandInDevice;
 
 /**
  * Sleep (day, week and month view, a night's events, deleting one), InBody results with the band help and
@@ -76,12 +68,12 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 
 		// The week (month) holds yesterday's night too unless today is a Sunday (the 1st): (450 + 390) / 2 minutes.
 		WebView chart = sleep.findViewById(R.id.webviewPopup);
-		sleep.findViewById(R.id.btnSetWeek).performClick();
+		tap(sleep, R.id.btnSetWeek);
 		assertTrue(waitFor(() -> text(sleep, R.id.tvAvgRatio).equals("Weekly average")));
 		assertEquals(today.getDayOfWeek() == DayOfWeek.SUNDAY ? "07 : 30" : "07 : 00", text(sleep, R.id.tvAverage));
 		assertTrue(shadowOf(chart).getLastLoadedUrl().contains(",450],") && shadowOf(chart).getLastLoadedUrl().endsWith("callData();"));
 
-		sleep.findViewById(R.id.btnSetMonthPopup).performClick();
+		tap(sleep, R.id.btnSetMonthPopup);
 		assertTrue(waitFor(() -> text(sleep, R.id.tvAvgRatio).equals("Monthly average")));
 		assertEquals(today.getDayOfMonth() == 1 ? "07 : 30" : "07 : 00", text(sleep, R.id.tvAverage));
 		assertTrue(shadowOf(chart).getLastLoadedUrl().contains("['" + (today.getDayOfMonth() + 6) + "',450]"));
@@ -95,10 +87,9 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 
 		Activity sleep = fromHome(R.id.layoutSleep);
 		waitFor(() -> text(sleep, R.id.tvTotalTime).startsWith("Total 7h"));
-		sleep.findViewById(R.id.btnPrev).performClick();
+		tap(sleep, R.id.btnPrev);
 		assertTrue(waitFor(() -> text(sleep, R.id.tvTotalTime).equals("Total 6h 30 min")));
-		sleep.findViewById(R.id.layoutAwake).performClick();
-		Activity detail = launch(waitForStarted());
+		Activity detail = launch(click(sleep, R.id.layoutAwake));
 
 		ListView list = detail.findViewById(R.id.listView);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
@@ -106,9 +97,9 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		View awake = row(list, 1);
 		assertEquals("Awake 30 min\n02:00~02:30\n", visibleTexts(awake));
 
-		awake.findViewById(R.id.btnDeleteData).performClick();
-		assertEquals(detail.getString(R.string.sleepDetailDeleteMessage), alert());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(awake, R.id.btnDeleteData);
+		assertEquals(detail.getString(R.string.sleepDetailDeleteMessage), dialogMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
 		assertEquals("Sleep 3 h 30 min\n02:30~06:00\n", visibleTexts(row(list, 1)));
 		int[] night = SleepApi.dayTimes(uid, yesterday.format(YMD));
@@ -133,7 +124,7 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> !before.isClickable()));
 		assertEquals("74", pageData(inbody).getJSONObject(0).getString("WT"));
 
-		inbody.findViewById(R.id.btnresult).performClick();
+		tap(inbody, R.id.btnresult);
 		assertTrue(waitFor(() -> text(inbody, R.id.tvResult).contains("Weight 74 kg, body fat 26 %")));
 
 		after.performClick();
@@ -148,13 +139,13 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		NemoPreferManager.setUseInBodyBlue(app(), "Y");
 		InBodyActivity inbody = (InBodyActivity) fromHome(R.id.linLayInBody);
 
-		inbody.findViewById(R.id.layoutConnectInBody).performClick();
+		tap(inbody, R.id.layoutConnectInBody);
 		Intent help = shadowOf(inbody).getNextStartedActivityForResult().intent;
 		assertEquals(InBodyBandHelpPopupActivity.class.getName(), help.getComponent().getClassName());
 		Activity popup = Robolectric.buildActivity(InBodyBandHelpPopupActivity.class, help).setup().get();
-		popup.findViewById(R.id._ivStepImage).performClick();
+		tap(popup, R.id._ivStepImage);
 		assertFalse(popup.isFinishing());
-		popup.findViewById(R.id._ivStepImage).performClick();
+		tap(popup, R.id._ivStepImage);
 		assertTrue(popup.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
 
@@ -170,16 +161,15 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		measure(uid, "20250401080000", 72.5, 24.5, 31.0, 8);
 
 		InBodyActivity inbody = (InBodyActivity) fromHome(R.id.linLayInBody);
-		inbody.findViewById(R.id.layoutConnectInBody).performClick();
-		Activity input = launch(waitForStarted());
+		Activity input = launch(click(inbody, R.id.layoutConnectInBody));
 		assertTrue(waitFor(() -> text(input, R.id.etWT).equals("72.5")));
 		assertEquals("24.5", text(input, R.id.etPBF));
-		((EditText) input.findViewById(R.id.etWT)).setText("71.2");
-		((EditText) input.findViewById(R.id.etPBF)).setText("23.8");
-		input.findViewById(R.id.btnSaveInBody).performClick();
+		type(input, R.id.etWT, "71.2");
+		type(input, R.id.etPBF, "23.8");
+		tap(input, R.id.btnSaveInBody);
 
-		assertTrue(waitFor(() -> alert() != null && alert().contains("has been saved")));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> dialogMessage() != null && dialogMessage().contains("has been saved")));
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, InBodyApi.entries(uid).size());
 		assertEquals("71.2", InBodyApi.latest(uid).getString("WT"));
 
@@ -196,8 +186,8 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		Activity input = launch(new Intent(app(), InBodyInputActivity.class));
 		assertTrue(waitFor(() -> text(input, R.id.etWT).equals("72.5")));
 
-		input.findViewById(R.id.btnSaveInBody).performClick();
-		assertEquals(input.getString(R.string.inputInBodyAlreadyInput), alert());
+		tap(input, R.id.btnSaveInBody);
+		assertEquals(input.getString(R.string.inputInBodyAlreadyInput), dialogMessage());
 
 		String[][] bad = { { "etMonth", "13", "inputInBodyCheckInBodyDate" }, { "etWT", "201", "inputInBodyCheckWeight" },
 				{ "etHT", "49", "inputInBodyCheckHeight" }, { "etPBF", "50.5", "inputInBodyCheckPBF" },
@@ -206,8 +196,8 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 			EditText field = input.findViewById(input.getResources().getIdentifier(b[0], "id", input.getPackageName()));
 			String good = field.getText().toString();
 			field.setText(b[1]);
-			input.findViewById(R.id.btnSaveInBody).performClick();
-			assertEquals(b[0], input.getString(input.getResources().getIdentifier(b[2], "string", input.getPackageName())), alert());
+			tap(input, R.id.btnSaveInBody);
+			assertEquals(b[0], input.getString(input.getResources().getIdentifier(b[2], "string", input.getPackageName())), dialogMessage());
 			field.setText(good);
 		}
 		waitFor(() -> true);
@@ -227,8 +217,7 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		}
 
 		InBodyActivity inbody = (InBodyActivity) fromHome(R.id.linLayInBody);
-		inbody.findViewById(R.id.btnReport).performClick();
-		Intent intent = waitForStarted();
+		Intent intent = click(inbody, R.id.btnReport);
 		assertEquals("front_wt", intent.getStringExtra("posName"));
 		ReportActivity report = launch(intent);
 		WebView page = report.findViewById(R.id.webview);
@@ -239,14 +228,14 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("javascript:ScrollToElement('front\\u005fwt')", shadowOf(page).getLastLoadedUrl());
 
-		report.findViewById(R.id.before).performClick();
+		tap(report, R.id.before);
 		JSONObject previous = reportData(page);
 		assertEquals(String.format("%02d", last.getMonthValue()), previous.getString("Month"));
 		assertEquals("1300", previous.getString("FoodAvg"));
 		assertTrue(previous.getJSONArray("WT").toString().contains("\"73\""));
 		assertTrue(report.findViewById(R.id.after).isClickable());
 
-		report.findViewById(R.id.after).performClick();
+		tap(report, R.id.after);
 		assertEquals(String.format("%02d", now.getMonthValue()), reportData(page).getString("Month"));
 	}
 
@@ -260,8 +249,7 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 
 		Activity sports = fromHome(R.id.linLayExercise);
 		waitFor(() -> sports.findViewById(R.id.btnReport) != null);
-		sports.findViewById(R.id.btnReport).performClick();
-		ReportActivity report = launch(waitForStarted());
+		ReportActivity report = launch(click(sports, R.id.btnReport));
 		WebView page = report.findViewById(R.id.webview);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/report/index_my.html");
 		assertEquals("300", reportData(page).getString("ExeAvg"));
@@ -285,13 +273,13 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 
 		EditText ask = counsel.findViewById(R.id.etAsk);
 		ask.setText("   ");
-		counsel.findViewById(R.id.btnAdd).performClick();
+		tap(counsel, R.id.btnAdd);
 		assertEquals(counsel.getString(R.string.counselInputQuestion), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> true);
 		assertEquals(2, CounselApi.messages(uid).size());
 
 		ask.setText("Is swimming good?");
-		counsel.findViewById(R.id.btnAdd).performClick();
+		tap(counsel, R.id.btnAdd);
 		assertTrue(waitFor(() -> CounselApi.messages(uid).size() == 3));
 		JSONObject q = CounselApi.messages(uid).get(2);
 		assertEquals("Q", q.getString("Type"));
@@ -303,29 +291,13 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 
 	/** Opens Home as the login leaves it, clicks the view and builds the screen it starts. */
 	private static Activity fromHome(int viewId) {
-		StandInDevice.provideUartService();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = openHome();
 		waitFor(() -> true);
 		shadowOf(app()).clearNextStartedActivities();
 		assertTrue(home.findViewById(viewId).isShown());
-		home.findViewById(viewId).performClick();
-		Intent next = waitForStarted();
+		Intent next = click(home, viewId);
 		assertNotNull(next);
 		return launch(next);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A row of the list as its adapter draws it. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String alert() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** The records the InBody screen handed to its page (healthreport.GetToInBodyData), once the page has loaded. */
@@ -355,17 +327,5 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		post(InLABURL.makeSetJsonToManualInputH20(), new JSONObject().put("UID", uid).put("InutHT", "175").put("InutWT", wt)
 				.put("InutPBF", pbf).put("InutSMM", smm).put("InutLevel", level).put("Type", "H20B").put("Datetimes", datetimes)
 				.put("Etc", ""));
-	}
-
-	/** A JSON POST to the back end, as the app's uploads send it. */
-	private static String post(String url, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
