@@ -602,8 +602,8 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	public void foodDatabaseChoiceEmptiesTheLocalTablesAndRestartsTheApp() {
 		signIn("01050000207", "pw");
 		returningUser();
-		SQLiteDatabase db = new jalveno.bodykey.database.DBContactHelper(app()).getWritableDatabase();
-		db.execSQL("INSERT INTO " + DBContactHelper.TABLE_FOOD + " (FoodCode) VALUES ('F1')");
+		SQLiteDatabase db = new DBContactHelper(app()).getWritableDatabase();
+		db.execSQL("INSERT INTO " + DBContactHelper.TABLE_FOOD + " (FoodCode) VALUES (?)", new Object[] { "F1" });
 		SettingsActivity st = settings();
 		Intent dbIntent = click(st, R.id.layoutFoodDatabase);
 		Activity choice = launch(dbIntent);
@@ -614,7 +614,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("zh", BodykeySeaPreferManager.getFoodDBCountryCode(app()));
 		assertEquals("", NemoPreferManager.getFoodDb(app()));
-		Cursor c = new jalveno.bodykey.database.DBContactHelper(app()).getReadableDatabase()
+		Cursor c = new DBContactHelper(app()).getReadableDatabase()
 				.rawQuery("SELECT COUNT(*) FROM " + DBContactHelper.TABLE_FOOD, null);
 		c.moveToFirst();
 		assertEquals(0, c.getInt(0));
