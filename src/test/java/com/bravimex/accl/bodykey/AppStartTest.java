@@ -29,6 +29,7 @@ public class AppStartTest extends AppTestBase {
 		SQLiteDatabase db = new DBContactHelper(app()).getReadableDatabase();
 		assertTrue(count(db, DBContactHelper.TABLE_EXE) > 0);
 		assertTrue(count(db, DBContactHelper.TABLE_FOOD) > 0);
+		db.close();
 
 		Activity member = launch(next);
 		System.out.println("=== " + member.getClass().getSimpleName() + " ===");
