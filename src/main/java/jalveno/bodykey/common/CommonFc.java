@@ -18,15 +18,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravimex.accl.bodykey.AlarmFoodSetActivity;
 import com.bravimex.accl.bodykey.AlarmReceiver;
 import com.bravimex.accl.bodykey.R;
 import com.bravimex.accl.bodykey.SportsMainActivity;
+import com.calretix.common.Common;
 
 /**
  * Static helpers shared by the screens: the loading dialog and notice alerts, the app language,
@@ -107,18 +105,11 @@ public class CommonFc {
 	}
 
 	/**
-	 * Same styling as BaseActivity.SetAlert. Must be called after show(), because the message view
-	 * only exists then.
+	 * Same styling as BaseActivity.SetAlert, that of the Bluetooth SDK's dialogs. Must be called
+	 * after show(), because the message view only exists then.
 	 */
 	public static void SetAlert(AlertDialog dlg) {
-		((TextView) dlg.findViewById(android.R.id.message)).setTextSize(
-				TypedValue.COMPLEX_UNIT_SP, 14);
-		((TextView) dlg.findViewById(android.R.id.message))
-				.setGravity(Gravity.CENTER_HORIZONTAL);
-		((TextView) dlg.findViewById(android.R.id.message)).setLineSpacing(4,
-				1);
-		((TextView) dlg.findViewById(android.R.id.message)).setPadding(0, 30,
-				0, 0);
+		Common.SetAlert(dlg);
 	}
 
 	// ======================================
