@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -378,7 +377,7 @@ public final class AccountApi {
 		if (m == null) {
 			return 0;
 		}
-		JSONObject ib = latestInBody(uid);
+		JSONObject ib = InBodyApi.latest(uid);
 		double wt = 0;
 		if (ib != null) {
 			double b = num(ib, "BMR");
@@ -404,38 +403,6 @@ public final class AccountApi {
 			return 0;
 		}
 		return (int) Math.round(10 * wt + 6.25 * height - 5 * age + (male ? 5 : -161));
-	}
-
-	/** The member's newest InBody measurement (InBodyApi through Data "inbody.latest", or InBodyApi.latest). */
-	static JSONObject latestInBody(String uid) {
-		if (Data.has("inbody.latest")) {
-			return Data.obj("inbody.latest", uid, null);
-		}
-		Object o = Data.callModule("InBodyApi", "latest", uid);
-		return o instanceof JSONObject ? (JSONObject) o : null;
-	}
-
-	/** The member's InBody measurements (Data "inbody.entries", or InBodyApi.entries), never null. */
-	@SuppressWarnings("unchecked")
-	static List<JSONObject> inBodyEntries(String uid) {
-		java.util.ArrayList<JSONObject> out = new java.util.ArrayList<JSONObject>();
-		Object o = Data.has("inbody.entries") ? Data.get("inbody.entries", uid, null)
-				: Data.callModule("InBodyApi", "entries", uid);
-		if (o instanceof JSONArray) {
-			JSONArray a = (JSONArray) o;
-			for (int i = 0; i < a.length(); i++) {
-				if (a.optJSONObject(i) != null) {
-					out.add(a.optJSONObject(i));
-				}
-			}
-		} else if (o instanceof java.util.Collection) {
-			for (Object e : (java.util.Collection<Object>) o) {
-				if (e instanceof JSONObject) {
-					out.add((JSONObject) e);
-				}
-			}
-		}
-		return out;
 	}
 
 	static double num(JSONObject o, String field) {

@@ -12,12 +12,10 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -159,18 +157,13 @@ public final class AdviceApi {
 
 	/** kcal of food and of exercise a day: the member's goals (SettingsApi), else 1.2 x / 0.2 x BMR. */
 	private static double[] goals(String uid) {
-		Object g = Data.callModule("SettingsApi", "goals", uid);
-		if (g instanceof JSONObject) {
-			return new double[] { DataUtil.num(((JSONObject) g).opt("FoodKcal")), DataUtil.num(((JSONObject) g).opt("ExeKcal")) };
-		}
-		Object bmr = Data.callModule("AccountApi", "bmr", uid);
-		double b = bmr instanceof Number ? ((Number) bmr).doubleValue() : 1500;
-		return new double[] { b * 1.2, b * 0.2 };
+		JSONObject g = SettingsApi.goals(uid);
+		return new double[] { DataUtil.num(g.opt("FoodKcal")), DataUtil.num(g.opt("ExeKcal")) };
 	}
 
 	/** Weight (kg): the latest InBody result, else the profile's, else the standard weight for the height. */
 	private static double weight(String uid) {
-		JSONObject ib = Data.obj("inbody.latest", uid, null);
+		JSONObject ib = InBodyApi.latest(uid);
 		if (ib != null && DataUtil.num(ib.opt("WT")) > 0) {
 			return DataUtil.num(ib.opt("WT"));
 		}
@@ -185,23 +178,18 @@ public final class AdviceApi {
 	/** Up to 6 foods {Foodcode, FoodName, Unit, UnitKcal}: the member's latest logged ones for that meal (S with
 	 *  S2), else the food table (servings of MIN_KCAL or more) with the least carbohydrate (Diet-Carb) or fat
 	 *  (Diet-Fat) energy first. */
-	@SuppressWarnings("unchecked")
 	private static List<JSONObject> foodChoices(String uid, String meal, String diet) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		Object days = Data.callModule("FoodApi", "days", uid);
-		if (days instanceof TreeSet) {
-			for (String day : ((TreeSet<String>) days).descendingSet()) {
-				Object entries = Data.callModule("FoodApi", "entries", uid, day, null);
-				for (JSONObject e : (Collection<JSONObject>) entries) {
-					String mt = e.optString("MealTime");
-					String code = e.optString("Foodcode");
-					double quan = DataUtil.num(e.opt("FoodQuan"));
-					double kcal = DataUtil.num(e.opt("FoodKcal"));
-					if ((meal.equals(mt) || ("S".equals(meal) && "S2".equals(mt))) && kcal > 0 && !"Skip".equals(code)
-							&& !"Simple".equals(code) && out.size() < 6 && !has(out, code, e.optString("FoodName"))) {
-						out.add(DataUtil.obj("Foodcode", code, "FoodName", e.optString("FoodName"), "Unit", e.optString("FoodUnit"),
-								"UnitKcal", kcal / (quan > 0 ? quan : 1)));
-					}
+		for (String day : FoodApi.days(uid).descendingSet()) {
+			for (JSONObject e : FoodApi.entries(uid, day, null)) {
+				String mt = e.optString("MealTime");
+				String code = e.optString("Foodcode");
+				double quan = DataUtil.num(e.opt("FoodQuan"));
+				double kcal = DataUtil.num(e.opt("FoodKcal"));
+				if ((meal.equals(mt) || ("S".equals(meal) && "S2".equals(mt))) && kcal > 0 && !"Skip".equals(code)
+						&& !"Simple".equals(code) && out.size() < 6 && !has(out, code, e.optString("FoodName"))) {
+					out.add(DataUtil.obj("Foodcode", code, "FoodName", e.optString("FoodName"), "Unit", e.optString("FoodUnit"),
+							"UnitKcal", kcal / (quan > 0 ? quan : 1)));
 				}
 			}
 		}
@@ -225,20 +213,16 @@ public final class AdviceApi {
 	/** Up to 4 timed exercises {Execode, ExeName, ExeIntensity, ExeIntensityFactor, KcalPerMin}: the member's latest
 	 *  logged ones, else the per-minute exercises of the table (the app's formula weight x METs x factor x h x
 	 *  1.05, medium intensity), strongest first for a HighPA label, lightest first otherwise. */
-	@SuppressWarnings("unchecked")
 	private static List<JSONObject> exerciseChoices(String uid, String activity) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		Object days = Data.callModule("ExerciseApi", "days", uid);
-		if (days instanceof TreeSet) {
-			for (String day : ((TreeSet<String>) days).descendingSet()) {
-				for (JSONObject e : (Collection<JSONObject>) Data.callModule("ExerciseApi", "entries", uid, day)) {
-					double min = DataUtil.num(e.opt("ExeTime"));
-					double kcal = DataUtil.num(e.opt("ExeKcal"));
-					if (min > 0 && kcal > 0 && out.size() < 4 && !has(out, e.optString("Execode"), e.optString("ExeName"))) {
-						out.add(DataUtil.obj("Execode", e.optString("Execode"), "ExeName", e.optString("ExeName"), "ExeIntensity",
-								e.optString("ExeIntensity"), "ExeIntensityFactor", e.optString("ExeIntensityFactor"), "KcalPerMin",
-								kcal / min));
-					}
+		for (String day : ExerciseApi.days(uid).descendingSet()) {
+			for (JSONObject e : ExerciseApi.entries(uid, day)) {
+				double min = DataUtil.num(e.opt("ExeTime"));
+				double kcal = DataUtil.num(e.opt("ExeKcal"));
+				if (min > 0 && kcal > 0 && out.size() < 4 && !has(out, e.optString("Execode"), e.optString("ExeName"))) {
+					out.add(DataUtil.obj("Execode", e.optString("Execode"), "ExeName", e.optString("ExeName"), "ExeIntensity",
+							e.optString("ExeIntensity"), "ExeIntensityFactor", e.optString("ExeIntensityFactor"), "KcalPerMin",
+							kcal / min));
 				}
 			}
 		}
@@ -396,8 +380,7 @@ public final class AdviceApi {
 		}
 		JSONObject p = planAt(uid, DataUtil.date(from));
 		JSONArray rows = p == null ? null : dayRows(p, "Exercises", DataUtil.date(from));
-		BackEnd.Handler add = BackEnd.find("/wcf/exe/Exe_Interface_Service/Exe_SetJsonAddExe");
-		if (rows == null || rows.length() == 0 || add == null) {
+		if (rows == null || rows.length() == 0) {
 			return BackEnd.fail("NoAdvice");
 		}
 		LocalDate t = DataUtil.date(to);
@@ -409,7 +392,7 @@ public final class AdviceApi {
 			for (String k : new String[] { "Execode", "ExeName", "ExeIntensity", "ExeIntensityFactor", "ExeTime", "ExeKcal" }) {
 				DataUtil.put(body, k, x.optString(k));
 			}
-			Object res = add.handle(new Request("POST", "/wcf/exe/Exe_Interface_Service/Exe_SetJsonAddExe", null, body.toString()));
+			Object res = ExerciseApi.add(new Request("POST", "/wcf/exe/Exe_Interface_Service/Exe_SetJsonAddExe", null, body.toString()));
 			if (!(res instanceof JSONObject) || !"1".equals(((JSONObject) res).optString("Result"))) {
 				return res instanceof JSONObject ? res : BackEnd.fail("Not saved");
 			}

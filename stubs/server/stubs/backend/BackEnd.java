@@ -14,12 +14,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,13 +26,7 @@ public final class BackEnd {
 		Object handle(Request r) throws Exception;
 	}
 
-	/** Modules registered by start(); a name whose class is absent is skipped. */
-	static final String[] MODULES = { "AccountApi", "HomeApi", "SettingsApi", "FoodApi", "ExerciseApi", "SleepApi",
-			"InBodyApi", "ReportApi", "CounselApi", "RankingApi", "DeviceApi", "AdviceApi", "AssessmentApi",
-			"ChallengeApi", "WebPagesApi" };
-
 	private static final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
-	private static final List<String[]> prefixKeys = new CopyOnWriteArrayList<String[]>();
 	private static final Map<String, Handler> prefixRoutes = new ConcurrentHashMap<String, Handler>();
 	private static HttpServer server;
 	private static ExecutorService executor;
@@ -50,21 +41,21 @@ public final class BackEnd {
 		}
 		if (!registered) {
 			registered = true;
-			for (String name : MODULES) {
-				Class<?> c;
-				try {
-					c = Class.forName("stubs.backend." + name);
-				} catch (ClassNotFoundException e) {
-					continue;
-				}
-				try {
-					java.lang.reflect.Method m = c.getDeclaredMethod("register");
-					m.setAccessible(true);
-					m.invoke(null);
-				} catch (Exception e) {
-					throw new IllegalStateException("register() of " + name + " failed", e);
-				}
-			}
+			AccountApi.register();
+			HomeApi.register();
+			SettingsApi.register();
+			FoodApi.register();
+			ExerciseApi.register();
+			SleepApi.register();
+			InBodyApi.register();
+			ReportApi.register();
+			CounselApi.register();
+			RankingApi.register();
+			DeviceApi.register();
+			AdviceApi.register();
+			AssessmentApi.register();
+			ChallengeApi.register();
+			WebPagesApi.register();
 		}
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -100,10 +91,7 @@ public final class BackEnd {
 	/** Full-path prefix route (case-insensitive), e.g. "/app2014_en/" for web pages; the longest prefix wins,
 	 *  and last-segment routes are tried first. */
 	public static void routePrefix(String pathPrefix, Handler h) {
-		String key = pathPrefix.toLowerCase(Locale.ROOT);
-		if (prefixRoutes.put(key, h) == null) {
-			prefixKeys.add(new String[] { key });
-		}
+		prefixRoutes.put(pathPrefix.toLowerCase(Locale.ROOT), h);
 	}
 
 	public static JSONObject ok(String msg) {
@@ -159,9 +147,9 @@ public final class BackEnd {
 		}
 		String lower = p.toLowerCase(Locale.ROOT);
 		String best = null;
-		for (String[] k : prefixKeys) {
-			if (lower.startsWith(k[0]) && (best == null || k[0].length() > best.length())) {
-				best = k[0];
+		for (String k : prefixRoutes.keySet()) {
+			if (lower.startsWith(k) && (best == null || k.length() > best.length())) {
+				best = k;
 			}
 		}
 		return best == null ? null : prefixRoutes.get(best);
@@ -207,9 +195,5 @@ public final class BackEnd {
 			os.write(body);
 			os.close();
 		}
-	}
-
-	static List<String> registeredRoutes() {
-		return new ArrayList<String>(routes.keySet());
 	}
 }

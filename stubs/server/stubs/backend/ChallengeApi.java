@@ -363,11 +363,10 @@ public final class ChallengeApi {
 	/** Body-fat mass (kg) at the start (last measurement before the period, else its first one) minus the last
 	 *  one in the period; 0 without two measurements. */
 	private static double fatLost(String uid, LocalDate from, LocalDate to) {
-		JSONArray a = uid.length() == 0 ? null : Data.arr("inbody.entries", uid, null);
-		if (a == null) {
+		if (uid.length() == 0) {
 			return 0;
 		}
-		List<JSONObject> l = DataUtil.objects(a);
+		List<JSONObject> l = InBodyApi.entries(uid);
 		l.sort(Comparator.comparing((JSONObject o) -> o.optString("Datetime")));
 		String f = DataUtil.key(from), t = DataUtil.key(to);
 		JSONObject first = null, last = null;
@@ -398,8 +397,7 @@ public final class ChallengeApi {
 	}
 
 	private static double walkGoal(String uid) {
-		Object g = uid.length() == 0 ? null : Data.callModule("SettingsApi", "goals", uid);
-		double goal = g instanceof JSONObject ? DataUtil.num(((JSONObject) g).opt("Walk")) : 0;
+		double goal = uid.length() == 0 ? 0 : DataUtil.num(SettingsApi.goals(uid).opt("Walk"));
 		return goal > 0 ? goal : 10000;
 	}
 

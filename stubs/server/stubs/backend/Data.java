@@ -1,9 +1,8 @@
 // Back-end replacement (a stand-in for the app's servers) used by tests and the start command:
-// a registry through which modules offer their stored data to each other (e.g. the dashboard of HomeApi
-// reads today's food kcal kept by FoodApi) without compile-time links between modules.
+// a registry through which the data modules offer their day figures to the dashboard and the challenges
+// (e.g. HomeApi reads today's food kcal kept by FoodApi).
 package stubs.backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -23,10 +22,6 @@ public final class Data {
 
 	public static void put(String key, Fn f) {
 		suppliers.put(key, f);
-	}
-
-	public static boolean has(String key) {
-		return suppliers.containsKey(key);
 	}
 
 	/** The supplier's answer, or null when no module registered the key. */
@@ -65,42 +60,4 @@ public final class Data {
 		Object o = get(key, uid, day);
 		return o instanceof JSONObject ? (JSONObject) o : null;
 	}
-
-	/** A JSONArray answer (a java.util.List is turned into an array), or null. */
-	public static JSONArray arr(String key, String uid, String day) {
-		Object o = get(key, uid, day);
-		if (o instanceof JSONArray) {
-			return (JSONArray) o;
-		}
-		if (o instanceof java.util.Collection) {
-			return new JSONArray((java.util.Collection<?>) o);
-		}
-		return null;
-	}
-
-	/** Calls public static method of another module class (stubs.backend.<cls>) that may not exist yet;
-	 *  NO_MODULE when the class or method is absent. */
-	static Object callModule(String cls, String method, Object... args) {
-		Class<?> c;
-		try {
-			c = Class.forName("stubs.backend." + cls);
-		} catch (ClassNotFoundException e) {
-			return NO_MODULE;
-		}
-		for (java.lang.reflect.Method m : c.getMethods()) {
-			if (m.getName().equals(method) && m.getParameterCount() == args.length
-					&& java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
-				try {
-					return m.invoke(null, args);
-				} catch (java.lang.reflect.InvocationTargetException e) {
-					throw new IllegalStateException(cls + "." + method, e.getCause());
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		}
-		return NO_MODULE;
-	}
-
-	static final Object NO_MODULE = new Object();
 }

@@ -80,7 +80,7 @@ public final class ExerciseApi {
 		return out;
 	}
 
-	private static Object add(Request r) {
+	static Object add(Request r) {
 		JSONObject in = r.json();
 		String uid = DataUtil.str(in, "UID");
 		String day = DataUtil.day(in.opt("Year"), in.opt("Month"), in.opt("Day"));

@@ -33,7 +33,7 @@ public final class HomeApi {
 		JSONObject o = BackEnd.ok("Success");
 
 		// body composition: the latest InBody result
-		JSONObject ib = AccountApi.latestInBody(uid);
+		JSONObject ib = InBodyApi.latest(uid);
 		double wt = ib == null ? 0 : AccountApi.num(ib, "WT");
 		double pbf = ib == null ? 0 : (ib.has("Pbf") ? AccountApi.num(ib, "Pbf") : AccountApi.num(ib, "PBF"));
 		double smm = ib == null ? 0 : AccountApi.num(ib, "SMM");

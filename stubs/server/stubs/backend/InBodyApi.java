@@ -31,9 +31,6 @@ public final class InBodyApi {
 	static void register() {
 		BackEnd.route("GetJsonToInBodyDataNew", InBodyApi::browse);
 		BackEnd.route("GetJsonInterpretation", InBodyApi::interpretation);
-		Data.put("inbody.latest", (uid, day) -> latest(uid));
-		Data.put("inbody.entries", (uid, day) -> entries(uid));
-		Data.put("inbody.delete", (uid, day) -> Boolean.valueOf(delete(uid, day)));
 	}
 
 	// ---- storing ----

@@ -233,7 +233,7 @@ public final class SettingsApi {
 	// ---- InBody result management (records kept by InBodyApi) ----
 
 	private static Object inBodyManage(Request r) throws Exception {
-		List<JSONObject> entries = AccountApi.inBodyEntries(r.p("uid"));
+		List<JSONObject> entries = InBodyApi.entries(r.p("uid"));
 		Collections.sort(entries, (a, b) -> b.optString("Datetime").compareTo(a.optString("Datetime")));
 		JSONArray a = new JSONArray();
 		for (JSONObject e : entries) {
@@ -245,27 +245,10 @@ public final class SettingsApi {
 		return a;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Object inBodyManageDelete(Request r) throws Exception {
 		String uid = r.p("uid");
 		String datetimes = r.p("datetimes").trim();
-		boolean deleted = false;
-		if (Data.has("inbody.delete")) {
-			deleted = Boolean.TRUE.equals(Data.get("inbody.delete", uid, datetimes));
-		} else {
-			Object o = Data.callModule("InBodyApi", "delete", uid, datetimes);
-			if (o == Data.NO_MODULE) {
-				// no delete accessor: remove from the live list InBodyApi.entries(uid) returns
-				Object list = Data.callModule("InBodyApi", "entries", uid);
-				if (list instanceof List) {
-					synchronized (list) {
-						deleted = ((List<JSONObject>) list).removeIf(e -> datetimes.equals(e.optString("Datetime")));
-					}
-				}
-			} else {
-				deleted = Boolean.TRUE.equals(o);
-			}
-		}
+		boolean deleted = InBodyApi.delete(uid, datetimes);
 		return deleted ? BackEnd.ok("Success") : BackEnd.fail("NotExist");
 	}
 
