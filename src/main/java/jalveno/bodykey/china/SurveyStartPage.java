@@ -29,6 +29,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -154,6 +155,7 @@ public class SurveyStartPage extends Activity {
 	}
 
 	class MyJavaScriptInterface {
+		@JavascriptInterface
 		public void showHTML(String newUrl) {
 			// Message 생성
 			Message message = new Message();

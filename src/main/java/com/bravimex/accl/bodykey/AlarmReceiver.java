@@ -87,7 +87,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// Posted under the fixed id 101, so a newer food alarm replaces one still showing.
+		// Posted under the fixed id 8 that the alarm screens and Home cancel, so a newer alarm
+		// replaces one still showing.
 		Notification notification = new Notification(R.drawable.ic_launcher,
 				strTitle, System.currentTimeMillis());
 		notification.defaults |= Notification.DEFAULT_ALL;
@@ -98,21 +99,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		// The request code is used as the PendingIntent request code, which keeps each alarm's
-		// PendingIntent separate. With flags 0, a matching PendingIntent that already exists is
-		// reused with its old extras.
+		// PendingIntent separate. Without FLAG_UPDATE_CURRENT, a matching PendingIntent that
+		// already exists is reused with its old extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				nRequestCode, notificationIntent, 0);
+				nRequestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(context, strTitle,
 				context.getString(R.string.foodNotificationQuickRecord),
 				pendingIntent);
 
 		// Send the notification.
-		notificationManager.notify(101, notification);
+		notificationManager.notify(8, notification);
 	}
 
 	
 	/**
-	 * Code 17. It shares notification id 102 with the remind alarm, so either one replaces the
+	 * Code 17. It shares notification id 8 with the other alarms, so either one replaces the
 	 * other.
 	 */
 	private void popupAlarmInLab(Context context, Intent intent,
@@ -139,14 +140,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				nRequestCode, notificationIntent, 0);
+				nRequestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification
 				.setLatestEventInfo(context, strTitle,
 						context.getString(R.string.alarmInLabConnect),
 						pendingIntent);
 
 		// Send the notification.
-		notificationManager.notify(102, notification);
+		notificationManager.notify(8, notification);
 	}
 
 	/**
@@ -189,13 +190,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				nRequestCode, notificationIntent, 0);
+				nRequestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification
 				.setLatestEventInfo(context, strTitle,
 						context.getString(R.string.alarmInLabConnect),
 						pendingIntent);
 
 		// Send the notification.
-		notificationManager.notify(102, notification);
+		notificationManager.notify(8, notification);
 	}
 }

@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.androidquery.AQuery;
@@ -51,6 +52,7 @@ public class SettingsFaqActivity extends Activity implements
 	 * Android 전용 JavaScript 함수호출
 	 */
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void callAndroid(final String arg) {
 			finishWeb();
 		}

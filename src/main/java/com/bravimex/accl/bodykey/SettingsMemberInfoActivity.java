@@ -33,6 +33,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -479,6 +480,7 @@ public class SettingsMemberInfoActivity extends Activity implements View.OnClick
     }
     
     private class AndroidBridge {
+        @JavascriptInterface
         public void callAndroid(final String arg) {
 	
         	if(arg.contains("close")) {
@@ -495,6 +497,7 @@ public class SettingsMemberInfoActivity extends Activity implements View.OnClick
         	}
         }
         
+        @JavascriptInterface
         public void changeLoginmode(String arg) {
         	rlAssessmentWebView.setVisibility(View.GONE);
         	aq.id(R.id.rlAssessmentWebView).gone();

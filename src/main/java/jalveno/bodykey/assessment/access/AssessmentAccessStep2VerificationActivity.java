@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -203,6 +204,7 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
      * containing more than one of these takes the first match.
      */
     private class AndroidBridge {
+        @JavascriptInterface
         public void callAndroid(final String arg) {
             Log.e(arg);
             if (arg.contains("close")) {
@@ -219,6 +221,7 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
             }
         }
 
+        @JavascriptInterface
         public void changeLoginmode(String arg) {
             rlAssessmentWebView.setVisibility(View.GONE);
             aq.id(R.id.rlAssessmentWebView).gone();

@@ -90,7 +90,7 @@ public class AlarmJobsTest extends AppTestBase {
 		fire(12);
 		Intent food = shadowOf(app()).getNextStartedActivity();
 		assertEquals(AlarmFoodActivity.class.getName(), food.getComponent().getClassName());
-		assertEquals("Don't forget to log your lunch!", notification(101).tickerText.toString());
+		assertEquals("Don't forget to log your lunch!", notification(8).tickerText.toString());
 		AlarmFoodActivity f = launch(food);
 		assertEquals("Time to log your lunch!", text(f, R.id.tvTitle));
 		tap(f, R.id.btnInputFood);
@@ -101,7 +101,7 @@ public class AlarmJobsTest extends AppTestBase {
 		fire(17);
 		Intent inLab = shadowOf(app()).getNextStartedActivity();
 		assertEquals(AlarmInLabActivity.class.getName(), inLab.getComponent().getClassName());
-		assertEquals(app().getString(R.string.alarmInLabDoNotForget), notification(102).tickerText.toString());
+		assertEquals(app().getString(R.string.alarmInLabDoNotForget), notification(8).tickerText.toString());
 		AlarmInLabActivity l = launch(inLab);
 		tap(l, R.id.btnConnectInLab);
 		assertEquals(17, shadowOf(app()).getNextStartedActivity().getIntExtra("nRequestCode", -1));
@@ -112,17 +112,19 @@ public class AlarmJobsTest extends AppTestBase {
 		fire(0);
 		Intent remind = shadowOf(app()).getNextStartedActivity();
 		assertEquals(AlarmInLabRemindActivity.class.getName(), remind.getComponent().getClassName());
-		assertTrue(notification(102).tickerText.toString().contains("3 days ago"));
+		assertTrue(notification(8).tickerText.toString().contains("3 days ago"));
 		AlarmInLabRemindActivity r = launch(remind);
 		assertTrue(text(r, R.id.tvTitle).contains("3 days ago"));
 	}
 
 	@Test
 	public void alarmScreenSnoozesTakesPhotoAndRemindsLater() {
-		AlarmFoodActivity f = launch(new Intent(app(), AlarmFoodActivity.class).putExtra("nRequestCode", 11));
+		fire(11);
+		AlarmFoodActivity f = launch(shadowOf(app()).getNextStartedActivity());
 		long now = System.currentTimeMillis();
 		tap(f, R.id.btnAfter10Min);
 		assertTrue(f.isFinishing());
+		assertTrue(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		ScheduledAlarm snooze = shadowOf(alarmManager()).getScheduledAlarms().get(0);
 		assertEquals(11, shadowOf(snooze.operation).getSavedIntent().getIntExtra("nRequestCode", -1));
 		assertEquals(10 * 60 * 1000L, snooze.getTriggerAtMs() - now, 5000);
