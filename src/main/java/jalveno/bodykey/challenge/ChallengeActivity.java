@@ -47,6 +47,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
@@ -1080,6 +1081,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		// The story box is shown before the picker starts, so it is already open when
 		// onActivityResult fills the photo slots.
 		_llChallengeUploadStory.setVisibility(View.VISIBLE);
+		Arrays.fill(_picturePath, "");
 		
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		//멀티플 사진 허용 여부
@@ -1112,7 +1114,6 @@ public class ChallengeActivity extends BodykeySeaActivity {
 				);
 		// A single pick arrives in getData(). Several picks arrive in getClipData() with getData()
 		// null. Only the first five clip items are used, matching the five _picturePath slots.
-		// Slots past the new count keep images from an earlier pick.
 		if (REQ_GALLERY_PICK == requestCode) {	// 갤러리에서
 			if (RESULT_OK == resultCode) {	// 사진 선택
 				if(data.getData()!=null)	// 한개만 선택된경우 여기로 들어온다.
@@ -1252,8 +1253,8 @@ public class ChallengeActivity extends BodykeySeaActivity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				// Line breaks are normalised to CRLF. CRLF pairs are parked as #X#, lone CR and LF
-				// are dropped, then #X# becomes CRLF again, e.g. "a\r\nb\nc" becomes "a\r\nbc".
+				// Line breaks are normalised to CRLF. CRLF pairs, lone CR and lone LF are parked as
+				// #X#, then #X# becomes CRLF, e.g. "a\r\nb\nc" becomes "a\r\nb\r\nc".
 				// Typed text containing #X# also turns into a line break.
 				text = text
 						.replaceAll(
@@ -1261,10 +1262,10 @@ public class ChallengeActivity extends BodykeySeaActivity {
 								, "#X#");
 				text = text.replaceAll( 
 								"\r"
-								, "");
+								, "#X#");
 				text = text.replaceAll( 
 								"\n"
-								, "");
+								, "#X#");
 				text = text
 						.replaceAll(
 								 "#X#"
@@ -1427,8 +1428,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 	 * 스토리 업로드 처리 성공
 	 */
 	private void resChallengeUploadStorySuccess() {
-		// Both outcomes close the story box. The picked images stay in _picturePath for the next
-		// upload.
+		// Both outcomes close the story box.
 		onClickUploadStoryClose(null);
 		showPositiveDialog(R.string.bodykey_sea_story_uploaded);
 	}

@@ -36,6 +36,7 @@ public class SettingsInBodyBandAlarmStyler extends Styler {
 		btnSave = (TextView) getView(R.id.btnSave);
 		etHour = (EditText) getView(R.id.etHour);
 		etMin = (EditText) getView(R.id.etMin);
+		btnUse = (ImageButton) getView(R.id.btnUse);
 	}
 
 	@Override

@@ -56,7 +56,6 @@ public class SettingsLanguageStyler extends Styler {
 		btnBackHome.setImageResource(0);
 		btnBackHome.setImageResource(R.drawable.bodykey_left_top_btn);
 		btnSave.setTextColor(getColor(R.color.bodykey_text_point));
-		_tvKorean.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));
 		_tvEnglish.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));
 		_tvChinese.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));
 		_tvVietnam.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));

@@ -54,6 +54,8 @@ import com.calretix.common.Common;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -1122,8 +1124,8 @@ public class HomeActivity extends BaseActivity {
 		} else {
 			tvWeight.setText(CommonFc.ConvertWeight(aq.getContext(), String.valueOf(fWeight)));
 			tvSMM.setText(CommonFc.ConvertWeight(aq.getContext(), String.valueOf(fSMM)));
-			// Truncates to one decimal rather than rounding: 23.47 becomes 234, then 23.4.
-			tvPBF.setText(String.valueOf((int) (fPBF * 10.0) / 10.0));
+			// Truncates to one decimal rather than rounding: 23.47 becomes 23.4.
+			tvPBF.setText(new BigDecimal(String.valueOf(fPBF)).setScale(1, RoundingMode.DOWN).toString());
 		}
 
 		int nWalkCount = jObject.getInt("Walk");
@@ -1891,6 +1893,7 @@ public class HomeActivity extends BaseActivity {
 	
 												// Refresh data
 												// (onResume)
+												OfflineHomePrefer.setHomeDashboardUpdate_true(HomeActivity.this);
 												HomeActivity.this
 														.onResume();
 											}

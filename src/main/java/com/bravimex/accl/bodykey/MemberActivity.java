@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -448,7 +449,7 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 						b.putString("gender", strGender);
 						b.putString("height", strHeight);
 						b.putString("age", strAge);
-						b.putString("pwd", strInputPassword);
+						b.putString("pwd", Uri.encode(strInputPassword));
 						
 						String strUrl = InLABURL.makeSetUpdate_UserInfoPWD(b);
 						aq.ajax(strUrl, JSONObject.class, new AjaxCallback<JSONObject>(){

@@ -95,6 +95,22 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void signUpOfAKnownNumberWithoutPasswordStoresThePasswordAsTyped() throws Exception {
+		Members.add(member("13800000311", ""));
+		MemberActivity m = memberScreen();
+		checkPhone(m, "13800000311");
+		assertEquals("175", text(m, R.id.etJoinHeight));
+		type(m, R.id.etJoinPassword, "Sun+Moon&7");
+		type(m, R.id.etJoinPasswordConfirm, "Sun+Moon&7");
+		tap(m, R.id.btnJoin);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialogShows(R.string.memberCompleteJoin));
+		assertEquals("Sun+Moon&7", Members.byPhone("13800000311").getString("LoginPwd"));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void joinFormRefusesMissingGenderEmptyAndMismatchedPassword() throws Exception {
 		MemberActivity m = memberScreen();
 		checkPhone(m, "13800000401");

@@ -147,7 +147,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		picked.setClipData(clip);
 		shadowOf(ranking).receiveResult(pick, Activity.RESULT_OK, picked);
 
-		type(ranking, R.id._etUploadStory, "We walked to the lake");
+		type(ranking, R.id._etUploadStory, "We walked\nto the lake");
 		tap(ranking, R.id.btnChallengeUploadStory);
 		waitFor(() -> app().getString(R.string.bodykey_sea_story_uploaded).equals(dialogMessage()));
 		assertEquals(app().getString(R.string.bodykey_sea_story_uploaded), dialogMessage());
@@ -155,10 +155,18 @@ public class ChallengeJobsTest extends AppTestBase {
 
 		List<JSONObject> stories = ChallengeApi.stories(BodykeySeaPreferManager.getGroupID(app()));
 		assertEquals(1, stories.size());
-		assertEquals("We walked to the lake", stories.get(0).getString("GroupStory"));
+		assertEquals("We walked\r\nto the lake", stories.get(0).getString("GroupStory"));
 		JSONArray photos = stories.get(0).getJSONArray("GroupStoryPhoto");
 		assertTrue(photos.getString(0).length() > 0 && photos.getString(1).length() > 0);
 		assertEquals("", photos.getString(2));
+
+		// the next story, picker cancelled, sends no photo of the one before
+		tap(ranking, R.id.rl_upload_story);
+		shadowOf(ranking).receiveResult(shadowOf(ranking).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		type(ranking, R.id._etUploadStory, "Back again");
+		tap(ranking, R.id.btnChallengeUploadStory);
+		assertTrue(waitFor(() -> ChallengeApi.stories(BodykeySeaPreferManager.getGroupID(app())).size() == 2));
+		assertEquals("", ChallengeApi.stories(BodykeySeaPreferManager.getGroupID(app())).get(1).getJSONArray("GroupStoryPhoto").getString(0));
 	}
 
 	@Test
@@ -265,8 +273,8 @@ public class ChallengeJobsTest extends AppTestBase {
 		fourth.setText("c01921203@challenge.test");
 		tap(create, R.id.btnCreateGroup);
 		String duplicate = app().getString(R.string.bodykey_sea_bravimex_create_group_duplicate);
-		waitFor(() -> duplicate.equals(dialogMessage()));
-		assertEquals(duplicate, dialogMessage());
+		waitFor(() -> shownMessages().contains(duplicate));
+		assertTrue(shownMessages().contains(duplicate));
 		assertEquals(null, ChallengeApi.groupOf("c01921200@challenge.test"));
 	}
 

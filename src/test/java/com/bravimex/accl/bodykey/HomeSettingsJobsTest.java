@@ -98,7 +98,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	public void dashboardShowsTodaysStoredFoodStepsSleepAndInBody() throws Exception {
 		String uid = signIn("01050000001", "pw1");
 		inBody(uid, "20200101090000", "80", "25", "33");
-		inBody(uid, TODAY + "080000", "72.5", "20.5", "32.1");
+		inBody(uid, TODAY + "080000", "72.5", "19.4", "32.1");
 		for (String[] meal : new String[][] { { "B", "350" }, { "D", "420.6" } }) {
 			post(InLABURL.makeFood_SetJsonAddFood(), new JSONObject().put("UID", uid).put("Year", ymd(0, 4))
 					.put("Month", ymd(4, 6)).put("Day", ymd(6, 8)).put("MealTime", meal[0]).put("FoodKcal", meal[1]));
@@ -113,7 +113,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		HomeActivity h = openHome();
 		assertTrue(waitFor(() -> text(h, R.id.tvWeight).length() > 1));
 		assertEquals("72.5", text(h, R.id.tvWeight));
-		assertEquals("20.5", text(h, R.id.tvPBF));
+		assertEquals("19.4", text(h, R.id.tvPBF));
 		assertEquals("32.1", text(h, R.id.tvSMM));
 		assertEquals(String.valueOf(InBodyApi.latest(uid).getInt("InBodyScore")), text(h, R.id.tvInBodyScore));
 		assertEquals("770", text(h, R.id.tvCalorie));
@@ -586,6 +586,8 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent langIntent = click(st, R.id.layoutLanguage);
 		Activity lang = launch(langIntent);
 		assertTrue(lang.findViewById(R.id._tvEnglish).isSelected());
+		// styled to the end: the last entry's colour follows its state
+		assertTrue(((TextView) lang.findViewById(R.id._tvMalaysia)).getTextColors().isStateful());
 		tap(lang, R.id._tvChinese);
 		assertFalse(lang.findViewById(R.id._tvEnglish).isSelected());
 		tap(lang, R.id.btnSave);

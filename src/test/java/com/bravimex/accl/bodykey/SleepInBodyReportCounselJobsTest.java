@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.CounselApi;
 import stubs.backend.InBodyApi;
+import stubs.backend.SettingsApi;
 import stubs.backend.SleepApi;
 
 /**
@@ -177,6 +178,11 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> pageData(results) != null));
 		assertEquals("71.2", pageData(results).getJSONObject(0).getString("WT"));
 		assertEquals("23.8", pageData(results).getJSONObject(0).getString("Pbf"));
+
+		// Home recalculates the goals from the new result and shows the stored ones
+		HomeActivity home = openHome();
+		assertTrue(waitFor(() -> !HomeActivity.isChangedBMR));
+		assertTrue(waitFor(() -> SettingsApi.goals(uid).optString("FoodKcal").equals(text(home, R.id.tvFoodGoal))));
 	}
 
 	@Test
