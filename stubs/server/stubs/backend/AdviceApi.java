@@ -34,6 +34,8 @@ public final class AdviceApi {
 	/** Most servings of one food in a meal; foods of the table under MIN_KCAL a serving (drinks) are not planned. */
 	private static final double MAX_QUAN = 4, MIN_KCAL = 50;
 	private static JSONObject videos;
+	/** The language of the app's food names: its start sets the food database to "zh". */
+	private static final String APP_LANG = "zh";
 
 	private AdviceApi() {
 	}
@@ -184,11 +186,14 @@ public final class AdviceApi {
 			for (JSONObject e : FoodApi.entries(uid, day, null)) {
 				String mt = e.optString("MealTime");
 				String code = e.optString("Foodcode");
-				double quan = DataUtil.num(e.opt("FoodQuan"));
+				// "2 个": the quantity, then the unit (a custom food sends the unit in FoodUnit)
+				String[] q = e.optString("FoodQuan").trim().split("\\s+", 2);
+				double quan = DataUtil.num(q[0]);
 				double kcal = DataUtil.num(e.opt("FoodKcal"));
 				if ((meal.equals(mt) || ("S".equals(meal) && "S2".equals(mt))) && kcal > 0 && !"Skip".equals(code)
 						&& !"Simple".equals(code) && out.size() < 6 && !has(out, code, e.optString("FoodName"))) {
-					out.add(DataUtil.obj("Foodcode", code, "FoodName", e.optString("FoodName"), "Unit", e.optString("FoodUnit"),
+					out.add(DataUtil.obj("Foodcode", code, "FoodName", e.optString("FoodName"), "Unit",
+							e.optString("FoodUnit").length() > 0 ? e.optString("FoodUnit") : q.length > 1 ? q[1] : "",
 							"UnitKcal", kcal / (quan > 0 ? quan : 1)));
 				}
 			}
@@ -204,8 +209,8 @@ public final class AdviceApi {
 			table.sort(Comparator.comparingDouble(f -> DataUtil.num(f.opt(by)) * perGram / DataUtil.num(f.opt("Kcal"))));
 		}
 		for (JSONObject f : table.subList(0, Math.min(6, table.size()))) {
-			out.add(DataUtil.obj("Foodcode", f.optString("FoodCode"), "FoodName", f.optString("FoodName"), "Unit",
-					f.optString("Unit"), "UnitKcal", DataUtil.num(f.opt("Kcal")) / Math.max(1, DataUtil.num(f.opt("UnitFac")))));
+			out.add(DataUtil.obj("Foodcode", f.optString("FoodCode"), "FoodName", StaticData.localized(f, "FoodName", APP_LANG),
+					"Unit", StaticData.localized(f, "Unit", APP_LANG), "UnitKcal", DataUtil.num(f.opt("Kcal")) / Math.max(1, DataUtil.num(f.opt("UnitFac")))));
 		}
 		return out;
 	}

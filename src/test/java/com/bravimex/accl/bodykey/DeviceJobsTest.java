@@ -123,6 +123,7 @@ public class DeviceJobsTest extends AppTestBase {
 	public void trackerSyncFromHomeUploadsStepsAndSleep() {
 		String uid = signIn("01090000402", "pw402");
 		bandInUse();
+		dev.records.add(0, new int[] { 24 * 60, 3100, 450, 30, 5, 120, 40, 2100, 400 }); // yesterday
 
 		HomeActivity home = openHome();
 		Activity sports = openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
@@ -134,8 +135,9 @@ public class DeviceJobsTest extends AppTestBase {
 		for (String day : DeviceApi.days(uid)) {
 			steps += DeviceApi.daySteps(uid, day);
 		}
-		assertEquals(1200 + 2100 + 600 + 950, steps);
+		assertEquals(3100 + 450 + 1200 + 2100 + 600 + 950, steps);
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		assertEquals(String.valueOf(DeviceApi.daySteps(uid, today)), text(sports, R.id.txt_walking));
 		assertTrue(waitFor(() -> SleepApi.dayMinutes(uid, today) > 0));
 		assertFalse(home.isFinishing() || sports.isFinishing());
 	}
@@ -267,6 +269,7 @@ public class DeviceJobsTest extends AppTestBase {
 		SettingsActivity settings = openFromClick(home.get(), R.id.btn_setting, SettingsActivity.class);
 
 		Activity alarm = openFromClick(settings, R.id.layoutInBodyBandAlarm, SettingsInBodyBandAlarmActivity.class);
+		assertNotNull(((android.widget.ImageView) alarm.findViewById(R.id.btnUse)).getDrawable());
 		tap(alarm, R.id.btnUse);
 		type(alarm, R.id.etHour, "6");
 		type(alarm, R.id.etMin, "30");

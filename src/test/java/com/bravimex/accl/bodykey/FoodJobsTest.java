@@ -287,7 +287,7 @@ public class FoodJobsTest extends AppTestBase {
 		Activity advice = launch(waitForStarted(BodykeySeaFoodAdviceActivity.class));
 		View a = advice.findViewById(android.R.id.content);
 		waitFor(() -> text(a, R.id.bodykey_sea_food_a_meal_breakfast_names).length() > 0);
-		assertTrue(text(a, R.id.bodykey_sea_food_a_meal_breakfast_names).startsWith("水煮蛋 "));
+		assertTrue(text(a, R.id.bodykey_sea_food_a_meal_breakfast_names).matches("(?s)水煮蛋 [0-9.]+ 个.*"));
 		int total = 0;
 		JSONArray rows = new JSONArray(get(BodykeySeaURL.getFoodAdviceDetail(uid, key(TODAY), "-1")));
 		for (int i = 0; i < rows.length(); i++) {
