@@ -586,8 +586,9 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		Intent langIntent = click(st, R.id.layoutLanguage);
 		Activity lang = launch(langIntent);
 		assertTrue(lang.findViewById(R.id._tvEnglish).isSelected());
-		// styled to the end: the last entry's colour follows its state
-		assertTrue(((TextView) lang.findViewById(R.id._tvMalaysia)).getTextColors().isStateful());
+		// styled to the end: the last entry has the language entries' colours
+		assertEquals(lang.getColorStateList(R.drawable.bodykey_selector_text_radio).getDefaultColor(),
+				((TextView) lang.findViewById(R.id._tvMalaysia)).getTextColors().getDefaultColor());
 		tap(lang, R.id._tvChinese);
 		assertFalse(lang.findViewById(R.id._tvEnglish).isSelected());
 		tap(lang, R.id.btnSave);
