@@ -175,7 +175,8 @@ public class AlarmFoodActivity extends Activity {
 
 	
 	private static Uri getOutputMediaFileUri(int type) {
-	    return Uri.fromFile(getOutputMediaFile(type));
+	    File mediaFile = getOutputMediaFile(type);
+	    return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	
