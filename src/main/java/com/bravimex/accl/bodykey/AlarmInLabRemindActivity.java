@@ -47,9 +47,11 @@ public class AlarmInLabRemindActivity extends Activity {
 
 		// This reads the stored remind time before resetAlarm(3) below overwrites it, so the count
 		// uses the previous value.
-		int nDays = CommonFc.HowDaysDifferent(
+		int nDays = savedInstanceState != null ? savedInstanceState.getInt("nDays")
+				: CommonFc.HowDaysDifferent(
 				CommonFc.ConvertDateFromString(strInLabLastConnectionDateTime),
 				CommonFc.ConvertDateFromString(strInLabRemindDateTime));
+		m_nDays = nDays;
 
 		String strTitle = CommonFc.replaceEquip(this,
 				R.string.alarmInLabRemindAgoDays);
@@ -58,7 +60,15 @@ public class AlarmInLabRemindActivity extends Activity {
 
 		// Just opening this screen pushes the next reminder three days out, whichever button is
 		// pressed later.
-		resetAlarm(3);
+		if (savedInstanceState == null) {
+			resetAlarm(3);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("nDays", m_nDays);
 	}
 
 	@Override
@@ -101,6 +111,7 @@ public class AlarmInLabRemindActivity extends Activity {
 	}
 
 	private int m_nRequestCode = -1; // RequestCode
+	private int m_nDays = 0;
 
 	public void onClick(View v) {
 		switch (v.getId()) {
