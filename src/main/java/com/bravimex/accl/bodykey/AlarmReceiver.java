@@ -103,7 +103,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// already exists is reused with its old extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				nRequestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		notification.setLatestEventInfo(context, strTitle,
+		notification = buildNotification(context, notification, strTitle,
 				context.getString(R.string.foodNotificationQuickRecord),
 				pendingIntent);
 
@@ -141,8 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				nRequestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		notification
-				.setLatestEventInfo(context, strTitle,
+		notification = buildNotification(context, notification, strTitle,
 						context.getString(R.string.alarmInLabConnect),
 						pendingIntent);
 
@@ -191,12 +190,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				nRequestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		notification
-				.setLatestEventInfo(context, strTitle,
+		notification = buildNotification(context, notification, strTitle,
 						context.getString(R.string.alarmInLabConnect),
 						pendingIntent);
 
 		// Send the notification.
 		notificationManager.notify(8, notification);
+	}
+
+	private Notification buildNotification(Context context, Notification base,
+			String title, String text, PendingIntent pendingIntent) {
+		return new Notification.Builder(context).setSmallIcon(base.icon)
+				.setTicker(base.tickerText).setWhen(base.when)
+				.setDefaults(base.defaults)
+				.setAutoCancel((base.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+				.setContentTitle(title).setContentText(text)
+				.setContentIntent(pendingIntent).build();
 	}
 }
