@@ -519,6 +519,9 @@ public class BaseActivity extends CommBaseActivity {
 			if (background != null && background.isPlaying()) {
 				background.stop();
 			}
+			if (background != null && (nOK == 0 || nOK == 1)) {
+				background.release();
+			}
 			// newInLab devices use the start/finish clips; other devices use last/done.
 			if (newInLab) {
 				if (nOK == 0) {
@@ -686,12 +689,18 @@ public class BaseActivity extends CommBaseActivity {
 					callChartData();
 					return;
 				} else {
+					if (SendServer == 1)
+						SendServer = -1;
 					toastShort(R.string.inlabdatauploadfial);
 				}
 			} else {
+				if (SendServer == 1)
+					SendServer = -1;
 				toastShort(R.string.inlabdatauploadfial);
 			}
 		} catch (JSONException e) {
+			if (SendServer == 1)
+				SendServer = -1;
 			e.printStackTrace();
 		}
 	}
@@ -1482,6 +1491,8 @@ public class BaseActivity extends CommBaseActivity {
 		m_strRetry = retry;
 
 		if (newInLab) {
+			if (background != null)
+				background.release();
 			background = MediaPlayer.create(this, R.raw.start);
 		}
 
@@ -1568,6 +1579,8 @@ public class BaseActivity extends CommBaseActivity {
 		m_strRetry = retry;
 
 		if (newInLab) {
+			if (background != null)
+				background.release();
 			background = MediaPlayer.create(this, R.raw.start);
 		}
 
@@ -2043,7 +2056,7 @@ public class BaseActivity extends CommBaseActivity {
 			int day = dt.get(Calendar.DAY_OF_MONTH);
 			int hour = dt.get(Calendar.HOUR_OF_DAY);
 
-			startYear = year;
+			startYear = year + 2000;
 			startMonth = month;
 			startDay = day;
 			startHour = hour;
@@ -2441,7 +2454,7 @@ public class BaseActivity extends CommBaseActivity {
 
 			Calendar awake, someday;
 			someday = Calendar.getInstance();
-			someday.set((year + 2000), month, day, hour, minute);
+			someday.set((year + 2000), month - 1, day, hour, minute);
 
 			awake = someday;
 

@@ -143,6 +143,19 @@ public class DeviceJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void trackerSyncUploadsTheDaySummarySentAfterTheRecords() {
+		String uid = signIn("01090000411", "pw411");
+		bandInUse();
+		dev.records.clear();
+		dev.records.add(new int[] { 24 * 60, 3100, 450, 30, 5, 120, 40, 2100, 400 }); // yesterday only
+		HomeActivity home = openHome();
+		openFromClick(home, R.id.layoutConnectInLab, SportsMainActivity.class);
+		StandInDevice.pump(15000);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		assertTrue(DeviceApi.days(uid).toString(), waitFor(() -> DeviceApi.days(uid).contains(today)));
+	}
+
+	@Test
 	public void trackerSyncQueuesRecordsWhenServerRefuses() {
 		String uid = signIn("01090000403", "pw403");
 		bandInUse();
