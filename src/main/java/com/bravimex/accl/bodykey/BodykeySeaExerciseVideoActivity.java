@@ -71,6 +71,15 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 		CommonFc.SetResources(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (videoGrid != null && videoGrid.getContext() == this) {
+			videoGrid = null;
+			videoAdapter = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		videoGrid = (GridView) findViewById(R.id.bodykey_sea_exercise_video_grid);
 	}
@@ -251,6 +260,7 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 			TextView videoName = (TextView) aConvertView
 					.findViewById(R.id.bodykey_sea_a_exercise_video_name);
 
+			videoPrevImage.setTag(videoPrevImageURL);
 			// URL 값이 정상적으로 존재할 때만 백그라운드 스레드를 돌린다.
 			if (videoPrevImageURL != null && !videoPrevImageURL.equals("")) {
 				// The preview is fetched again on every bind, with no caching. A null or empty URL
@@ -684,6 +694,7 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 	///////////////////////////////////////
 	public class ImageDownloaderToView extends AsyncTask<String, Void, Bitmap> {
 		private ImageView imageView;
+		private String requestedURL;
 
 		public ImageDownloaderToView(ImageView imageView) {
 			this.imageView = imageView;
@@ -699,16 +710,26 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 
 			// Only the first URL passed to execute is used.
 			String imageURL = (String) params[0];
+			requestedURL = imageURL;
 			Bitmap bitmap = null;
+			InputStream is = null;
 
 			try {
-				InputStream is = new URL(imageURL).openStream();
+				is = new URL(imageURL).openStream();
 
 				// decodeStream returns null for data it cannot decode, and any exception also
 				// leaves bitmap null.
 				bitmap = BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return bitmap;
@@ -717,7 +738,9 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 		// Once the image is downloaded, associates it to the imageView
 		protected void onPostExecute(Bitmap bitmap) {
 			// A null bitmap clears the image view rather than keeping the old picture.
-			imageView.setImageBitmap(bitmap);
+			if (requestedURL != null && requestedURL.equals(imageView.getTag())) {
+				imageView.setImageBitmap(bitmap);
+			}
 		}
 	}
 	
