@@ -185,6 +185,7 @@ public class BodykeySeaFoodAdviceActivity extends AdviceActivity {
 			}
 		} catch( Exception e ) {
 			e.printStackTrace();
+			toastLong(R.string.common_network_wrong);
 			foodAdvices = new ArrayList<BodykeySeaFoodAdviceVO>();
 		}
 		
