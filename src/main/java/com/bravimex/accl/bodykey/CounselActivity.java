@@ -146,7 +146,8 @@ public class CounselActivity extends Activity {
        	        // Scrolls to the newest item. On an empty list this is setSelection(-1).
        	        list.setSelection(Items.size()-1);
    			 }catch(Exception e){
-   				 
+   				 e.printStackTrace();
+   				 Toast.makeText(mContext, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
    			 }
    			// Runs even after errors, because the catch above takes every exception.
    			CommonFc.CancelProgress();
@@ -185,7 +186,7 @@ public class CounselActivity extends Activity {
 
 
      /**
-      * Needs the history load to have set Items, Adapter and list first.
+      * The local list is updated only once the history load has set Items, Adapter and list.
       */
      protected void askQuestion(String strQuestion)
      {
@@ -209,9 +210,11 @@ public class CounselActivity extends Activity {
 			}
      	    // The question is added to the list before the post. It stays there even if the post
      	    // fails.
+     	    if (Items != null && Adapter != null && list != null) {
      	    Items.add(new CounselItem(strQuestion,strNow, "Q", false));
      	    Adapter.notifyDataSetChanged();
      	    list.setSelection(Items.size()-1);
+     	    }
 	  String strUrl = InLABURL.makeSetJsonToSetCounselData();
 	  aq.post(strUrl, jsonInput, String.class, new AjaxCallback<String>() {
         @Override
