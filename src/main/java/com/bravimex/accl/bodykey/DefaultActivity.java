@@ -290,7 +290,11 @@ public abstract class DefaultActivity extends Activity {
 		File f = new File(file_name);
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
-		fo.write(bytes.toByteArray());
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 
 		return file_name;
 	}
