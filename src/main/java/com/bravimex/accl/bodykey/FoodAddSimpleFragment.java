@@ -261,7 +261,7 @@ public class FoodAddSimpleFragment extends Fragment implements View.OnClickListe
 						// Result "1" means the meal was saved. Msg then holds the saved food
 						// count; otherwise it holds the text shown to the user.
 						if("1".equals(result)){
-							 ((FoodMainActivity)getActivity()).goMain("", Year+"."+Month+"."+Day, strSavedFoodCount, "");
+							 if(getActivity() != null) ((FoodMainActivity)getActivity()).goMain("", Year+"."+Month+"."+Day, strSavedFoodCount, "");
 
                              CommonFc.popupSetAlarm(aq.getContext());
 						}
