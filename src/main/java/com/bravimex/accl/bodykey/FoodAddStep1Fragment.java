@@ -538,6 +538,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                                 }else{
                                     //음식 추가 실패
                                     CommonFc.noticeAlert(getActivity(),(String) getText(R.string.food_new_reg_fail) + "\n\n" + json.get("Msg").toString());
+                                    CommonFc.CancelProgress();
                                     return;
                                 }
                             } catch (JSONException e) {
@@ -867,7 +868,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
 
         int nCount = 0;
         Calendar cToday = Calendar.getInstance();
-        int nCountFromToday = HowDaysDifferent(cToday, cInputDate);
+        int nCountFromToday = HowDaysDifferent(cToday, (Calendar) cInputDate.clone());
         if (nCountFromToday == 0) {
             return;
         }
@@ -1240,6 +1241,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                                 }else{
                                     //음식 추가 실패
                                     CommonFc.noticeAlert(getActivity(),(String) getText(R.string.food_new_reg_fail) + "\n\n" + json.get("Msg").toString());
+                                    CommonFc.CancelProgress();
                                     return;
                                 }
                             } catch (JSONException e) {
@@ -1336,7 +1338,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.button_next:
-                if(currentIdx + 1 == maxImageSize) {
+                if(currentIdx + 1 == maxImageSize - 1) {
                     button_next.setBackgroundResource(R.drawable.food_photo_btn_next_off);
                 }
 
@@ -1477,7 +1479,11 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         File file = new File(path);
         file.createNewFile();
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(bytes.toByteArray());
+        try {
+            fo.write(bytes.toByteArray());
+        } finally {
+            fo.close();
+        }
 
         return path;
     }
@@ -1675,8 +1681,8 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         int nYear = Integer.parseInt(Year);
         int nMonth = Integer.parseInt(Month);
         int nDay = Integer.parseInt(Day);
-        // HowDaysDifferent moves cInputDate to a later time and date, so it is set back to the
-        // chosen date here before any reuse. Calendar months are zero-based.
+        // cInputDate is set to the chosen date here before any reuse. Calendar months are
+        // zero-based.
         cInputDate.set(nYear, nMonth - 1, nDay);
 
         nameList = new ArrayList<String>();
@@ -1938,6 +1944,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
 						}else{
 							//음식 추가 실패
 							CommonFc.noticeAlert(getActivity(), json.get("Msg").toString());
+							CommonFc.CancelProgress();
 							return;
 						}
 					} catch (JSONException e) {
