@@ -391,6 +391,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 						String msg = json.get("Msg").toString();
 						if (!"1".equals(result)) {
 							CommonFc.noticeAlert(getActivity(), msg);
+							CommonFc.CancelProgress();
 							return;
 						} else {
 							if ("update".equals(nType)) {
@@ -482,6 +483,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 						if (!"1".equals(result)) {
 							CommonFc.noticeAlert(getActivity(),
 									json.get("Msg").toString());
+							CommonFc.CancelProgress();
 							return;
 						} else {
 							// foodSN is boxed from getInt, so it is not null here; a missing
@@ -551,8 +553,8 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 				input.putOpt("FoodUnit", "");
 				input.putOpt("FoodQuan", "");
 			} else if (getString(R.string.settingsUnitKj).equals(quan_picker.getUnit())) {			
-				// Converts lastKcal, not the picker's current value.
-				input.putOpt("FoodKcal",UnitEnergy.calcKjToKcalDetail(lastKcal));
+				// Converts the picker's current value.
+				input.putOpt("FoodKcal",UnitEnergy.calcKjToKcalDetail(quan_picker.getCurrent()));
 				input.putOpt("FoodUnit", "");
 				input.putOpt("FoodQuan", "");
 			} else {
@@ -579,6 +581,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 						if (!"1".equals(result)) {
 							CommonFc.noticeAlert(getActivity(),
 									json.get("Msg").toString());
+							CommonFc.CancelProgress();
 							return;
 						} else {
 							Bundle bundle = new Bundle();
