@@ -216,6 +216,7 @@ public class FoodAddStep3Fragment extends Fragment implements
 											.commit();	
 								}else{
 									CommonFc.noticeAlert(getActivity(), json.get("Msg").toString());
+									CommonFc.CancelProgress();
 									return;
 								}
 								
@@ -423,10 +424,10 @@ public class FoodAddStep3Fragment extends Fragment implements
 					input.putOpt("FoodKcal", UnitEnergy.calcKjToKcalDetail(kcal_picker.getCurrent()));
 					
 					}
-					// lastEat must be between 1 and 100 here, because it indexes the 100-entry
-					// tables at lastEat-1.
-					input.putOpt("FoodQuan", excArrayIntake[lastEat-1] + " " + choiceFoodUnit);
-					input.putOpt("FoodQuanFactor", String.valueOf(excArrayIntakeNum[lastEat-1]));
+					// lastEat counts quarters, so the amount is lastEat * 0.25, the same value the
+					// tables hold at lastEat-1.
+					input.putOpt("FoodQuan", CommonFc.toFraction(lastEat * 0.25, 10) + " " + choiceFoodUnit);
+					input.putOpt("FoodQuanFactor", String.valueOf(lastEat * 0.25));
 					input.putOpt("Weight", lastGram);
 					input.putOpt("InputType", "1");
 				} catch (JSONException e) {
@@ -463,6 +464,7 @@ public class FoodAddStep3Fragment extends Fragment implements
 											.commit();	
 								}else{
 									CommonFc.noticeAlert(getActivity(), json.get("Msg").toString());
+									CommonFc.CancelProgress();
 									return;
 								}
 								
