@@ -77,7 +77,7 @@ public class FoodHelpActivity extends Activity {
 			((AQuery)aq.id(R.id.tvFat)).text((int)(Math.round(Float.parseFloat(strChoiceFoodFat) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
 		} catch (Exception e) {
 			((AQuery)aq.id(R.id.tvWeight)).text( (strChoiceFoodWeight) + "g");
-			((AQuery)aq.id(R.id.tvKcal)).text((int)(Float.parseFloat(strChoiceFoodKcal)) + "kcal");
+			((AQuery)aq.id(R.id.tvKcal)).text( (strChoiceFoodKcal) + "kcal");
 			UnitEnergy.convertEnergy(this, aq.id(R.id.tvKcal).getTextView());
 			((AQuery)aq.id(R.id.tvCar)).text( (strChoiceFoodCar) + "g");
 			((AQuery)aq.id(R.id.tvPro)).text( (strChoiceFoodPro) + "g");
