@@ -330,13 +330,16 @@ public class FoodMainActivity extends FragmentActivity {
 		captureIntent.putExtra("return-data", false);
 		captureIntent.putExtra("scale", true);
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (fileUri == null)
+			return;
 		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(captureIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_FILE_URI);
 	}
 
 	/** Create a file Uri for saving an image or video */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image or video */
@@ -419,5 +422,12 @@ public class FoodMainActivity extends FragmentActivity {
 			view = new View(this);
 
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this)
+			mActivity = null;
+		super.onDestroy();
 	}
 }
