@@ -31,6 +31,8 @@ public class GoogleTracker extends Application {
 	private static GoogleAnalytics mGa;
 	private static Tracker mTracker;
 	private static Context _cxt;
+	// Strong reference so the preference listener is not garbage collected.
+	private static SharedPreferences.OnSharedPreferenceChangeListener mPrefListener;
 	
 	/**
 	 * Every hit carries the given UID as "&uid". Each call replaces the tracker and registers one
@@ -64,7 +66,7 @@ public class GoogleTracker extends Application {
 		// Register for app opt-out settings change.
 		// ======================================
 		SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(cxt);
-		userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		mPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				// Opt-out follows "trackingPreference" only when it changes, not at startup. A
@@ -73,7 +75,8 @@ public class GoogleTracker extends Application {
 					GoogleAnalytics.getInstance(_cxt).setAppOptOut(sharedPreferences.getBoolean(key, false));
 				}
 			}
-		});
+		};
+		userPrefs.registerOnSharedPreferenceChangeListener(mPrefListener);
 	}
 
 	public static void SendView(String view) {
