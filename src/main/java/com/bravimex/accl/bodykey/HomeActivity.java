@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity {
 	final int INLAB = 2;
 
 	/**
-	 * Captured once at construction. Every "today" extra uses these values.
+	 * Refreshed by refreshToday before use. Every "today" extra uses these values.
 	 */
 	private Calendar c = Calendar.getInstance();
 	private int Year = c.get(Calendar.YEAR);
@@ -572,6 +572,7 @@ public class HomeActivity extends BaseActivity {
 
 		checkInBodyBandSettings();
 
+		refreshToday();
 		new HomeStyler(this, Year, Month, Day);
 
 		initBottomCenterBtn();
@@ -682,9 +683,9 @@ public class HomeActivity extends BaseActivity {
 							getString(R.string.homeMsgNoMealData));
 				} else {
 					intent = new Intent(this, FoodMainActivity.class);
-					// "today" is "year.MM.dd" built from the date captured when the activity was
-					// created, so month 3 day 7 gives "03" and "07". It does not advance while the
-					// activity lives.
+					// "today" is "year.MM.dd" built from the date at the time of the tap, so
+					// month 3 day 7 gives "03" and "07".
+					refreshToday();
 					intent.putExtra("today", String.format("%4d.%02d.%02d",
 							Year, Month, Day));
 					startActivity(intent);
@@ -728,6 +729,7 @@ public class HomeActivity extends BaseActivity {
 			CommonFc.noticeAlert(this, getString(R.string.homeMsgNoMealData));
 		} else {
 			Intent intent = new Intent(this, FoodMainActivity.class);
+			refreshToday();
 			intent.putExtra("today", String.format("%4d.%02d.%02d", Year,
 					Month, Day));
 			intent.putExtra("bQuickMenu", true);
@@ -785,7 +787,15 @@ public class HomeActivity extends BaseActivity {
 		}
 	}
 
+	private void refreshToday() {
+		c = Calendar.getInstance();
+		Year = c.get(Calendar.YEAR);
+		Month = c.get(Calendar.MONTH) + 1;
+		Day = c.get(Calendar.DAY_OF_MONTH);
+	}
+
 	private void connectInLab() {
+		refreshToday();
 		Intent intent;
 		intent = new Intent(this, SportsMainActivity.class);
 		intent.putExtra("StartFrom", "Home");
@@ -884,6 +894,8 @@ public class HomeActivity extends BaseActivity {
 
 		// The capture is written to a timestamped file under the public Pictures/InBody folder.
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (fileUri == null)
+			return;
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
 		startActivityForResult(intent,
@@ -916,6 +928,7 @@ public class HomeActivity extends BaseActivity {
 						String strMsg = json.get("Msg").toString();
 						if (!"1".equals(strRet)) {
 							CommonFc.noticeAlert(aq.getContext(), strMsg);
+							CommonFc.CancelProgress();
 							return;
 						}
 					} catch (JSONException e) {
@@ -932,7 +945,8 @@ public class HomeActivity extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -989,6 +1003,7 @@ public class HomeActivity extends BaseActivity {
 
 	public void goSports(String retry) {
 
+		refreshToday();
 		Intent intent = new Intent(HomeActivity.this, SportsMainActivity.class);
 		intent.putExtra("StartFrom", "Home");
 		intent.putExtra("today",
@@ -1001,6 +1016,7 @@ public class HomeActivity extends BaseActivity {
 
 	public void goInbody(String retry) {
 
+		refreshToday();
 		Intent intent = new Intent(HomeActivity.this, InBodyActivity.class);
 		intent.putExtra("today",
 				String.format("%4d.%02d.%02d", Year, Month, Day));
@@ -1508,6 +1524,10 @@ public class HomeActivity extends BaseActivity {
 				result = result.replace(getString(R.string.settingsUnitKg),getString(R.string.settingsUnitLb));
 				_tvBodyFatLostUnit.setText(result);
 
+			} else {
+				String result = _tvBodyFatLostUnit.getText().toString();
+				result = result.replace(getString(R.string.settingsUnitLb),getString(R.string.settingsUnitKg));
+				_tvBodyFatLostUnit.setText(result);
 			}
 
 			_tvBodyFatLost.setText(strBodyFatLost);
@@ -1527,10 +1547,10 @@ public class HomeActivity extends BaseActivity {
 		String strToday = new StringBuilder()
 				.append(String.valueOf(cToday.get(Calendar.YEAR))).append(String.valueOf(cToday.get(Calendar.MONTH) + 1))
 				.append(String.valueOf(cToday.get(Calendar.DATE))).toString();
-		if (!String.valueOf(NemoPreferManager.getHomeToday(mActivity)).equals(
+		if (!String.valueOf(NemoPreferManager.getHomeToday(this)).equals(
 				strToday)) {
-			NemoPreferManager.setHomeToday(mActivity, strToday);
-			NemoPreferManager.setHomeProgress(mActivity, "0");
+			NemoPreferManager.setHomeToday(this, strToday);
+			NemoPreferManager.setHomeProgress(this, "0");
 		}
 
 		// The seek bar thumb is never drawn below one ninth of the goal. With a goal of 9000 and
@@ -1569,6 +1589,14 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	/* 뒤로 가기 버튼 */
@@ -1813,6 +1841,7 @@ public class HomeActivity extends BaseActivity {
 							try {
 								fBMR = Float.parseFloat(jObject.getString("BMR"));
 							} catch (Exception e) {
+								CommonFc.CancelProgress();
 								return;
 							}
 
