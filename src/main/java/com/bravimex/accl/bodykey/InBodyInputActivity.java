@@ -462,9 +462,15 @@ public class InBodyInputActivity extends Activity implements
 	{
 		float fTemp = 0;
 
-		// The stored height is parsed with no catch here. A height that is not a number throws out
-		// of this method, and no field is filled.
-		fTemp = Float.parseFloat(m_strDatabaseHT);
+		// A stored height that is not a number counts as 0.
+		try
+		{
+			fTemp = Float.parseFloat(m_strDatabaseHT);
+		}
+		catch(Exception eHT)
+		{
+			eHT.printStackTrace();
+		}
 		String strHT = String.valueOf(df.format(fTemp));
 
 		// Default weight is height squared times a gender factor. For 170 and "M": 170 × 170 ×
@@ -477,7 +483,7 @@ public class InBodyInputActivity extends Activity implements
 
 		// SMM is derived from the rounded weight text, not the raw product. 63.6 × 0.476 = 30.27,
 		// shown as "30.3". For 160 and a female: 51.2 × 0.4253 = 21.78, shown as "21.8".
-		fTemp = Float.parseFloat(strWT);
+		fTemp = Float.parseFloat(strWT.replace(",", "."));
 		fTemp = fTemp * (m_strGender.equals("M") ? DEFAULT_SMM_M : DEFAULT_SMM_F);
 		String strSMM = String.valueOf(df.format(fTemp));
 
@@ -774,7 +780,7 @@ public class InBodyInputActivity extends Activity implements
 		}
 		else
 		{
-			// Same comma rule. A value with a fraction makes Integer.valueOf throw and leaves 0.
+			// Same comma rule. A value with a fraction makes Integer.valueOf throw and fails the check.
 			// Unlike the double overload, the keyboard is not forced open.
 			String s = strValue.replace(",", ".");
 			try
@@ -784,6 +790,9 @@ public class InBodyInputActivity extends Activity implements
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				editValue.requestFocus();
+				CommonFc.noticeAlert(this, ment);
+				return false;
 			}
 		}
 
