@@ -463,6 +463,7 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 							    		
 							    		if(!strResult.equals("1")) {
 							    			CommonFc.noticeAlert(mContext, strMsg);
+							    			CommonFc.CancelProgress();
 							    			return;
 							    		}
 	
@@ -521,6 +522,7 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 		
 									if(!"1".equals(result)) {
 										CommonFc.noticeAlert(mContext, Msg);
+										CommonFc.CancelProgress();
 										return;
 									} else {
 										
