@@ -548,7 +548,7 @@ public class SettingsActivity extends BaseActivity {
 
                 // A missing or empty InBody pictures folder shows an alert instead of opening the
                 // photo manager.
-                if (!dir.exists() || dir.listFiles().length == 0) {
+                if (!dir.exists() || dir.listFiles() == null || dir.listFiles().length == 0) {
                     AlertDialog.Builder customBuilder = new AlertDialog.Builder(SettingsActivity.this);
                     AlertDialog dialog = customBuilder
                         .setCancelable(false)
