@@ -451,7 +451,6 @@ public class SettingsEquipmentStep2Activity extends Activity implements
 			CommonFc.SetAlert(alert);
 			break;
 		case R.id.btnDeleteInBodyBand:
-			NemoPreferManager.setDeviceSN(mActivity, "");
 			onLongClick.onLongClick(layoutInBodyBand);
 			break;
 		case R.id.btnNewInLab:
