@@ -182,6 +182,7 @@ public class SettingsFoodDatabaseActivity extends Activity implements
 	}
 	
 	private void disableAllFoodDBs() {
+		disableAFoodDB(tvChina);
 		disableAFoodDB(tvMalaysia);
 		disableAFoodDB(tvSingapore);
 		disableAFoodDB(tvThailand);

@@ -605,13 +605,16 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	public void foodDatabaseChoiceEmptiesTheLocalTablesAndRestartsTheApp() {
 		signIn("01050000207", "pw");
 		returningUser();
+		BodykeySeaPreferManager.setFoodDBCountryCode(app(), "zh"); // as the start sets it
 		SQLiteDatabase db = new DBContactHelper(app()).getWritableDatabase();
 		db.execSQL("INSERT INTO " + DBContactHelper.TABLE_FOOD + " (FoodCode) VALUES (?)", new Object[] { "F1" });
 		SettingsActivity st = settings();
 		Intent dbIntent = click(st, R.id.layoutFoodDatabase);
 		Activity choice = launch(dbIntent);
+		assertTrue(choice.findViewById(R.id.tvChina).isSelected());
 		tap(choice, R.id.tvAustralia);
 		assertTrue(choice.findViewById(R.id.tvAustralia).isSelected());
+		assertFalse(choice.findViewById(R.id.tvChina).isSelected());
 		assertEquals(View.VISIBLE, choice.findViewById(R.id.btnSave).getVisibility());
 		tap(choice, R.id.btnSave);
 		answer(AlertDialog.BUTTON_POSITIVE);
