@@ -533,10 +533,9 @@ public class SettingsGoalActivity extends Activity implements View.OnClickListen
 							CommonFc.noticeAlert(aq.getContext(), strMsg);
 						} else {
                                                     DataCenter.getInstance().setUserKcal(aq.getContext(), UnitEnergy.revertOnlyValueSimple(aq.getContext(), Double.parseDouble(etFoodGoal.getText().toString())) + "");
-                                                    // A BMR with a decimal point throws here, so the
-                                                    // target-weight save and the assessment request
-                                                    // below are skipped.
-                                                    DataCenter.getInstance().setExekcal(String.valueOf( Integer.valueOf(m_strUserBMR) + UnitEnergy.revertOnlyValueSimple(aq.getContext(), Double.parseDouble(etExeGoal.getText().toString()))));
+                                                    // The BMR is parsed as a float and truncated, as
+                                                    // elsewhere in this file.
+                                                    DataCenter.getInstance().setExekcal(String.valueOf( getBMR() + UnitEnergy.revertOnlyValueSimple(aq.getContext(), Double.parseDouble(etExeGoal.getText().toString()))));
 							saveTargetWeightToPrefer();
 
                                                     /* 서버에 설정값 저장이 완료되었고 목표 체중이 바뀌었다면 아래 함수 호출 */
@@ -641,14 +640,14 @@ public class SettingsGoalActivity extends Activity implements View.OnClickListen
 		_etTargetWeight = (EditText) findViewById(R.id._etTargetWeight);
 		_ibTargetWeightDown = (ImageButton) findViewById(R.id._ibTargetWeightDown);
 		_ibTargetWeightUp = (ImageButton) findViewById(R.id._ibTargetWeightUp);
-		_etTargetWeight.setText( getTargetWeightFromPrefer() + "" );
-
 		//for chinese
 		String
 			strLang = NemoPreferManager.getLanguage(this);
 		// For the "cn" language the "+0.5" step is removed.
 		if( strLang.equals( "cn" ) )
 			_targetWeight = new String[] { "-1.0", "-0.5", "+0.0" };
+
+		_etTargetWeight.setText( getTargetWeightFromPrefer() + "" );
 
 		String targetWeight = "" + _etTargetWeight.getText().toString();
 		calcGoal(targetWeight);
