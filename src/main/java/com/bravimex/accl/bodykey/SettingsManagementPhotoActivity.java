@@ -44,6 +44,7 @@ public class SettingsManagementPhotoActivity extends Activity implements View.On
         imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"InBody");
         if(imageDir.exists()) {
              File[] list = imageDir.listFiles();
+             if(list == null) list = new File[0];
              for(File f : list) {
                 if(f.isFile()) {
                     arSrc.add(f.getName());
