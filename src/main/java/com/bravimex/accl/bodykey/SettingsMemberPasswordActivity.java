@@ -155,7 +155,10 @@ public class SettingsMemberPasswordActivity extends Activity implements View.OnC
                                 CommonFc.noticeAlert(aq.getContext(), strMsg);
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText( aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    }
                 }
                 else{
                     Log.d("json", String.valueOf(status.getError()));
