@@ -35,6 +35,7 @@ public class SettingsMemberPhoneActivity extends Activity implements View.OnClic
     String  m_strCurrentPhone;
     String  m_strInputPhone;
     String  m_strLang = "en";
+    CharSequence m_strPhoneTitle;
     boolean bInputPhoneMode = true;
     
     @Override
@@ -119,7 +120,9 @@ public class SettingsMemberPhoneActivity extends Activity implements View.OnClic
                                 callAuthSMS();
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        Toast.makeText( aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    }
                 }
                 else{
                     Log.d("json", String.valueOf(status.getError()));
@@ -171,7 +174,9 @@ public class SettingsMemberPhoneActivity extends Activity implements View.OnClic
                                 CommonFc.noticeAlert(mActivity, strMsg);
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        Toast.makeText( aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    }
                 }
                 else{
                     Log.d("json", String.valueOf(status.getError()));
@@ -241,12 +246,16 @@ public class SettingsMemberPhoneActivity extends Activity implements View.OnClic
     
     private void setScreen(){
         if(bInputPhoneMode){
+            if(m_strPhoneTitle != null)
+                tvTitle.setText(m_strPhoneTitle);
             tvMainMent.setText(getString(R.string.settingsMemberInputNewPhoneNumber));
             aq.id(R.id.layoutInputPhone).visible();
             aq.id(R.id.layoutInputAuth).gone();
             
             etPhoneNumber.requestFocus();
         }else{
+            if(m_strPhoneTitle == null)
+                m_strPhoneTitle = tvTitle.getText();
             tvTitle.setText(getString(R.string.settingsMemberInputAuthNumberTitle));
             tvMainMent.setText(getString(R.string.settingsMemberInputAuthNumberAndPressConfirm));
             etAuthNumber.setText("");
