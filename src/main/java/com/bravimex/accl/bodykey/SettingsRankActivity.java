@@ -105,7 +105,10 @@ public class SettingsRankActivity extends Activity implements View.OnClickListen
 							
 						try 
 						{
-							Adapter.notifyDataSetChanged();
+							if (Adapter != null)
+							{
+								Adapter.notifyDataSetChanged();
+							}
 							showComplete();
 							
 							// Reloading fetches the list again so the rows show the flags just set
