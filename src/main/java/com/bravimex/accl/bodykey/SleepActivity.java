@@ -361,7 +361,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 		String targetDate = String.format("%04d%02d%02d", Year, Month, Day);
 		SimpleDateFormat originFormat = new SimpleDateFormat("yyyyMMdd");
 		Calendar c = Calendar.getInstance();
-		c.set(Year, Month, Day);
+		c.set(Year, Month - 1, Day);
 		Date originDatetimes = c.getTime();
 		try {
 			originDatetimes = originFormat.parse(targetDate);
@@ -383,6 +383,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 		String strMonthWeek = newFormat.format(calWeek.getTime());
 		aq.id(R.id.tvDatePopup).text(strMonthWeek);
 		aq.id(R.id.tvWeekPopup).text(getString(R.string.exercisePopupWeek).replace("#WEEK#", String.valueOf(calWeek.get(Calendar.WEEK_OF_MONTH))));
+		btnPrevPopup.setClickable(true);
 		Calendar calTemp = Calendar.getInstance();
 		calTemp.setTime(calToday.getTime());
 		calTemp.add(Calendar.DATE, (calToday.get(Calendar.DAY_OF_WEEK) - 1) * -1);
@@ -408,6 +409,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 		String strMonthYear = newFormat.format(calMonth.getTime());
 		aq.id(R.id.tvDatePopup).text(strMonthYear);
 		aq.id(R.id.tvWeekPopup).text("");
+		btnPrevPopup.setClickable(true);
 		Calendar calTemp = Calendar.getInstance();
 		calTemp.setTime(calToday.getTime());
 		calTemp.add(Calendar.DATE, (calToday.get(Calendar.DATE) - 1) * -1);
@@ -486,7 +488,8 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
 					// A null or empty reply counts as a failure.
 					if (jsonArray != null && jsonArray.length() > 0) {
-						setSleepDataToScreen(jsonArray);
+						if (fScreenState.equals(m_strScreenState))
+							setSleepDataToScreen(jsonArray);
 						// Only today's day view is written to the cache. Clearing the update flag
 						// lets the next visit read from the cache.
 						if (selectedDate.equals(todayDate) && !fScreenState.equals(WEEK) && !fScreenState.equals(MONTH)) {

@@ -73,6 +73,9 @@ public class SleepInBodyReportCounselJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> text(sleep, R.id.tvAvgRatio).equals("Weekly average")));
 		assertEquals(today.getDayOfWeek() == DayOfWeek.SUNDAY ? "07 : 30" : "07 : 00", text(sleep, R.id.tvAverage));
 		assertTrue(shadowOf(chart).getLastLoadedUrl().contains(",450],") && shadowOf(chart).getLastLoadedUrl().endsWith("callData();"));
+		tap(sleep, R.id.btnPrevPopup);
+		assertTrue("a second week back can be asked for", sleep.findViewById(R.id.btnPrevPopup).isClickable());
+		tap(sleep, R.id.btnNextPopup);
 
 		tap(sleep, R.id.btnSetMonthPopup);
 		assertTrue(waitFor(() -> text(sleep, R.id.tvAvgRatio).equals("Monthly average")));
