@@ -217,6 +217,10 @@ public class SleepDetailActivity extends Activity{
 						listView.setAdapter(Adapter);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (listView != null) {
+							Adapter = new SleepDetailDataAdapter(mContext, R.layout.sleep_detail_item, new ArrayList<SleepDetailData>());
+							listView.setAdapter(Adapter);
+						}
 					}
 				} else {
 					Toast.makeText(aq.getContext(), (String) getText(
