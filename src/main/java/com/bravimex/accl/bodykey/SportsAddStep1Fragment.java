@@ -815,6 +815,8 @@ public class SportsAddStep1Fragment extends ListFragment implements
 
 				if (result != null && result.getEntity() != null) {
 					processAddExeEntity(result.getEntity());
+				} else {
+					toast(R.string.common_network_wrong);
 				}
 
 			} catch (IllegalStateException e) {
@@ -858,7 +860,12 @@ public class SportsAddStep1Fragment extends ListFragment implements
 				}
 				obj.put("ExeTime", lastexeTime);
 				obj.put("ExeDistance", lastexeDistanceFactor);
-				obj.put("ExeWeight", lastexeWeight);
+				double dblSendWeight = lastexeWeight;
+				if ("lb".equals(m_strUnitWeight)) {
+					dblSendWeight = Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(),
+							String.valueOf(lastexeWeight)));
+				}
+				obj.put("ExeWeight", dblSendWeight);
 				obj.put("ExeCount", lastexeCount);
 				obj.put("ExeSet", lastexeSet);
 				// Kcal users send kcal unchanged. In kJ mode the picker value is converted back to
@@ -879,7 +886,8 @@ public class SportsAddStep1Fragment extends ListFragment implements
 				obj.put("ExeKcal", energyKcal);
 
 			} catch (JSONException e) {
-				// A JSON failure returns null, and onPostExecute skips a null response.
+				// A JSON failure returns null, and onPostExecute reports a null response as a
+				// network error.
 				return response;
 			}
 			String paramurl = InLABURL.makeExe_SetJsonAddExe();
@@ -1019,7 +1027,8 @@ public class SportsAddStep1Fragment extends ListFragment implements
 				// replaces it with the converted exesize_picker value, because frm_step3 is still
 				// visible.
 				ExcCode = "";
-				ExcName = newExeName;
+				ExcSn = 0;
+				ExcName = newExeName.replaceAll("'", "");
 				exeIntensity = "";
 				lastexeTime = 0;
 				lastexeDistanceFactor = lastexeWeight = lastexeCount = lastexeSet = 0;

@@ -162,6 +162,20 @@ public class ExerciseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void liftedWeightShownInPoundsIsStoredInKilograms() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000716", () -> NemoPreferManager.setUnitWeight(app(), "lb"));
+		final SportsAddStep1Fragment f = openAdd(s);
+		final ListView l = search(f, "卧推");
+		assertTrue(waitFor(() -> l.getItemAtPosition(0) instanceof Exercise));
+		clickRow(l, 0);
+		assertTrue(waitFor(() -> f.tvExeName.getText().length() > 0));
+		assertEquals(22, f.weight_picker.getCurrent()); // the 10 kg default in pounds
+		f.getView().findViewById(R.id.btn_exc).performClick();
+		assertTrue(waitFor(() -> ExerciseApi.entries(uid, DAY).size() == 1));
+		assertEquals(10, Math.round(ExerciseApi.entries(uid, DAY).get(0).getDouble("ExeWeight")));
+	}
+
+	@Test
 	public void customExerciseIsRegisteredAndLogged() throws Exception {
 		SportsMainActivity s = openExercise("13900000702");
 		SportsAddStep1Fragment f = openAdd(s);
