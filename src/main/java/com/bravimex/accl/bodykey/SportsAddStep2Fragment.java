@@ -34,6 +34,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -284,8 +285,12 @@ public class SportsAddStep2Fragment extends Fragment implements
 					new InputStreamReader(in));
 			StringBuilder builder = new StringBuilder();
 
-			for (String line = null; (line = reader.readLine()) != null;) {
-				builder.append(line).append("\n");
+			try {
+				for (String line = null; (line = reader.readLine()) != null;) {
+					builder.append(line).append("\n");
+				}
+			} finally {
+				reader.close();
 			}
 
 			JSONTokener tokener = new JSONTokener(builder.toString());
@@ -315,6 +320,7 @@ public class SportsAddStep2Fragment extends Fragment implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CommonFc.noticeAlert(getActivity(), (String) getText(R.string.sports_new_exercise_reg_fail));
 		}
 
 	}
@@ -327,12 +333,14 @@ public class SportsAddStep2Fragment extends Fragment implements
 
 			try {
 
-				// A null response comes from a JSON or network failure in doInBackground. Nothing
-				// is shown to the user in that case.
+				// A null response comes from a JSON or network failure in doInBackground. The
+				// failure alert is shown in that case.
 				if (result != null && result.getEntity() != null) {
 
 					processAddExeEntity(result.getEntity());
 
+				} else {
+					CommonFc.noticeAlert(getActivity(), (String) getText(R.string.sports_new_exercise_reg_fail));
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -397,7 +405,7 @@ public class SportsAddStep2Fragment extends Fragment implements
 				obj.put("ExeKcal", energyKcal);
 			} catch (JSONException e) {
 				// If building the JSON fails, a null response is returned, and onPostExecute then
-				// does nothing.
+				// shows the failure alert.
 				return response;
 			}
 
@@ -412,10 +420,17 @@ public class SportsAddStep2Fragment extends Fragment implements
 				se.setContentType("application/json");
 				mPost.setEntity(se);
 				response = client.execute(mPost);
+				if (response.getEntity() != null) {
+					response.setEntity(new BufferedHttpEntity(response.getEntity()));
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				response = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				response = null;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return response;
