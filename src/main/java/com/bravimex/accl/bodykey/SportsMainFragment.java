@@ -1550,9 +1550,10 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
 
     private void processAddExeEntity(HttpEntity httpEntity) throws JSONException,
             IllegalStateException, IOException {
+        BufferedReader reader = null;
         try {
             InputStream in = httpEntity.getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder builder = new StringBuilder();
             String line = null;
             // Reads the whole body line by line before parsing it as one JSON object.
@@ -1579,6 +1580,9 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+        } finally {
+            if (reader != null)
+                reader.close();
         }
     }
 
@@ -1645,7 +1649,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             }
 
-            if (tempData.length() > 1) {
+            if (tempData != null && tempData.length() > 1) {
                 // 인바디 저장된 데이터 있는지 확인
                 String[] tempArray = NemoPreferManager.getMyInLabInfo(getActivity()).toString()
                         .split(",");
@@ -2061,7 +2065,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                             && !"-1".equals(json.getJSONObject(i).getString("ModifyDate")))
                         lastDay = json.getJSONObject(i).getString("ModifyDate");
 
-                    if (json.getJSONObject(i).getString("Walk") != "") {
+                    if (!"".equals(json.getJSONObject(i).getString("Walk"))) {
                         // 걸음수
                         valHeight = Integer.valueOf(json.getJSONObject(i).getString("Walk"))
                                 + Integer.valueOf(json.getJSONObject(i).getString("Run"));
@@ -2210,7 +2214,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                             && !"-1".equals(json.getJSONObject(i).getString("ModifyDate")))
                         lastDay = json.getJSONObject(i).getString("ModifyDate");
 
-                    if (json.getJSONObject(i).getString("Walk") != "") {
+                    if (!"".equals(json.getJSONObject(i).getString("Walk"))) {
                         // 걸음수
                         valHeight = Integer.valueOf(json.getJSONObject(i).getString("Walk"))
                                 + Integer.valueOf(json.getJSONObject(i).getString("Run"));
@@ -2315,7 +2319,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                                 && !"-1".equals(json.getJSONObject(i).getString("ModifyDate")))
                             lastDay = json.getJSONObject(i).getString("ModifyDate");
 
-                        if (json.getJSONObject(i).getString("Walk") != "") {
+                        if (!"".equals(json.getJSONObject(i).getString("Walk"))) {
                             // 걸음수
                             valHeight = Integer.valueOf(json.getJSONObject(i).getString("Walk"))
                                     + Integer.valueOf(json.getJSONObject(i).getString("Run"));
@@ -2553,6 +2557,8 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
     // 운동 항목 삭제 요청
     private class AddExeTask extends AsyncTask<String, Void, HttpResponse> {
 
+        private DefaultHttpClient client;
+
         @Override
         protected void onPostExecute(HttpResponse result) {
             try {
@@ -2566,6 +2572,9 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null)
+                    client.getConnectionManager().shutdown();
             }
         }
 
@@ -2588,7 +2597,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
             }
 
             String paramurl = InLABURL.makeExe_SetJsonDelExe();
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             response = null;
             HttpPost post = new HttpPost(paramurl);
 
