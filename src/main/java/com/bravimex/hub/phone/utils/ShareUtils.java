@@ -11,7 +11,7 @@ public class ShareUtils implements ShareProtocol {
 	
 	private ShareEntity entity;
 	private Activity activity;
-	private boolean isComplete;
+	private volatile boolean isComplete;
 	private String filePath;
 	private Utils utils;
 	
