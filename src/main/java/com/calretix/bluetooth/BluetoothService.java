@@ -136,6 +136,8 @@ public class BluetoothService {
 
     // The notice goes out before the state change, so the activity reads it as the reason.
     private synchronized void connectionFailed() {
+        if (Thread.currentThread() != mConnectThread)
+            return;
         mConnectThread = null;
         sendToast("Unable to connect device");
         setState(STATE_NONE);
