@@ -210,6 +210,14 @@ public class CommBaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (m_bBind) {
+            service_close();
+        }
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.e("InBodySDK", e.toString());
+        }
         super.onDestroy();
     }
 
@@ -774,6 +782,7 @@ public class CommBaseActivity extends FragmentActivity {
                 byte[] values;
                 int nbyte = 0;
                 while (true) {
+                    nbyte = 0;
                     int i;
                     int k;
                     values = new byte[offset];
@@ -799,7 +808,7 @@ public class CommBaseActivity extends FragmentActivity {
                         return;
 
                     for (k = 0; k < resultString.length; k++) {
-                        if (k < i + 1 && k + i + 1 < resultString.length) {
+                        if (k < offset - i - 1 && k + i + 1 < resultString.length) {
                             resultString[k] = resultString[k + i + 1];
                         } else {
                             resultString[k] = 0x00;
@@ -904,6 +913,7 @@ public class CommBaseActivity extends FragmentActivity {
 
                                 if (g_pd != null) {
                                     g_pd.dismiss();
+                                    g_pd = null;
                                 }
                                 SDK_DisConnect();
                                 return;
