@@ -30,6 +30,7 @@ public class DeviceListActivity extends Activity {
     private ArrayAdapter<String> mNewDevicesArrayAdapter;
     private final ArrayList<String> mAddresses = new ArrayList<String>();
     private String DEVICE_NAME = "";
+    private boolean mDiscoveryStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class DeviceListActivity extends Activity {
         ((ListView) findViewById(R.id.new_devices)).setAdapter(mNewDevicesArrayAdapter);
 
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter);
 
@@ -107,8 +109,12 @@ public class DeviceListActivity extends Activity {
                     mNewDevicesArrayAdapter.add(device.getName() + "\n" + device.getAddress());
                     mAddresses.add(device.getAddress());
                 }
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                mDiscoveryStarted = true;
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                SelectDevice();
+                if (mDiscoveryStarted) {
+                    SelectDevice();
+                }
             }
         }
     };
