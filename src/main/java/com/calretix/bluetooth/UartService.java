@@ -98,6 +98,11 @@ public class UartService extends Service {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                Log.e("InBodySDK", "write RXchar failed: " + status);
+                clearWrites();
+                return;
+            }
             writeNext();
         }
     };
