@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class BodykeyGoalRankingListBaseAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private static ArrayList<GoalRankingItemDetails> itemDetailsrrayList;
+	private ArrayList<GoalRankingItemDetails> itemDetailsrrayList;
     public FoodAddListFragment foodAddListFragment;
 
 	private LayoutInflater l_Inflater;
