@@ -4,6 +4,7 @@ import jalveno.bodykey.common.DateFomat;
 import jalveno.bodykey.common.Util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class BodykeySeaExerciseAdviceListAdapter extends BaseAdapter {
 		BodykeySeaExerciseAdviceListVO aExerciseAdviceList = exerciseAdviceLists.get(position);
 		
 		TextView aWeek = (TextView)aView.findViewById(R.id.bodykey_sea_a_advice_list_period);			        		
+		if(aWeek.getTag() == null) aWeek.setTag(aWeek.getTextColors());
 		
 		String sundayYYYYMMDD = Util.getSundayYYYYMMDDInWeek(aExerciseAdviceList.getExeDate());
 		String saturdayYYYYMMDD = Util.getSaturdayYYYYMMDDInWeek(aExerciseAdviceList.getExeDate());
@@ -85,6 +87,8 @@ public class BodykeySeaExerciseAdviceListAdapter extends BaseAdapter {
 		// highlights no row.
 		if(SN != null && SN.equals(aExerciseAdviceList.getSN())){
 			aWeek.setTextColor(context.getResources().getColor(R.color.bodykey_point_color0));
+		} else {
+			aWeek.setTextColor((ColorStateList)aWeek.getTag());
 		}
 		
 		return aView;
