@@ -4,6 +4,7 @@ import jalveno.bodykey.common.DateFomat;
 import jalveno.bodykey.common.Util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,9 @@ public class BodykeySeaFoodAdviceListAdapter extends BaseAdapter {
 		BodykeySeaFoodAdviceListVO aFoodAdviceList = foodAdviceLists.get(position);
 		
 		TextView aWeek = (TextView)aView.findViewById(R.id.bodykey_sea_a_advice_list_period);			        		
+		if(aWeek.getTag() == null){
+			aWeek.setTag(aWeek.getTextColors());
+		}
 		
 		String sundayYYYYMMDD = Util.getSundayYYYYMMDDInWeek(aFoodAdviceList.getFoodDate());
 		String saturdayYYYYMMDD = Util.getSaturdayYYYYMMDDInWeek(aFoodAdviceList.getFoodDate());
@@ -85,6 +89,8 @@ public class BodykeySeaFoodAdviceListAdapter extends BaseAdapter {
 		// coloured.
 		if(SN != null && SN.equals(aFoodAdviceList.getSN())){
 			aWeek.setTextColor(context.getResources().getColor(R.color.bodykey_point_color0));
+		}else{
+			aWeek.setTextColor((ColorStateList)aWeek.getTag());
 		}
 		
 		return aView;
