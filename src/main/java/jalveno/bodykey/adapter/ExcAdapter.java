@@ -55,7 +55,7 @@ public class ExcAdapter extends BaseAdapter{
 		
 		// When a search term is set, the name first goes through CommonFc.txtPointReplace. Both
 		// branches render through Html.fromHtml, so "<" or "&" in a name is read as markup.
-		if(search != null && search != "") {
+		if(search != null && !search.isEmpty()) {
 			tv.setText(Html.fromHtml(CommonFc.txtPointReplace(exerciseArrayList.get(position).getExeName(), search)));
 		} else {
 			tv.setText(Html.fromHtml(exerciseArrayList.get(position).getExeName()));
