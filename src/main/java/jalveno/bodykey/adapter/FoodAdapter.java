@@ -65,7 +65,7 @@ public class FoodAdapter extends BaseAdapter{
 		// The title is set on every call, so a recycled row shows the current food. Both branches
 		// go through Html.fromHtml, so markup characters in a food name are interpreted rather
 		// than shown.
-		if(search != null && search != "") {
+		if(search != null && !search.equals("")) {
 			holder.txt_searchtitle.setText(Html.fromHtml(CommonFc.txtPointReplace(foodArrayList.get(position).getFoodName(), search)));
 		} else {
 			holder.txt_searchtitle.setText(Html.fromHtml(foodArrayList.get(position).getFoodName()));	
