@@ -175,7 +175,7 @@ public class InBodyDataAdapter extends BaseAdapter {
 						String strMsg = json.get("Msg").toString();
 						// Only Result "1" removes the local entry and sets both update flags. Any
 						// other result shows the server's Msg. Exceptions while reading the JSON
-						// are swallowed.
+						// show the common network error message.
 						if (strResult.equals("1")) {
 							arSrc.remove(m_nPosition);
 							
@@ -197,6 +197,8 @@ public class InBodyDataAdapter extends BaseAdapter {
 							CommonFc.noticeAlert(context, strMsg);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(aq.getContext(), (String) context.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 					}
 
 				} else {
