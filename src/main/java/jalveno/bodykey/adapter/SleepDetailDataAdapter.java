@@ -158,6 +158,7 @@ public class SleepDetailDataAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     }catch(Exception e){
+                        Toast.makeText(aq.getContext(), (String) context.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(aq.getContext(), (String) context.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
