@@ -167,10 +167,12 @@ public class AssessmentAccessStep1LoginActivity extends AssessmentAccessAbstract
     }
 
     /**
-     * This only moves focus and relabels the button. The visibility of passwordOuter is left as it
-     * is.
+     * Shows passwordOuter, fills the password from NemoPreferManager, moves focus and relabels the
+     * button.
      */
     private void showPasswordOuter() {
+        passwordOuter.setVisibility(View.VISIBLE);
+        etPassword.setText("" + NemoPreferManager.getMyPass(this));
         etPassword.requestFocus();
         loginConfirmBtn.setText(getString(R.string.memberLogin));
     }
