@@ -737,7 +737,7 @@ public class AssessmentMainActivity extends DefaultActivity {
 		}
 
 		BodykeySeaPreferManager.setLifekeyMeal(this, assessment6);
-		if ("Meal-NeedImprovements".contains(assessment6)) {
+		if (!"".equals(assessment6) && "Meal-NeedImprovements".contains(assessment6)) {
 			assessment6 = "1";
 			BodykeySeaPreferManager.setLifekeyMeal(this, "Meal-NeedImprovements");
 		} else if ("Meal-Good".equals(assessment6)) {
@@ -804,7 +804,12 @@ public class AssessmentMainActivity extends DefaultActivity {
 		File file = new File(path);
 		file.createNewFile();
 		FileOutputStream fo = new FileOutputStream(file);
-		fo.write(bytes.toByteArray());
+		try {
+			fo.write(bytes.toByteArray());
+			fo.flush();
+		} finally {
+			fo.close();
+		}
 
 		return path;
 	}
