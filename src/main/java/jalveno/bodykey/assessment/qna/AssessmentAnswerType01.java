@@ -24,7 +24,7 @@ public class AssessmentAnswerType01 extends AssessmentAnswer {
 		super(activity, aQuestion);
 		this.layoutId = R.layout.assessment_question_answer_type_01_all_type;
 		// Default warning, replaced by the weight or height message when a value is too small. It
-		// is never reset afterwards.
+		// is reset to this default when the answer is empty.
 		warningMsg = getString(R.string.bodykey_sea_please_answer_the_question);
 	}
 
@@ -58,6 +58,9 @@ public class AssessmentAnswerType01 extends AssessmentAnswer {
 		String result = null;
 		
 		String answer = ""+answerText.getText();
+		if("".equals(answer)) {
+			warningMsg = getString(R.string.bodykey_sea_please_answer_the_question);
+		}
 		if(!"".equals(answer)) {
 			//체중 입력 기준 값 보다 작은경우
 			if(2 == aQuestion.getNo()) {
