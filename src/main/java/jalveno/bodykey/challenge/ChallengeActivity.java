@@ -137,6 +137,8 @@ public class ChallengeActivity extends BodykeySeaActivity {
 	
 	/** 상단에 멤버들 목록 */
 	private ArrayList<ChallengeMemberVO> _members;
+	/** Sequence of the latest member list request; older responses are ignored. */
+	private int _reqSeq;
 
 	/** 현재 챌린지 기간 동안 실제 가능한 최대 체지방 퍼센트는 3, 하기 위해서 그룹원 수를 곱했음 */
 	private int maxBodyFatPercent = 120;
@@ -227,6 +229,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 	private void reqChallengeList() {
 		// Same flow as onClickWeekly and onClickMonthly, but with an empty type for the member
 		// VOs.
+		final int seq = ++_reqSeq;
 		String url = BodykeySeaURL.getChallengeList(getChallengeIdFromPrefer(), getLeaderEmailFromPrefer());		
 		// 그룹원 목록을 담았던 값을 전부 제거한다.
 		_llMembers.removeAllViews();
@@ -241,6 +244,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 
 			@Override
 			public void reqIsOk(JSONArray jArr) {
+				if (seq != _reqSeq) return;
 				try {
 					resChallengeList(jArr, "");
 				} catch (JSONException e) {
@@ -891,6 +895,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		((AQuery) aq.id(R.id._llChallengeMembersTableMonthly)).gone();
 		// Records the mode for onClickShare, which picks weekly or monthly share text from it.
 		isWeekly=true;
+		final int seq = ++_reqSeq;
 		
 		String url = BodykeySeaURL.getChallengeListWeekly(getChallengeIdFromPrefer(), getLeaderEmailFromPrefer());		
 		// 그룹원 목록을 담았던 값을 전부 제거한다.
@@ -906,6 +911,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 
 			@Override
 			public void reqIsOk(JSONArray jArr) {
+				if (seq != _reqSeq) return;
 				try {
 					resChallengeList(jArr, "Week");
 				} catch (JSONException e) {
@@ -928,6 +934,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		((AQuery) aq.id(R.id._llChallengeMembersTableWeekly)).gone();
 		((AQuery) aq.id(R.id._llChallengeMembersTableMonthly)).visible();
 		isWeekly=false;
+		final int seq = ++_reqSeq;
 		String url = BodykeySeaURL.getChallengeListMonthly(getChallengeIdFromPrefer(), getLeaderEmailFromPrefer());		
 		// 그룹원 목록을 담았던 값을 전부 제거한다.
 		_llMembers.removeAllViews();
@@ -942,6 +949,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 
 			@Override
 			public void reqIsOk(JSONArray jArr) {
+				if (seq != _reqSeq) return;
 				try {
 					resChallengeList(jArr, "Month");
 				} catch (JSONException e) {
@@ -970,7 +978,11 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		File file = new File(path);
 		file.createNewFile();
 		FileOutputStream fo = new FileOutputStream(file);
-		fo.write(bytes.toByteArray());
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 		return path;
 	}    
 	
@@ -983,7 +995,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		
 		// An empty rank or steps value, or a "-" rank, replaces all four share values with
 		// placeholders, so real and placeholder values are never mixed.
-		if( myBodyFatLost.equals("") || myBodyFatLost.isEmpty() || myBodyFatLost.equals("") 
+		if( myBodyFatLost==null || myBodyFatLost.equals("") || myBodyFatLost.isEmpty() || myBodyFatLost.equals("") 
 				|| myRank==null || mySteps==null
 				||myRank.isEmpty() ||mySteps.isEmpty() ||myRank.equals("") || myRank.equals("-") || mySteps.equals("")
 		)
@@ -1051,12 +1063,13 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		//kg to lb 변환
 		if (( NemoPreferManager.getUnitWeight(mContext) != null)
 				&& (! (getString(R.string.settingsUnitKg).equals(NemoPreferManager.getUnitWeight(mContext)) ) ) ) {
-			result.replace(getString(R.string.settingsUnitKg), getString(R.string.settingsUnitLb));
+			result = result.replace(getString(R.string.settingsUnitKg), getString(R.string.settingsUnitLb));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpeg");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Challenge.jpg"));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, result);
 		
 		startActivity(Intent.createChooser(shareIntent, getString(R.string.shareto)));
 	}
@@ -1123,6 +1136,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 					try {
 						InputStream imageStream = getContentResolver().openInputStream(selectedImage);
 						Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+						try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
 
 						encodeTobase64(yourSelectedImage,0);
 					} catch (FileNotFoundException e) {
