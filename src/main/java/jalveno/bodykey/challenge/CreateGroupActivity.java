@@ -181,7 +181,7 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
                             addAParticipantView(aParticipant);
                         }
 
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) { e.printStackTrace(); showPositiveDialog(R.string.common_network_wrong); }
                 }
                 // Runs on both the error and success paths, so the progress indicator is always
                 // dismissed.
@@ -232,9 +232,9 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
         yPosiEnd = y;
         logI("y:" + y + ", oldy:" + oldy + ", abs:"
                 + Math.abs(firstFocusInScrollY - y) + ", yPosiBegin:" + yPosiBegin + ", yPosiEnd:" + yPosiEnd);
-        // Only a scroll distance of exactly 10 pixels from the focus baseline triggers the check.
-        // A scroll that jumps past 10 in one event does not trigger it.
-        if (Math.abs(firstFocusInScrollY - y) == 10) {
+        // The check triggers when the scroll distance from the focus baseline reaches 10 pixels.
+        // A scroll that jumps past 10 in one event also triggers it.
+        if (Math.abs(firstFocusInScrollY - oldy) < 10 && Math.abs(firstFocusInScrollY - y) >= 10) {
             emailCheckByScrolling();
             logI("Math.abs(firstFocusInScrollY-y) : " + Math.abs(firstFocusInScrollY - y));
         }
@@ -529,6 +529,7 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
         _tvPictureUpload.setVisibility(View.VISIBLE);
         _flPictureOuter.setVisibility(View.GONE);
         _ivPicture.setBackgroundResource(0);
+        _picturePath = "";
     }
 
     /**
@@ -543,6 +544,10 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
         String groupName = getGroupNameValue();
         if ("".equals(groupName)) {
             showPositiveDialog(R.string.bodykey_sea_group_name_empty);
+            return;
+        }
+        if (getParticipants() == null) {
+            showPositiveDialog(R.string.common_network_wrong);
             return;
         }
         Participant noValidater = getAParticipantWithoutValidate();
@@ -654,9 +659,10 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
     public void reqCreateGroup(final StringBuilder reqParam) {
 
 
-        // Calls made while a request is in flight are ignored. The flag is set inside the thread,
-        // after start().
+        // Calls made while a request is in flight are ignored. The flag is set before the thread
+        // starts.
         if (isConnecting == false) {
+            isConnecting = true;
             final String url = BodykeySeaURL.getCreateChallengeGroup();
             progressStart();
             new Thread() {
@@ -687,7 +693,11 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
                         responseStringBuilder = new StringBuilder();
                         // readLine strips line breaks, so each line is re-joined with "\n" before
                         // parsing.
-                        while ((resString = bufferedReader.readLine()) != null) { responseStringBuilder.append(resString + "\n"); }
+                        try {
+                            while ((resString = bufferedReader.readLine()) != null) { responseStringBuilder.append(resString + "\n"); }
+                        } finally {
+                            bufferedReader.close();
+                        }
 
                         // The flag is cleared and progress stopped before parsing, so a parse
                         // failure still frees the button.
