@@ -190,6 +190,7 @@ public class IndividualChallengeActivity extends BodykeySeaActivity {
         file.createNewFile();
         FileOutputStream fo = new FileOutputStream(file);
         fo.write(bytes.toByteArray());
+        fo.close();
         return path;
     }
 
@@ -236,8 +237,9 @@ public class IndividualChallengeActivity extends BodykeySeaActivity {
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-        // The intent carries only the JPEG stream from the fixed sdcard path.
+        // The intent carries the JPEG stream from the fixed sdcard path and the rank message.
         shareIntent.setType("image/jpeg");
+        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, strShareMessage);
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/IndividualChallenge.jpg"));
         startActivity(Intent.createChooser(shareIntent, getString(R.string.shareto)));
     }
