@@ -46,6 +46,8 @@ public class Participant extends ActivityUtil {
 
     private boolean     isFocusIn   = false;
 
+    private boolean     clearingFocus = false;
+
     private boolean     newABO      = false;
 
     private boolean     ABO         = false;
@@ -177,7 +179,7 @@ public class Participant extends ActivityUtil {
                 isFocusIn = hasFocus;
                 if(hasFocus)
                     focusIn();
-                else
+                else if (!clearingFocus)
                     focusOut();
             }
 
@@ -222,7 +224,9 @@ public class Participant extends ActivityUtil {
     public void emailInvalid() {
 
         hideKeyboard();
+        clearingFocus = true;
         _etParticipantEmail.clearFocus();
+        clearingFocus = false;
         showPositiveDialog(
                 getString(R.string.bodykey_sea_fail_to_check_the_email));
     }
@@ -327,6 +331,9 @@ public class Participant extends ActivityUtil {
                     e.printStackTrace();
                 }
                 resAdaNoAndNameFromEmail(jObj);
+                // A rejected email is cleared, and creation stops with its dialog.
+                if ("".equals(getEmailValue()))
+                    return;
                 // The cast requires the hosting activity to be a CreateGroupActivity.
                 if (_activity!=null)
                     ((CreateGroupActivity)_activity).onClickCreate(null);
