@@ -225,7 +225,7 @@ public class SurveyStartPage extends Activity {
 			DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			dm.enqueue(request);
 
-		} else {
+		} else if (!url.equals(view.getUrl())) {
 			wvStartPage.loadUrl(url);
 		}
 
@@ -383,9 +383,9 @@ public class SurveyStartPage extends Activity {
 
 			long viewId = v.getId();
 
-			if (viewId == 2131493697){
+			if (viewId == R.id.wechat_share_1){
 				shareEntity = getData("Wechat");
-			} else if (viewId == 2131493698){
+			} else if (viewId == R.id.wechat_share_2){
 				shareEntity = getData("WechatZone");
 			} else {
 				shareEntity = getData("Weibo");
@@ -419,7 +419,11 @@ public class SurveyStartPage extends Activity {
 		File file = new File(path);
 		file.createNewFile();
 		FileOutputStream fo = new FileOutputStream(file);
-		fo.write(bytes.toByteArray());
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 		return path;
 	}
 
