@@ -41,7 +41,7 @@ public class BodykeySeaPreferManager extends NemoPreferManager {
 			
 			public static final String ASSESSMENT_MOTIVATION_TEMP = "0x00100025";
 			public static final String LIFEKEY_FOR_IGNORE = "0x00100026";
-			public static final String INDIVIDUAL_STEPS = "0x00100026";
+			public static final String INDIVIDUAL_STEPS = "BODYKEY_SEA_INDIVIDUAL_STEPS";
 			public static final String INDIVIDUAL_RANKING = "0x00100027";
 			public static final String GROUP_RANKING = "0x00100028";
 			public static final String START_DATE = "0x00100029";

@@ -109,9 +109,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		returningUser();
 		NemoPreferManager.setUseInLab(app(), "Y");
 		NemoPreferManager.setInLabType(app(), "InLab2");
+		BodykeySeaPreferManager.setLifeKeyForIgnore(app(), "Diet-Carb"); // kept by an assessment
 
 		HomeActivity h = openHome();
 		assertTrue(waitFor(() -> text(h, R.id.tvWeight).length() > 1));
+		assertEquals("Diet-Carb", BodykeySeaPreferManager.getLifeKeyForIgnore(app()));
 		assertEquals("72.5", text(h, R.id.tvWeight));
 		assertEquals("19.4", text(h, R.id.tvPBF));
 		assertEquals("32.1", text(h, R.id.tvSMM));
