@@ -1,5 +1,8 @@
 package jalveno.bodykey.common;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 바디키 SEA 서비스를 위한 URLs
  *
@@ -143,9 +146,17 @@ public class BodykeySeaURL extends InLABURL{
     public static String getJsonToMemberExist(String id){
         String urlStr = "http://app-server.example/wcf/sea/JalveNo_Interface_Service/JalveNo_GetJsonToMemberExist" + '?';
         urlStr += "uid=";
-        urlStr += "&email=" + id;
+        urlStr += "&email=" + encodeQueryValue(id);
 
         return urlStr;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 	// 계정 로그인을 위한 URL
