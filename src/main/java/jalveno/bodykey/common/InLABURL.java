@@ -50,7 +50,7 @@ public class InLABURL {
 		//회원가입여부 확인 (SMS인증)
 		String url = URL_API_BASE +  "/act/Activity_Interface_Service/Act_GetJsonToMemberExist";
 		
-		if(bundle.getString("i_telhp")!=null && bundle.getString("i_telhp")!=""){ url = url+"?telhp="+bundle.getString("i_telhp"); }			
+		if(bundle.getString("i_telhp")!=null && !bundle.getString("i_telhp").isEmpty()){ url = url+"?telhp="+bundle.getString("i_telhp"); }			
 		return url;
 	}
 	
@@ -77,7 +77,7 @@ public class InLABURL {
 		if(bundle.getString("i_loginpwd")!=null && bundle.getString("i_loginpwd")!=""){ url = url+"&loginpwd="+bundle.getString("i_loginpwd");}
 		Calendar mCalendar = new GregorianCalendar();
 		TimeZone mTimeZone = mCalendar.getTimeZone();
-		int mGMTOffset = mTimeZone.getRawOffset();
+		int mGMTOffset = mTimeZone.getOffset(mCalendar.getTimeInMillis());
 		url = url +"&timezone="+ TimeUnit.HOURS.convert(mGMTOffset,TimeUnit.MILLISECONDS);  
 		
 		return url;
