@@ -107,9 +107,9 @@ public class NumberWatcher implements TextWatcher {
                   str2 = "";
             }
 			
-			// Length check runs before parsing. With end 300.0 ("300.0", 5 chars), a sixth
-			// character snaps the field to "300.0".
-			if( rangeEndStr.length() < onText.length())
+			// Length check runs before parsing. With end 300.0 ("300.0", 5 chars) and no longer
+			// decimals in the start bound, a sixth character snaps the field to "300.0".
+			if( rangeEndStr.length() - rangeEndTail.length() + getMaxDecLength() < onText.length())
 			{
 				setEditText(""+rangeEnd);
 				return;
