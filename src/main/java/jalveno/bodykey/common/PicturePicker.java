@@ -193,7 +193,7 @@ public class PicturePicker {
 				f.createNewFile();
 				
 			} catch (IOException e) {	
-				e.setStackTrace(null);	
+				e.printStackTrace();	
 			} 
         } 
         
@@ -237,18 +237,19 @@ public class PicturePicker {
     public String getPath(Uri uri) {
     	
         // For media-store URIs the DATA column holds the file path. When the query returns no
-        // cursor, the URI's own path is used instead.
+        // cursor, no row or no DATA column, the URI's own path is used instead.
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = _activity.getContentResolver().query(uri, projection, null, null, null);
         
         if(cursor!=null){
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(column_index);
-            cursor.close();
-            return path;
-            
-        } else
-        	return uri.getPath();
+            try {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst())
+                    return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
+        }
+        return uri.getPath();
     }
 }
