@@ -4,6 +4,9 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.bravimex.accl.bodykey.R;
 
 /**
@@ -52,6 +55,7 @@ public class UnitEnergy {
 				try {
 					nextChar = str.charAt(i + 1);
 				} catch(StringIndexOutOfBoundsException e) {
+					if(startIndex < 0 && (Character.isDigit(curChar) || curChar == '.')) startIndex = i;
 					endIndex = i;
 					break;
 				}
@@ -178,8 +182,8 @@ public class UnitEnergy {
 			if(decPlace) convertedNumber = ((float) ((int) (dNumber * 10d) / 10d)) + ""; // 소수점 첫째자리 까지만 표시
 			else convertedNumber = ((int) Math.round(dNumber)) + "";
 			
-			// Every occurrence of the number text is replaced, not only the first.
-			text = text.replace(number, convertedNumber);
+			// Only the first occurrence of the number text is replaced.
+			text = text.replaceFirst(Pattern.quote(number), Matcher.quoteReplacement(convertedNumber));
 			
 		} catch(Exception e) {
 		}
@@ -209,7 +213,7 @@ public class UnitEnergy {
 			if(decPlace) convertedNumber = ((float) ((int) (dNumber * 10d) / 10d)) + ""; // 소수점 첫째자리 까지만 표시
 			else convertedNumber = ((int) Math.round(dNumber)) + "";
 			
-			text = text.replace(number, convertedNumber);
+			text = text.replaceFirst(Pattern.quote(number), Matcher.quoteReplacement(convertedNumber));
 			
 		} catch(Exception e) {
 		}
