@@ -195,6 +195,7 @@ public class DBContactHelper extends SQLiteOpenHelper {
 
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
+			try {
 			// looping through all rows and adding to list
 			if (cursor.moveToFirst()) {
 			if(tbName.equals("Exercise")){
@@ -253,6 +254,8 @@ public class DBContactHelper extends SQLiteOpenHelper {
 						objArr.add(data);
 					} while (cursor.moveToNext());
 				}
+			}
+			} finally {
 				cursor.close();
 			}
 		} catch (Exception e) {
@@ -308,6 +311,7 @@ public class DBContactHelper extends SQLiteOpenHelper {
 			cursor.close();
 		}else{
 			data = null;
+			cursor.close();
 		}
 		return data;
 	}
