@@ -83,7 +83,7 @@ public class DialogPwdReset extends Dialog implements android.view.View.OnClickL
 				txt_newpwd.requestFocus();
 			} else if (intxt_newpwdchk.length() == 0) {
 				CommonFc.noticeAlert(mContext, (String) mContext.getText(R.string.join_alert_loginpwd_confirm));
-				txt_newpwd.requestFocus();
+				txt_newpwdchk.requestFocus();
 			} else {
 				if (intxt_newpwd.equals(intxt_newpwdchk)) {
 					CommonFc.StartProgress(mContext, mContext.getString(R.string.CommonLoading));
