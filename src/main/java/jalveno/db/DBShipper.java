@@ -146,6 +146,11 @@ public class DBShipper {
 
 		} catch (IOException e) {
 			logE(e.getMessage());
+		} finally {
+			closer(_bos);
+			closer(_fos);
+			closer(_bis);
+			closer(_is);
 		}
 	}
 
