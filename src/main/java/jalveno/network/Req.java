@@ -149,7 +149,7 @@ public class Req extends Thread {
             _httpURLConnection.setConnectTimeout(10000);
             _httpURLConnection.setAllowUserInteraction(true);
             _httpURLConnection
-                    .setRequestProperty("Content-Type", "multipart/form-data; boundary=" + _boundary);
+                    .setRequestProperty("Content-Type", "application/json; charset=" + _charset);
 
             _dataOutputStream = new DataOutputStream(_httpURLConnection.getOutputStream());
 
@@ -186,6 +186,17 @@ public class Req extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (_bufferedReader != null) {
+                try {
+                    _bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (_httpURLConnection != null) {
+                _httpURLConnection.disconnect();
+            }
         }
     }
 
