@@ -64,6 +64,9 @@ public class OfflineHomePrefer extends OfflineAbstractPrefer {
 
         //기존에 저장된 데이터 불러오기
         JSONObject jsonObject = getHomeDashboardContentByJSON(context);
+        if (jsonObject == null) {
+            return;
+        }
         //데이터 업데이트
         try {
             // putOpt() leaves the object unchanged when Walk is null, so the old count stays but
