@@ -56,24 +56,23 @@ public class OfflineInBodyBeforeServer {
 				if (inbodyJSON != null) {
 					// Only the first entry of the cached array is overwritten, and every value is
 					// stored as a string.
-					inbodyJSON.getJSONObject(0).putOpt("WT", (float) (wt * 10) / 10 + "");
-					inbodyJSON.getJSONObject(0).putOpt("SMM", (float) (smm * 10) / 10 + "");
-					inbodyJSON.getJSONObject(0).putOpt("BFM", (float) (bfm * 10) / 10 + "");
-					inbodyJSON.getJSONObject(0).putOpt("Pbf", (float) (pbf * 10) / 10 + "");
-					inbodyJSON.getJSONObject(0).putOpt("Bmi", (float) (bmi * 10) / 10 + "");
+					inbodyJSON.getJSONObject(0).putOpt("WT", Math.round(wt * 10) / 10f + "");
+					inbodyJSON.getJSONObject(0).putOpt("SMM", Math.round(smm * 10) / 10f + "");
+					inbodyJSON.getJSONObject(0).putOpt("BFM", Math.round(bfm * 10) / 10f + "");
+					inbodyJSON.getJSONObject(0).putOpt("Pbf", Math.round(pbf * 10) / 10f + "");
+					inbodyJSON.getJSONObject(0).putOpt("Bmi", Math.round(bmi * 10) / 10f + "");
 					inbodyJSON.getJSONObject(0).putOpt("PWT", newPWT + "");
 					inbodyJSON.getJSONObject(0).putOpt("PSMM", newPSMM + "");
 					inbodyJSON.getJSONObject(0).putOpt("PBFM", newPBFM + "");
 					inbodyJSON.getJSONObject(0).putOpt("Datetime", _datetimes);
 					inbodyJSON.getJSONObject(0).putOpt("Sex", _gender);
 					
-					OfflineInbodyPrefer.setInBodyDataContent(context, inbodyJSON.toString());
-					
 					JSONObject dashboardJSON = OfflineHomePrefer.getHomeDashboardContentByJSON(context);
-					dashboardJSON.putOpt("WT", (float) (wt * 10) / 10 + "");
-					dashboardJSON.putOpt("SMM", (float) (smm * 10) / 10 + "");
-					dashboardJSON.putOpt("PBF", (float) (pbf * 10) / 10 + "");
+					dashboardJSON.putOpt("WT", Math.round(wt * 10) / 10f + "");
+					dashboardJSON.putOpt("SMM", Math.round(smm * 10) / 10f + "");
+					dashboardJSON.putOpt("PBF", Math.round(pbf * 10) / 10f + "");
 					
+					OfflineInbodyPrefer.setInBodyDataContent(context, inbodyJSON.toString());
 					OfflineHomePrefer.setHomeDashboardContent(context, dashboardJSON.toString());
 					OfflineHomePrefer.setHomeDashboardUpdate_true(context);
 				}
