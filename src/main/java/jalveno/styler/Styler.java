@@ -130,7 +130,7 @@ public abstract class Styler {
 	}
 
 	protected ColorStateList getColorStateList(int colorId) {
-		return activity.getResources().getColorStateList(R.drawable.bodykey_selector_text_radio);
+		return activity.getResources().getColorStateList(colorId);
 	}
 
 	/**
