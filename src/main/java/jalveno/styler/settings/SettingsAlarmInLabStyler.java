@@ -32,6 +32,8 @@ public class SettingsAlarmInLabStyler extends Styler{
 		tvTitle = (TextView)getView(R.id.tvTitle);
 		btnBackHome = (ImageButton)getView(R.id.btnBackHome);
 		btnSave = (Button)getView(R.id.btnSave);
+		etHour = (EditText)getView(R.id.etHour);
+		etMin = (EditText)getView(R.id.etMin);
 		ibBtnUse = (ImageButton)getView(R.id.btnUse);
 	}
 
