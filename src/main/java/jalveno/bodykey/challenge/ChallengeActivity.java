@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.bravimex.accl.bodykey.BodykeySeaActivity;
 import com.bravimex.accl.bodykey.R;
-import com.androidquery.AQuery;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -891,8 +890,8 @@ public class ChallengeActivity extends BodykeySeaActivity {
 	 * @param unuse
 	 */
 	public void onClickWeekly(View unuse) {
-		((AQuery) aq.id(R.id._llChallengeMembersTableWeekly)).visible();
-		((AQuery) aq.id(R.id._llChallengeMembersTableMonthly)).gone();
+		aq.id(R.id._llChallengeMembersTableWeekly).visible();
+		aq.id(R.id._llChallengeMembersTableMonthly).gone();
 		// Records the mode for onClickShare, which picks weekly or monthly share text from it.
 		isWeekly=true;
 		final int seq = ++_reqSeq;
@@ -931,8 +930,8 @@ public class ChallengeActivity extends BodykeySeaActivity {
 	 * @param unuse
 	 */
 	public void onClickMonthly(View unuse) {
-		((AQuery) aq.id(R.id._llChallengeMembersTableWeekly)).gone();
-		((AQuery) aq.id(R.id._llChallengeMembersTableMonthly)).visible();
+		aq.id(R.id._llChallengeMembersTableWeekly).gone();
+		aq.id(R.id._llChallengeMembersTableMonthly).visible();
 		isWeekly=false;
 		final int seq = ++_reqSeq;
 		String url = BodykeySeaURL.getChallengeListMonthly(getChallengeIdFromPrefer(), getLeaderEmailFromPrefer());		

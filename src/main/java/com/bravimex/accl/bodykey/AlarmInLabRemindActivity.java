@@ -73,9 +73,9 @@ public class AlarmInLabRemindActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		((AQuery) aq.id(R.id.tvMessage)).text(CommonFc.replaceEquip(this,
+		aq.id(R.id.tvMessage).text(CommonFc.replaceEquip(this,
 				R.string.alarmInLabUpdateWalk));
-		((AQuery) aq.id(R.id.btnConnectInLab)).text(CommonFc.replaceEquip(
+		aq.id(R.id.btnConnectInLab).text(CommonFc.replaceEquip(
 				this, R.string.alarmInLabConnectNow));
 
 		new AlarmInLabRemindStyler(this);

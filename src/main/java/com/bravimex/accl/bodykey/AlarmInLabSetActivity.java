@@ -32,13 +32,13 @@ public class AlarmInLabSetActivity extends Activity {
 	@Override
 	protected void onResume() {
 
-		((AQuery) aq.id(R.id.tvTitle)).text(CommonFc.replaceEquip(this,
+		aq.id(R.id.tvTitle).text(CommonFc.replaceEquip(this,
 				R.string.alarmInLabSet));
-		((AQuery) aq.id(R.id.tvMessage)).text(CommonFc.replaceEquip(this,
+		aq.id(R.id.tvMessage).text(CommonFc.replaceEquip(this,
 				R.string.alarmInLabSetMent));
-		((AQuery) aq.id(R.id.btnSetInLabAlarm)).text(CommonFc.replaceEquip(
+		aq.id(R.id.btnSetInLabAlarm).text(CommonFc.replaceEquip(
 				this, R.string.alarmInLabGoSettings));
-		((AQuery) aq.id(R.id.btnNotUseAlarm)).text(CommonFc.replaceEquip(this,
+		aq.id(R.id.btnNotUseAlarm).text(CommonFc.replaceEquip(this,
 				R.string.alarmInLabSetNoUse));
 
 		new AlarmInLabSetStyler(this);

@@ -47,19 +47,19 @@ public class FoodHelpActivity extends Activity {
 				// Float concatenation gives "2.0" for whole values, so those are shown as "2" and
 				// 1.5 stays "1.5".
 				if (!"".equals(nCheckUnitFac) && ".0".equals(nCheckUnitFac.substring(nCheckUnitFac.length() - 2, nCheckUnitFac.length()))) {
-					((AQuery) aq.id(R.id.tvUnit)).text((int) nChoiceFoodUnitFac + strChoiceFoodUnit);
-					((AQuery) aq.id(R.id.tvUnitInfo)).text((int) nChoiceFoodUnitFac + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
+					aq.id(R.id.tvUnit).text((int) nChoiceFoodUnitFac + strChoiceFoodUnit);
+					aq.id(R.id.tvUnitInfo).text((int) nChoiceFoodUnitFac + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
 				} else {
-					((AQuery) aq.id(R.id.tvUnit)).text(nChoiceFoodUnitFac + strChoiceFoodUnit);
-					((AQuery) aq.id(R.id.tvUnitInfo)).text(nChoiceFoodUnitFac + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
+					aq.id(R.id.tvUnit).text(nChoiceFoodUnitFac + strChoiceFoodUnit);
+					aq.id(R.id.tvUnitInfo).text(nChoiceFoodUnitFac + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
 				}
 			} catch (Exception e) {
-				((AQuery) aq.id(R.id.tvUnit)).text(nChoiceFoodUnitFac + strChoiceFoodUnit);
-				((AQuery) aq.id(R.id.tvUnitInfo)).text(nChoiceFoodUnitFac + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
+				aq.id(R.id.tvUnit).text(nChoiceFoodUnitFac + strChoiceFoodUnit);
+				aq.id(R.id.tvUnitInfo).text(nChoiceFoodUnitFac + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
 			}
 		}else{
-			((AQuery)aq.id(R.id.tvUnit)).text(1 + strChoiceFoodUnit);
-			((AQuery)aq.id(R.id.tvUnitInfo)).text(1 + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
+			aq.id(R.id.tvUnit).text(1 + strChoiceFoodUnit);
+			aq.id(R.id.tvUnitInfo).text(1 + strChoiceFoodUnit + " " + getString(R.string.foodUnitInfo));
 			nChoiceFoodUnitFac = 1f;
 		}
 		
@@ -67,21 +67,21 @@ public class FoodHelpActivity extends Activity {
 		// rounded to 3 decimals before scaling, e.g. "12.3456" × 2 gives 12346 × 2 / 1000.0 =
 		// "24.692g". If any parse fails, every field shows its raw unscaled string instead.
 		try {
-			((AQuery)aq.id(R.id.tvWeight)).text((int)(Float.parseFloat(strChoiceFoodWeight) * nChoiceFoodUnitFac) + "g");
-			((AQuery)aq.id(R.id.tvKcal)).text((int)(Float.parseFloat(strChoiceFoodKcal) * nChoiceFoodUnitFac) + "kcal");
+			aq.id(R.id.tvWeight).text((int)(Float.parseFloat(strChoiceFoodWeight) * nChoiceFoodUnitFac) + "g");
+			aq.id(R.id.tvKcal).text((int)(Float.parseFloat(strChoiceFoodKcal) * nChoiceFoodUnitFac) + "kcal");
 			// The energy conversion is given the view only after the kcal text has been written
 			// into it.
 			UnitEnergy.convertEnergy(this, aq.id(R.id.tvKcal).getTextView());
-			((AQuery)aq.id(R.id.tvCar)).text((int)(Math.round(Float.parseFloat(strChoiceFoodCar) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
-			((AQuery)aq.id(R.id.tvPro)).text((int)(Math.round(Float.parseFloat(strChoiceFoodPro) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
-			((AQuery)aq.id(R.id.tvFat)).text((int)(Math.round(Float.parseFloat(strChoiceFoodFat) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
+			aq.id(R.id.tvCar).text((int)(Math.round(Float.parseFloat(strChoiceFoodCar) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
+			aq.id(R.id.tvPro).text((int)(Math.round(Float.parseFloat(strChoiceFoodPro) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
+			aq.id(R.id.tvFat).text((int)(Math.round(Float.parseFloat(strChoiceFoodFat) * 1000.0) * nChoiceFoodUnitFac) / 1000.0 + "g");
 		} catch (Exception e) {
-			((AQuery)aq.id(R.id.tvWeight)).text( (strChoiceFoodWeight) + "g");
-			((AQuery)aq.id(R.id.tvKcal)).text( (strChoiceFoodKcal) + "kcal");
+			aq.id(R.id.tvWeight).text( (strChoiceFoodWeight) + "g");
+			aq.id(R.id.tvKcal).text( (strChoiceFoodKcal) + "kcal");
 			UnitEnergy.convertEnergy(this, aq.id(R.id.tvKcal).getTextView());
-			((AQuery)aq.id(R.id.tvCar)).text( (strChoiceFoodCar) + "g");
-			((AQuery)aq.id(R.id.tvPro)).text( (strChoiceFoodPro) + "g");
-			((AQuery)aq.id(R.id.tvFat)).text( (strChoiceFoodFat) + "g");
+			aq.id(R.id.tvCar).text( (strChoiceFoodCar) + "g");
+			aq.id(R.id.tvPro).text( (strChoiceFoodPro) + "g");
+			aq.id(R.id.tvFat).text( (strChoiceFoodFat) + "g");
 		}
 	}
 

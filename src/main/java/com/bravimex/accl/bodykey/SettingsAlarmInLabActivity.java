@@ -55,8 +55,8 @@ public class SettingsAlarmInLabActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
-		((AQuery)aq.id(R.id.tvTitle)).text(CommonFc.replaceEquip(SettingsAlarmInLabActivity.this, R.string.settinsAlarmInLab));
-		((AQuery)aq.id(R.id.tvAlarmInLabMent)).text(CommonFc.replaceEquip(SettingsAlarmInLabActivity.this, R.string.settinsAlarmInLabMent));
+		aq.id(R.id.tvTitle).text(CommonFc.replaceEquip(SettingsAlarmInLabActivity.this, R.string.settinsAlarmInLab));
+		aq.id(R.id.tvAlarmInLabMent).text(CommonFc.replaceEquip(SettingsAlarmInLabActivity.this, R.string.settinsAlarmInLabMent));
 		
 		new SettingsAlarmInLabStyler(this);
 		super.onResume();
@@ -109,7 +109,7 @@ public class SettingsAlarmInLabActivity extends Activity{
 		
 		//인바디밴드 사용자는 밴드용 예시 이미지를 보여준다.
 		if ("InBodyBand".equals(NemoPreferManager.getInBodyType(this))) {
-			((AQuery)aq.id(R.id.imgEx)).image(R.drawable.alarm_inbodyband_popup);
+			aq.id(R.id.imgEx).image(R.drawable.alarm_inbodyband_popup);
 		}
 	}
 	
@@ -171,8 +171,8 @@ public class SettingsAlarmInLabActivity extends Activity{
 		// unchanged state, so they must run after setTime.
 		btnUse.setSelected("true".equals(NemoPreferManager.getUseAlarmInLab(this)));	
 		
-		((AQuery)aq.id(R.id.btnSave)).invisible();
-		((AQuery)aq.id(R.id.btnBackHome)).visible();		
+		aq.id(R.id.btnSave).invisible();
+		aq.id(R.id.btnBackHome).visible();		
 	}
 	
 	private void setTime(EditText etHour, EditText etMin, String strTime, String strDefault) {
@@ -221,8 +221,8 @@ public class SettingsAlarmInLabActivity extends Activity{
 	}
 	
 	private void changedData(){
-		((AQuery)aq.id(R.id.btnSave)).visible();
-		((AQuery)aq.id(R.id.btnBackHome)).invisible();
+		aq.id(R.id.btnSave).visible();
+		aq.id(R.id.btnBackHome).invisible();
 	}
 	
 	/**

@@ -53,8 +53,8 @@ public class SettingsAutoInLabActivity extends Activity{
 
 	@Override
 	protected void onResume() {
-		((AQuery)aq.id(R.id.tvTitle)).text(CommonFc.replaceEquip(SettingsAutoInLabActivity.this, R.string.settingsAutoInLab));
-		((AQuery)aq.id(R.id.tvMainMent1)).text(CommonFc.replaceEquip(SettingsAutoInLabActivity.this, R.string.settingsAutoInLabMent1));
+		aq.id(R.id.tvTitle).text(CommonFc.replaceEquip(SettingsAutoInLabActivity.this, R.string.settingsAutoInLab));
+		aq.id(R.id.tvMainMent1).text(CommonFc.replaceEquip(SettingsAutoInLabActivity.this, R.string.settingsAutoInLabMent1));
 		
 		new SettingsAutoInLabStyler(this);
 		

@@ -96,7 +96,7 @@ public class SettingsEquipmentMainActivity extends Activity implements View.OnCl
 		// Outside setup and add mode, back is hidden and the "nothing" choice is offered.
 		// Otherwise that choice is hidden.
 		if(m_bFromSetup == false && bIsAdd == false){
-			((AQuery)aq.id(R.id.btnBackHome)).gone();
+			aq.id(R.id.btnBackHome).gone();
 			tvMainMent.setText(getString(R.string.settingsEquipmentSelectBeforeUsing));
 		
 		} else {
