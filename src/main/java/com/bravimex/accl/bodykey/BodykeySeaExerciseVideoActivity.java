@@ -709,7 +709,7 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 		protected Bitmap doInBackground(String... params) {
 
 			// Only the first URL passed to execute is used.
-			String imageURL = (String) params[0];
+			String imageURL = params[0];
 			requestedURL = imageURL;
 			Bitmap bitmap = null;
 			InputStream is = null;
