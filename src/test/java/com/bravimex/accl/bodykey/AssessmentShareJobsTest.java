@@ -44,7 +44,7 @@ import stubs.backend.AssessmentApi;
 import stubs.backend.Members;
 
 /**
- * Issue 11: assessment access (login, renewal code, registration), the questionnaire and its results, the
+ * Assessment access (login, renewal code, registration), the questionnaire and its results, the
  * campaign survey with its WeChat/Weibo share, and the WeChat pay entry. The licence gates stay closed (the
  * SEA login is never "Active", a master/renewal code is always refused, WeChat pay is never paid), so the
  * screens behind them start by their Intent.

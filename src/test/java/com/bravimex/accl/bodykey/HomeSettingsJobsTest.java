@@ -59,7 +59,7 @@ import stubs.backend.Members;
 import stubs.backend.SettingsApi;
 import stubs.device.StandInDevice;
 
-/** Issue 5: the home dashboard, its navigation, and the settings hub with its screens. */
+/** The home dashboard, its navigation, and the settings hub with its screens. */
 public class HomeSettingsJobsTest extends AppTestBase {
 
 	private static final String TODAY = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
