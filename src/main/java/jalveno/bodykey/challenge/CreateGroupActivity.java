@@ -669,7 +669,6 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 
                 public void run() {
 
-                    isConnecting = true;
                     logD("\r\n\r\n==================== Req ====================");
 
                     String resString;
