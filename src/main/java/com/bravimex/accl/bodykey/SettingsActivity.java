@@ -548,7 +548,8 @@ public class SettingsActivity extends BaseActivity {
 
                 // A missing or empty InBody pictures folder shows an alert instead of opening the
                 // photo manager.
-                if (!dir.exists() || dir.listFiles() == null || dir.listFiles().length == 0) {
+                File[] pictures = dir.listFiles();
+                if (!dir.exists() || pictures == null || pictures.length == 0) {
                     AlertDialog.Builder customBuilder = new AlertDialog.Builder(SettingsActivity.this);
                     AlertDialog dialog = customBuilder
                         .setCancelable(false)
