@@ -351,7 +351,5 @@ public class AssessmentAccessStep1LoginActivity extends AssessmentAccessAbstract
     private void putDefaultPassword() {
         showPasswordOuter();
         etPassword.setKeyListener(null);
-        String password = NemoPreferManager.getMyPass(this);
-        etPassword.setText("" + password);
     }
 }
