@@ -151,7 +151,7 @@ public class IntroActivity extends Activity {
 						mActivity,
 						"pid : " + uri.getQueryParameter("pid").toString()
 								+ "\npcode : "
-								+ uri.getQueryParameter("pcode").toString(),
+								+ uri.getQueryParameter("pcode"),
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -444,6 +444,8 @@ public class IntroActivity extends Activity {
 			updateDatabase("Exercise", savedDbExeVersion);
 		} else {
 			if (CommonFc.dateCompare(savedDbExeVersion, exe_ver) < 0) {
+				db = new DBContactHelper(mActivity);
+				dbc = db.getWritableDatabase();
 				dbUpdateFlag = true;
 				loading.setVisibility(View.VISIBLE);
 				updateDatabase("Exercise", savedDbExeVersion);
@@ -635,6 +637,7 @@ public class IntroActivity extends Activity {
 										+ (String) IntroActivity.this
 												.getText(R.string.intro_dbupdate_fail),
 								Toast.LENGTH_SHORT).show();
+						checkFoodDatabase();
 					}
 				}
 			}
@@ -686,7 +689,6 @@ public class IntroActivity extends Activity {
 			}
 
 			NemoPreferManager.setFoodDb(mContext, food_ver);
-			checkExeDatabase();
 			return totalTimeSpent;
 		}
 
@@ -705,7 +707,7 @@ public class IntroActivity extends Activity {
 		}
 
 		protected void onPostExecute(Long result) {
-			autoLoginChk();
+			checkExeDatabase();
 		}
 
 		protected void onCancelled() {
@@ -760,7 +762,6 @@ public class IntroActivity extends Activity {
 				}
 			}
 			NemoPreferManager.setExeDb(mContext, exe_ver);
-			checkFoodDatabase();
 
 			return totalTimeSpent;
 		}
@@ -781,7 +782,7 @@ public class IntroActivity extends Activity {
 		}
 
 		protected void onPostExecute(Long result) {
-
+			checkFoodDatabase();
 		}
 
 		protected void onCancelled() {
