@@ -600,9 +600,8 @@ public class SportsAddStep2Fragment extends Fragment implements
 
 	// k-mets distance time - kcal
 	private void addExeDistanceCalcul(){
-		double tempMin =  Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
-		// Unlike type 2 in addExeCalcul, this formula also scales by the hours, (minutes / 60).
-		kcal = (int)Math.round(choiceStdMets*choiceExeDistanceFactor*lastexeDistanceFactor*myWeight*(tempMin/60) * 1.05);
+		// As type 2 in addExeCalcul: the distance already holds the time.
+		kcal = (int)Math.round(choiceStdMets*choiceExeDistanceFactor*lastexeDistanceFactor*myWeight * 1.05);
 		kcal_picker.setCurrent(UnitEnergy.convertOnlyValueSimple(getActivity(), kcal));
 		addExeBackCalcul();
 	}
@@ -639,10 +638,9 @@ public class SportsAddStep2Fragment extends Fragment implements
 	//kcal - k-mets -- distance
 	private void addExeKcalDistanceCalcul(){
 		double tempKcal =  Double.valueOf(CommonFc.numberChk(String.valueOf(kcal_picker.getCurrent()), "3"));
-		double tempMin =  Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
-		// This reverses the addExeDistanceCalcul formula to get the distance from kcal and time,
-		// then re-derives the intensity from that distance.
-		lastexeDistanceFactor = tempKcal / (choiceStdMets*choiceExeDistanceFactor*(tempMin/60)*myWeight * 1.05);
+		// This reverses the addExeDistanceCalcul formula to get the distance from kcal, then
+		// re-derives the intensity from that distance and the time.
+		lastexeDistanceFactor = tempKcal / (choiceStdMets*choiceExeDistanceFactor*myWeight * 1.05);
 		distance_picker.setCurrent((float) lastexeDistanceFactor);
 		addExeBackCalcul();
 	}

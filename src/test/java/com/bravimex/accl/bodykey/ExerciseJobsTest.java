@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -242,6 +243,21 @@ public class ExerciseJobsTest extends AppTestBase {
 		// 70 kg x 7.0 METs x 40/60 h x 1.05
 		assertEquals("343", e.getString("ExeKcal"));
 		assertTrue(shown(s, R.id.lay_exclist).contains("343kcal"));
+	}
+
+	@Test
+	public void editedRunDistanceAndKcalFollowTheDistanceFormula() throws Exception {
+		SportsMainActivity s = openExerciseWith("13900000717", () -> logged(TODAY, "20001", "跑步（距离）", 30, 282));
+		loggedRow(s, 0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SportsAddStep2Fragment f = s.sportsMainFragment.sportsAddStep2Fragment;
+		// as when the run is added: 8.0 METs x 0.12 x 5.0 km x 70 kg x 1.05, whatever the time
+		f.distance_picker.mText.setText("5");
+		f.distance_picker.mText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(353, f.kcal_picker.getCurrent());
+		f.kcal_picker.mText.setText("282");
+		f.kcal_picker.mText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(f.distance_picker.mText.getText().toString().startsWith("4.0"));
 	}
 
 	@Test
