@@ -95,6 +95,7 @@ public class OfflineSportsUploader extends Thread {
 			resUploadToServer(entity, date);
 		} catch(Exception e) {
 			e.printStackTrace();
+			uploadFinish(DO_NOT_ON_RESUME);
 		}
 	}
 
@@ -136,8 +137,6 @@ public class OfflineSportsUploader extends Thread {
 		// The row is deleted only after the server confirms it, so a failed upload is retried on
 		// the next run.
 		sportsDB.deleteOfflineSportsData(date);
-
-		uploadToServer( sportsDB.getSportsDataList() );
 
 		uploadCheck();
 	}

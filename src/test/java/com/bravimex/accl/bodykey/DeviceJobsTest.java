@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.calretix.bluetooth.DeviceListActivity;
@@ -20,6 +22,12 @@ import jalveno.offlinemode.OfflineHomePrefer;
 import jalveno.offlinemode.inbody.OfflineInBodyDB;
 import jalveno.offlinemode.inbody.OfflineInBodyUploader;
 import jalveno.offlinemode.sports.OfflineSportsDB;
+import jalveno.offlinemode.sports.OfflineSportsUploader;
+import jalveno.offlinemode.sports.OfflineSportsVO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,7 +164,7 @@ public class DeviceJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void trackerSyncQueuesRecordsWhenServerRefuses() {
+	public void trackerSyncQueuesRecordsWhenServerRefuses() throws Exception {
 		String uid = signIn("01090000403", "pw403");
 		bandInUse();
 		HomeActivity home = openHome();
@@ -169,6 +177,27 @@ public class DeviceJobsTest extends AppTestBase {
 		assertEquals(1, new OfflineSportsDB(app()).getSportsDataList().size());
 		assertTrue(new OfflineSportsDB(app()).getSportsDataList().get(0).getData().contains("Walk"));
 		assertTrue(DeviceApi.days(uid).isEmpty());
+
+		// the queue's uploader tells its end once: refused while the server is down, then after both rows
+		List<Integer> ends = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> ends.add(m.arg1));
+		upload(handler);
+		assertEquals(Arrays.asList(OfflineSportsUploader.DO_NOT_ON_RESUME), ends);
+		BackEnd.start();
+		OfflineSportsVO row = new OfflineSportsDB(app()).getSportsDataList().get(0);
+		new OfflineSportsDB(app()).addAnSportsDataByOffline(new OfflineSportsVO(row.getDate() + "1", row.getUrl(), row.getData()));
+		ends.clear();
+		upload(handler);
+		assertEquals(Arrays.asList(OfflineSportsUploader.DO_ON_RESUME), ends);
+		assertTrue(new OfflineSportsDB(app()).getSportsDataList().isEmpty());
+		assertFalse(DeviceApi.days(uid).isEmpty());
+	}
+
+	private static void upload(Handler handler) throws InterruptedException {
+		OfflineSportsUploader uploader = new OfflineSportsUploader(app(), handler);
+		uploader.start();
+		uploader.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Home -> InBody screen -> connect (band help popup seen before): the band measures (HU -> HC) after the weight prompt. */
