@@ -134,6 +134,14 @@ public class SettingsMemberInfoActivity extends Activity implements View.OnClick
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(memberClose);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(memberSuccess);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(memberFail);
+		super.onDestroy();
+	}
+
 	private String m_strBeforeInch = "";
 	private void initialize() {
         
@@ -499,8 +507,13 @@ public class SettingsMemberInfoActivity extends Activity implements View.OnClick
         
         @JavascriptInterface
         public void changeLoginmode(String arg) {
-        	rlAssessmentWebView.setVisibility(View.GONE);
-        	aq.id(R.id.rlAssessmentWebView).gone();
+        	runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			rlAssessmentWebView.setVisibility(View.GONE);
+        			aq.id(R.id.rlAssessmentWebView).gone();
+        		}
+        	});
         }
         
     }

@@ -13,9 +13,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -225,6 +229,33 @@ public abstract class AppTestBase {
 	/** Waits until Home's dashboard has its day's figures from the back end. */
 	protected static void waitForDashboard(HomeActivity home) {
 		assertTrue("dashboard not loaded", waitFor(() -> text(home, R.id.tvWalkCount).length() > 0));
+	}
+
+	/**
+	 * Calls a method of the page's bridge that the WebView holds, from another thread as a WebView does, and
+	 * rethrows what it throws; then lets the main looper run.
+	 */
+	protected static void callBridge(WebView w, String bridge, String method, String arg) throws Throwable {
+		final Object target = shadowOf(w).getJavascriptInterface(bridge);
+		final Method m = target.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen is laid out
+		final Throwable[] thrown = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				m.invoke(target, arg);
+			} catch (InvocationTargetException e) {
+				thrown[0] = e.getCause();
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		t.start();
+		t.join();
+		if (thrown[0] != null) {
+			throw thrown[0];
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the view with that id. */

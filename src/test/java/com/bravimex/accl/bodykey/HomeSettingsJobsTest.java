@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -406,6 +408,30 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertEquals("kim106@example.com", m.getString("StrEmail"));
 		assertEquals("ADA106", BodykeySeaPreferManager.getADANo(app()));
 		assertEquals("36", NemoPreferManager.getMyAge(app()));
+	}
+
+	@Test
+	public void adaSignInPageClosesItsOverlayAndTheClosedScreenHearsItNoMore() throws Throwable {
+		signIn("01050000110", "pw");
+		returningUser();
+		SettingsActivity st = settings();
+		ActivityController<SettingsMemberInfoActivity> c = Robolectric.buildActivity(SettingsMemberInfoActivity.class,
+				click(st, R.id.layoutMemberInfo)).setup();
+		SettingsMemberInfoActivity info = c.get();
+		ArrayList<View> found = new ArrayList<View>();
+		info.getWindow().getDecorView().findViewsWithText(found, info.getString(R.string.bodykey_sea_assessment_ada_sign_in),
+				View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		View overlay = info.findViewById(R.id.rlAssessmentWebView);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		callBridge((WebView) info.findViewById(R.id.webview), "InBody", "changeLoginmode", "");
+		assertEquals(View.GONE, overlay.getVisibility());
+
+		c.pause().stop().destroy();
+		String adaNo = text(info, R.id.etADANo);
+		LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("memberSuccess").putExtra("arg", "success:ADA110"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(adaNo, text(info, R.id.etADANo));
 	}
 
 	@Test
