@@ -117,6 +117,14 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mClose);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mSuccess);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mFail);
+        super.onDestroy();
+    }
+
     private void defineDefaultView() {
 
         webview = (WebView) findViewById(R.id.webview);
@@ -223,8 +231,13 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
 
         @JavascriptInterface
         public void changeLoginmode(String arg) {
-            rlAssessmentWebView.setVisibility(View.GONE);
-            aq.id(R.id.rlAssessmentWebView).gone();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    rlAssessmentWebView.setVisibility(View.GONE);
+                    aq.id(R.id.rlAssessmentWebView).gone();
+                }
+            });
             Log.e(arg);
         }
     }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,26 @@ public class AssessmentShareJobsTest extends AppTestBase {
 		for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null;) {
 			assertTrue(!AssessmentAccessStep3RegistrationActivity.class.getName().equals(started.getComponent().getClassName()));
 		}
+	}
+
+	@Test
+	public void adaSignInPageOfTheCodeStepClosesItsOverlayAndTheClosedScreenHearsItNoMore() throws Throwable {
+		member("13911000108", "");
+		Intent open = new Intent(app(), AssessmentAccessStep2VerificationActivity.class).putExtra("email", "ann@example.com");
+		ActivityController<AssessmentAccessStep2VerificationActivity> c = Robolectric
+				.buildActivity(AssessmentAccessStep2VerificationActivity.class, open).setup();
+		Activity step2 = c.get();
+		tap(step2, R.id.bodykey_sea_assessment_ada_no_btn);
+		View overlay = step2.findViewById(R.id.rlAssessmentWebView);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		callBridge((WebView) step2.findViewById(R.id.webview), "InBody", "changeLoginmode", "");
+		assertEquals(View.GONE, overlay.getVisibility());
+
+		c.pause().stop().destroy();
+		String adaNo = text(step2, R.id.bodykey_sea_ada_no);
+		LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("mSuccess").putExtra("arg", "success:ADA108"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(adaNo, text(step2, R.id.bodykey_sea_ada_no));
 	}
 
 	@Test
